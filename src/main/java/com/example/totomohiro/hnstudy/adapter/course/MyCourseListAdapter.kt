@@ -1,0 +1,87 @@
+package com.example.totomohiro.hnstudy.adapter.course
+
+import android.view.View
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.example.totomohiro.hnstudy.R
+import com.example.totomohiro.hnstudy.glide.ShowImageUtils
+import com.google.android.material.imageview.ShapeableImageView
+import com.yz.base.util.BaseUtil
+import com.yz.base.util.NumberUtils
+import com.yz.net.bean.course.Course
+
+/**
+ * 我的课程列表适配器
+ */
+class MyCourseListAdapter(data: List<Course>) :
+    BaseQuickAdapter<Course, BaseViewHolder>(R.layout.item_my_course_list, data) {
+
+    /**
+     * This matches LearningPlanAdapter, except that unlocked courses always show the learned
+     * percentage, whatever their courseSource.
+     */
+    override fun convert(holder: BaseViewHolder, item: Course) {
+        ShowImageUtils.showImageView(
+            context, "${item.courseCoverUrl}&type=thumb",
+            holder.getView(R.id.iv_img)
+        )
+        holder
+            .setText(R.id.tv_title, item.courseTitle)
+            .setText(R.id.tv_teacher_name, item.professor)
+            .setGone(R.id.tv_teacher_name, item.professor.isNullOrBlank())
+        holder.getView<TextView>(R.id.tv_type).apply {
+            // Only 1, 2 and 4 get their own label. Every other courseType is styled as elective.
+            when (item.courseType) {
+                1 -> {
+                    //1 必修课程
+                    setText(R.string.required_course)
+                    setBackgroundResource(R.drawable.bg_my_course_type_required_course)
+                    setTextColor(BaseUtil.getColor(R.color.ff2c7eef))
+                }
+
+                2 -> {
+                    //2 公开课
+                    setText(R.string.open_class)
+                    setBackgroundResource(R.drawable.bg_my_course_type_open_class)
+                    setTextColor(BaseUtil.getColor(R.color.ffff6f18))
+                }
+
+                4 -> {
+                    //4 语言课
+                    setText(R.string.language_courses)
+                    setBackgroundResource(R.drawable.bg_my_course_type_language_courses)
+                    setTextColor(BaseUtil.getColor(R.color.ff55a25e))
+                }
+
+                else -> {
+                    //选修课程
+                    setText(R.string.elective_courses)
+                    setBackgroundResource(R.drawable.bg_my_course_type_elective_courses)
+                    setTextColor(BaseUtil.getColor(R.color.ffff5555))
+                }
+            }
+        }
+        val progressData = item.progressData
+        // Missing progress data counts as 0 lessons.
+        val total = progressData?.total_count ?: 0
+        val s = "${total}课时"
+        val lock = holder.getView<ShapeableImageView>(R.id.iv_lock)
+        // begin_enable 0 shows the count alone with the lock icon. Any other value shows progress
+        // and hides the lock.
+        if (item.begin_enable == 0) {
+            holder.getView<TextView>(R.id.tv_class_hour).text = s
+            //是否上锁
+            lock.visibility = View.VISIBLE
+        } else {
+            holder.getView<TextView>(R.id.tv_class_hour).apply {
+                // Missing finish_count counts as 0. For example, 3 of 12 finished reads "12课时
+                // 已学25%".
+                text = "${s}  已学" +
+                        "${NumberUtils.percentageDown(progressData?.finish_count ?: 0, total)}%"
+            }
+            lock.visibility = View.GONE
+        }
+    }
+
+}

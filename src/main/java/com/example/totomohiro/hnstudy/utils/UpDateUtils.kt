@@ -1,0 +1,104 @@
+package com.example.totomohiro.hnstudy.utils
+
+import android.text.TextUtils
+import androidx.appcompat.app.AppCompatActivity
+import com.yz.base.util.KLog
+import com.yz.base.util.ToastUtil
+import com.yz.net.HttpRequest
+import com.yz.net.bean.Result
+import com.yz.net.bean.UpDateBean
+import com.yz.net.callback.HttpCallback
+import com.yz.update.DownloadApkBuilder
+import com.yz.update.ForceUpdateListener
+import kotlin.jvm.JvmStatic
+
+object UpDateUtils {
+    @JvmStatic
+    fun inspectUpDate(resType: String = "1",context: AppCompatActivity?, type: Int) {
+        val hashMap = HashMap<String, String>()
+        // The same literal is parsed as curVer below; both must change together.
+        hashMap["version"] = "2.2.1"
+        hashMap["appOs"] = "android"
+        hashMap["resType"] = resType
+        HttpRequest.getInstance()
+            .get("https://service.vendor.example/haip-biz/app/versionverify", hashMap, object : HttpCallback<UpDateBean>() {
+                override fun onSuccess(result: Result<UpDateBean>) {
+                    val upDate = result.data
+                    if (upDate != null) {
+                        upDate.run {
+                            val resVer =upDate.component9()
+                            val upState = component7()
+                            //为空就返回
+                            if (upState.isEmpty() || "0" == upState) {
+                                return
+                            }
+                            if (resVer.isNotBlank() && resVer.isNotEmpty()) {
+                                var upVer = 0
+                                var curVer = 0
+                                try {
+                                    // Dots are stripped and the digits read as one integer, e.g.
+                                    // "2.3.0" becomes 230, which beats 221 for "2.2.1".
+                                    upVer = Integer.parseInt(resVer.replace("\\.".toRegex(), ""))
+                                    curVer = Integer.parseInt("2.2.1".replace("\\.".toRegex(), ""))
+                                } catch (e: Exception) {
+                                    e.printStackTrace()
+                                }
+
+                                KLog.e("onGetVideoListSuccess:upVer= $upVer,curVer= $curVer")
+                                if (upVer > curVer) {
+                                    if (type == 2) {
+                                        ToastUtil.show("当前不是最新版本")
+                                    }
+                                    val download = component1()
+                                    //升级说明
+                                    val msg = component2()
+                                    val btnNum = component4()
+                                    //强制升级
+                                    val forceUp = component5()
+                                    val upBtnA = component6()
+                                    //标题
+                                    val title = component8()
+
+                                    val down =
+                                        DownloadApkBuilder()
+                                    down.setDownloadUrl(download)
+                                    down.setTitle(title)
+                                    down.setContent(msg)
+
+                                    // The "以后再说" label always lands in the second slot, so the two
+                                    // buttons swap order around it.
+                                    if (!TextUtils.isEmpty(btnNum) && btnNum == "以后再说") {
+                                        down.setButton1(upBtnA)
+                                        down.setButton2(btnNum)
+                                    } else {
+                                        down.setButton1(btnNum)
+                                        down.setButton2(upBtnA)
+                                    }
+
+                                    // Only "2" installs the listener; when a forced update is
+                                    // signalled the calling activity is finished.
+                                    if ("2" == forceUp) {
+                                        down.setForceUpdateListener(object : ForceUpdateListener {
+                                            override fun onShouldForceUpdate() {
+                                                context?.finish()
+                                            }
+                                        })
+                                    }
+                                    down.executeMission()
+                                } else {
+                                    if (type == 2) {
+                                        ToastUtil.show("当前是最新版本")
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                override fun onError(result: Result<UpDateBean>) {
+                    // A failure toasts the server message regardless of type.
+                    ToastUtil.show(result.message)
+                }
+            })
+    }
+}
