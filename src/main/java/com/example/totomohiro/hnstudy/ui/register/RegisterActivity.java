@@ -168,11 +168,11 @@ public class RegisterActivity extends BaseMVPActivity<RegisterContract.View, Reg
             mEtRegisterPassword.setSelection(BaseUtil.getText(mEtRegisterPassword).length());
         } else if (id == R.id.tv_service_agreement) {
             Bundle bundle = new Bundle();
-            bundle.putString("url", "https://user.example/privacyPolicy");
+            bundle.putString("url", "https://user.example/agreement");
             startActivity(bundle, WebViewActivity.class);
         } else if (id == R.id.tv_privacy_policy) {
             Bundle bundle = new Bundle();
-            bundle.putString("url", "https://user.example/agreement");
+            bundle.putString("url", "https://user.example/privacyPolicy");
             startActivity(bundle, WebViewActivity.class);
         } else if (id == R.id.bt_register) {
             // Network is checked before the agreement, so when offline only the network message is
