@@ -1,0 +1,118 @@
+package com.yz.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yz.widget.flowlayout.FlowLayout;
+import com.yz.widget.flowlayout.TagAdapter;
+import com.yz.widget.flowlayout.TagFlowLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The rules the search tags and the message list rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+    private final Activity activity = Robolectric.setupActivity(Activity.class);
+
+    @Test
+    public void tappedTagReportsItsPositionAndLayout() {
+        TagFlowLayout layout = new TagFlowLayout(activity);
+        List<Object> tapped = new ArrayList<>();
+        layout.setOnTagClickListener((view, position, parent) -> tapped.addAll(Arrays.asList(view, position, parent)));
+        layout.setAdapter(new TagAdapter<String>(Arrays.asList("java", "kotlin", "android")) {
+            @Override
+            public View getView(FlowLayout parent, int position, String word) {
+                TextView tag = new TextView(activity);
+                tag.setText(word);
+                return tag;
+            }
+        });
+
+        layout.getChildAt(2).performClick();
+
+        assertEquals(Arrays.asList(layout.getChildAt(2), 2, layout), tapped);
+    }
+
+    @Test
+    public void swipeRevealsDeleteThatReachesTheAdapter() {
+        List<Integer> deleted = new ArrayList<>();
+        SlideRecyclerView list = new SlideRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                LinearLayout row = new LinearLayout(activity);
+                row.setLayoutParams(new RecyclerView.LayoutParams(-1, 100));
+                row.addView(new TextView(activity), new LinearLayout.LayoutParams(-1, -1));
+                row.addView(new Button(activity), new LinearLayout.LayoutParams(100, -1));
+                RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(row) {
+                };
+                row.getChildAt(1).setOnClickListener(v -> deleted.add(holder.getBindingAdapterPosition()));
+                return holder;
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        int right = list.getWidth();
+        ViewGroup row = (ViewGroup) list.getChildAt(1);
+
+        // Drag the second row 150 px left and let go.
+        touch(list, MotionEvent.ACTION_DOWN, right - 10, 150);
+        touch(list, MotionEvent.ACTION_MOVE, right - 60, 150);
+        touch(list, MotionEvent.ACTION_MOVE, right - 160, 150);
+        touch(list, MotionEvent.ACTION_UP, right - 160, 150);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        list.computeScroll();
+        assertEquals(100, row.getScrollX());
+
+        // Tap the revealed delete button.
+        touch(list, MotionEvent.ACTION_DOWN, right - 50, 150);
+        touch(list, MotionEvent.ACTION_UP, right - 50, 150);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(1), deleted);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        SystemClock.sleep(20);
+    }
+}
