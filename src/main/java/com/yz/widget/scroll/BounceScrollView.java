@@ -2,6 +2,7 @@ package com.yz.widget.scroll;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
@@ -53,9 +54,22 @@ public class BounceScrollView extends ScrollView {
             newY = bottom;
             clampedY = true;
         }
-        // ScrollView springs back into range when the finger lifts or a fling ends.
         onOverScrolled(scrollX, newY, false, clampedY);
         return clampedY;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean handled = super.onTouchEvent(ev);
+        int action = ev.getActionMasked();
+        // Released past an edge, the content springs back to it (a fling from there would not).
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && getChildCount() > 0) {
+            int range = Math.max(0, getChildAt(0).getHeight() - (getHeight() - getPaddingTop() - getPaddingBottom()));
+            if (getScrollY() < 0 || getScrollY() > range) {
+                fling(0);
+            }
+        }
+        return handled;
     }
 
     @Override
