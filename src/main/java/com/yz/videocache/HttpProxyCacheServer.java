@@ -65,7 +65,9 @@ public class HttpProxyCacheServer extends LocalServer {
 
     /** url可以是远程地址，也可以是getProxyUrl给出的本地地址。 */
     public void registerCacheListener(CacheListener listener, String url) {
-        listeners.computeIfAbsent(originUrl(url), key -> new CopyOnWriteArrayList<>()).add(listener);
+        String key = originUrl(url);
+        listeners.putIfAbsent(key, new CopyOnWriteArrayList<>());
+        listeners.get(key).add(listener);
     }
 
     public void shutdown() {
