@@ -64,7 +64,7 @@ public class ShopWebActivity extends BaseActivity {
 
         //同步cookie
         String token = SpUtil.getToken();
-        String url = "https://store.example/";
+        String url = "https://shop.example/";
         syncCookie(url, token);
 
         WebSettings webSettings = mWebView.getSettings();
@@ -140,7 +140,7 @@ public class ShopWebActivity extends BaseActivity {
         if (!TextUtils.isEmpty(sonUrl) && sonUrl.contains("shop") && isStoreUrl(sonUrl, url)) {
             currentUrl = sonUrl;
         } else {
-            currentUrl = "https://store.example/";
+            currentUrl = "https://shop.example/";
         }
 
         mWebView.loadUrl(currentUrl);

@@ -30,6 +30,8 @@ import com.example.totomohiro.hnstudy.ui.my.learning.situation.LearningSituation
 import com.example.totomohiro.hnstudy.ui.my.major.MyMajorActivity;
 import com.example.totomohiro.hnstudy.ui.my.myclass.MyClassActivity;
 import com.example.totomohiro.hnstudy.ui.my.school.MySchoolActivity;
+import com.example.totomohiro.hnstudy.ui.my.share.MyShareListActivity;
+import com.example.totomohiro.hnstudy.ui.my.signin.SignInActivity;
 import com.example.totomohiro.hnstudy.ui.my.setting.SettingActivity;
 import com.example.totomohiro.hnstudy.ui.web.ShopWebActivity;
 import com.example.totomohiro.hnstudy.utils.PopupUtils;
@@ -152,6 +154,8 @@ public class MineFragment extends BaseMVPFragment<MineContract.View, MinePresent
         tv_learning_situation.setOnClickListener(this);
         tv_learning_path.setOnClickListener(this);
         tv_learning_report.setOnClickListener(this);
+        view.findViewById(R.id.tv_course_sign_in).setOnClickListener(this);
+        view.findViewById(R.id.tv_my_share).setOnClickListener(this);
         mTvLearningAchievementsData.setOnClickListener(this);
         mBlLearningAchievementsDataDuration.setOnClickListener(this);
         mTvLearningAchievementsCertificate.setOnClickListener(this);
@@ -363,6 +367,10 @@ public class MineFragment extends BaseMVPFragment<MineContract.View, MinePresent
             startActivity(SpUtil.isSign() ? isBindFlag == 1 ? LearningPathActivity.class : BinDingClassActivity.class : LoginActivity.class);
         } else if (id == R.id.tv_learning_report) {//学习报告
             startActivity(SpUtil.isSign() ? isBindFlag == 1 ? LearningReportActivity.class : BinDingClassActivity.class : LoginActivity.class);
+        } else if (id == R.id.tv_course_sign_in) {//课程签到
+            startActivity(SpUtil.isSign() ? isBindFlag == 1 ? SignInActivity.class : BinDingClassActivity.class : LoginActivity.class);
+        } else if (id == R.id.tv_my_share) {//我的分享
+            startActivity(SpUtil.isSign() ? isBindFlag == 1 ? MyShareListActivity.class : BinDingClassActivity.class : LoginActivity.class);
         } else if (id == R.id.tv_learning_achievements_data || id == R.id.bl_learning_achievements_data_duration) {//学习数据
             startActivity(SpUtil.isSign() ? isBindFlag == 1 ? LearningDataActivity.class : BinDingClassActivity.class : LoginActivity.class);
         } else if (id == R.id.tv_learning_achievements_certificate || id == R.id.bl_learning_achievements_certificate) {//荣誉证书

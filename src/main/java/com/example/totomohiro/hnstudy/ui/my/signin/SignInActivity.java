@@ -36,6 +36,11 @@ public class SignInActivity extends BaseActivity implements SignInView, SigninLi
     private SigninListAdapter signinListAdapter;
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.activity_sign_in;
+    }
+
+    @Override
     protected void initView(Bundle savedInstanceState) {
         findViewById(R.id.tvPageMainBack).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.tvPageMainNavTitle)).setText("签到信息");
