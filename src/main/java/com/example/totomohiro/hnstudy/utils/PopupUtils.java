@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -15,13 +16,19 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.glide.ShowImageUtils;
+import com.example.totomohiro.hnstudy.ui.my.signin.SignInPersenter;
 import com.example.totomohiro.hnstudy.ui.web.WebViewActivity;
 import com.yz.base.util.BaseUtil;
 import com.yz.base.util.KLog;
 import com.yz.net.HttpRequest;
+import com.yz.net.bean.Dict;
 import com.yz.net.bean.Result;
 import com.yz.net.bean.main.ShowFestivalAdBean;
 import com.yz.net.callback.HttpCallback;
+
+import org.json.JSONException;
+
+import java.util.List;
 
 /**
  * 弹窗：节日广告、签到成功、请假
@@ -72,6 +79,31 @@ public class PopupUtils {
         PopupWindow popWindow = createPopup(activity, popView);
         ((TextView) popView.findViewById(R.id.tv_content)).setText(activity.getString(R.string.sign_in_count, count));
         popView.findViewById(R.id.tv_confirm).setOnClickListener(v -> popWindow.dismiss());
+        show(activity, popWindow);
+    }
+
+    /**
+     * 请假：lists the leave excuses; picking one sends the leave request for that course plan, whose
+     * result reaches the screen through SignInView.leaveSuccess/leaveError.
+     */
+    public static void backSign(AppCompatActivity activity, List<Dict> excuses, SignInPersenter presenter, int coursePlanId) {
+        View popView = View.inflate(activity, R.layout.popup_leave, null);
+        PopupWindow popWindow = createPopup(activity, popView);
+        LinearLayout llExcuse = popView.findViewById(R.id.ll_excuse);
+        for (Dict dict : excuses) {
+            TextView tvExcuse = (TextView) View.inflate(activity, R.layout.item_leave_excuse, null);
+            tvExcuse.setText(dict.getValue());
+            tvExcuse.setOnClickListener(v -> {
+                popWindow.dismiss();
+                try {
+                    presenter.leave(coursePlanId, dict.getKey());
+                } catch (JSONException e) {
+                    KLog.e(e);
+                }
+            });
+            llExcuse.addView(tvExcuse);
+        }
+        popView.findViewById(R.id.tv_cancel).setOnClickListener(v -> popWindow.dismiss());
         show(activity, popWindow);
     }
 
