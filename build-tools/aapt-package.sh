@@ -93,6 +93,8 @@ fi
 
 # R classes of the libraries: their own R.txt symbols, values from the final R.txt
 for pkg in "${!LIB_RTXT[@]}"; do
+  # an extra package already has the full R (e.g. a stand-in for a library whose AAR is gone)
+  [[ ":$EXTRA_PACKAGES:" == *":$pkg:"* ]] && continue
   dir="$OUT/r-src/${pkg//.//}"; mkdir -p "$dir"
   # shellcheck disable=SC2086
   awk -v pkg="$pkg" -f "$HERE/library-r.awk" "$OUT/R.txt" ${LIB_RTXT[$pkg]} > "$dir/R.java"
