@@ -1,7 +1,9 @@
 /*
  * Server stand-in (see StubServer): student application (dossier) routes: lookup by student number,
- * update, and the completeness check before submitting. Students live in seed/mine.json; the
- * application's own tables go in seed/apply.json.
+ * save (a new student bound to the caller), update, the completeness check before submitting, areas,
+ * and the lists of the dossier (education, honours, languages, training certificates, work) with
+ * their save, update and delete. Students live in seed/mine.json; the application's own tables
+ * (areas, its dictionaries, the lists) go in seed/apply.json.
  */
 package stubserver;
 
@@ -49,6 +51,21 @@ final class ApplyRoutes {
             c.message("保存成功");
             return "保存成功";
         });
+        s.route("/biz/student/save", c -> {
+            JsonObject student = StubServer.copy(c.json());
+            student.addProperty("studentId", s.nextId());
+            s.insert("students", student);
+            c.user().addProperty("studentId", StubServer.num(student, "studentId"));
+            c.message("保存成功");
+            return "保存成功";
+        });
+        s.open("/haip-biz/area/list", c -> s.page(s.rows("areas", "parentAreaId", c.param("parentAreaId", "")), c));
+        list(s, "/biz/student-education", "educations", "studentEducationId", "studentEducationId");
+        list(s, "/biz/student-honor", "honors", "studentHonorId", "studentHonorId");
+        list(s, "/biz/student-language", "languages", "studentLanId", "studentLanId");
+        // the training certificate screen sends the id of the one to delete as studentLanId
+        list(s, "/biz/student-training-cert", "trainingCerts", "studentTrainingCertId", "studentLanId");
+        list(s, "/biz/student-work", "works", "studentWorkId", "studentWorkId");
         // submit: code 2000 with the missing fields per section, else the dossier is marked applied
         s.route("/haip-biz/student/checkInfo", c -> {
             JsonObject student = s.find("students", "studentId", c.required("studentId"));
@@ -76,6 +93,39 @@ final class ApplyRoutes {
             student.addProperty("isApply", 1);
             c.message("提交成功，请等待审核");
             return null;
+        });
+    }
+
+    /** One list of the dossier: list by studentId, save, update and delete by its id. */
+    private static void list(StubServer s, String path, String table, String idKey, String deleteKey) {
+        s.route(path + "/list", c -> s.page(s.rows(table, "studentId", c.required("studentId")), c));
+        s.route(path + "/save", c -> {
+            JsonObject row = StubServer.copy(c.json());
+            c.required("studentId");
+            row.addProperty(idKey, s.nextId());
+            s.insert(table, row);
+            c.message("保存成功");
+            return "保存成功";
+        });
+        s.route(path + "/update", c -> {
+            JsonObject row = s.find(table, idKey, c.required(idKey));
+            if (row == null) {
+                throw StubServer.fail(500, "记录不存在");
+            }
+            for (Map.Entry<String, JsonElement> e : c.json().entrySet()) {
+                row.add(e.getKey(), e.getValue());
+            }
+            c.message("修改成功");
+            return "修改成功";
+        });
+        s.route(path + "/delete", c -> {
+            JsonObject row = s.find(table, idKey, c.required(deleteKey));
+            if (row == null) {
+                throw StubServer.fail(500, "记录不存在");
+            }
+            s.delete(table, row);
+            c.message("删除成功");
+            return "删除成功";
         });
     }
 

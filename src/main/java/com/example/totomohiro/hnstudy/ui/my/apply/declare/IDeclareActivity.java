@@ -136,7 +136,7 @@ public class IDeclareActivity extends BaseActivity implements InputStudentInfoVi
             // Dismissed in both callbacks, so the loading dialog hides whichever way the request
             // ends.
             mDialog.show();
-            HttpRequest.getInstance().postMap("https://api.example/haip-biz/student/checkInfo?studentId=" + studentId, null, new HttpCallback<List<CheckInfoBean>>() {
+            HttpRequest.getInstance().postMap("https://service.app.example/haip-biz/student/checkInfo?studentId=" + studentId, null, new HttpCallback<List<CheckInfoBean>>() {
                 @Override
                 public void onSuccess(Result<List<CheckInfoBean>> result) {
                     mDialog.dismiss();
