@@ -180,7 +180,7 @@ class HttpRequest private constructor() {
             urls = stringBuilder.deleteCharAt(stringBuilder.length - 1).toString()
         }
         val builder = Request.Builder()
-        val token = SpUtil.getToken()
+        val token = SpUtil.token
         // A blank token counts as none: no Authorization header is sent and a 401 goes to onError.
         val hasToken = !token.isNullOrEmpty() && token.isNotBlank()
         if (hasToken) {
@@ -221,7 +221,7 @@ class HttpRequest private constructor() {
             }
         }
         val builder = Request.Builder()
-        val token = SpUtil.getToken()
+        val token = SpUtil.token
         val hasToken = !token.isNullOrEmpty() && token.isNotBlank()
         if (hasToken) {
             builder.addHeader(AUTHORIZATION, SpUtil.token_type + token)
@@ -258,7 +258,7 @@ class HttpRequest private constructor() {
             return
         }
         val builder = Request.Builder()
-        val token = SpUtil.getToken()
+        val token = SpUtil.token
         val hasToken = !token.isNullOrEmpty() && token.isNotBlank()
         if (hasToken) {
             builder.addHeader(AUTHORIZATION, SpUtil.token_type + token)

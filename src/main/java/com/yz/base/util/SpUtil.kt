@@ -16,10 +16,10 @@ object SpUtil {
                 // data in place.
                 clear("user")
                 val cls = Class.forName("com.example.totomohiro.hnstudy.ui.login.LoginActivity")
-                val intent = Intent(ContextHolder.getApplicationContext(), cls)
+                val intent = Intent(ContextHolder.applicationContext, cls)
                 // Starting an activity from the application context requires NEW_TASK.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                ContextHolder.getApplicationContext().startActivity(intent)
+                ContextHolder.applicationContext.startActivity(intent)
                 clear("course")
             }catch (ex: Exception) {
                 KLog.e(ex)
@@ -38,7 +38,7 @@ object SpUtil {
 
     @JvmStatic
     fun getSp(name: String): SharedPreferences {
-        return ContextHolder.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE)
+        return ContextHolder.applicationContext.getSharedPreferences(name, Context.MODE_PRIVATE)
     }
 
     @JvmStatic
@@ -54,7 +54,7 @@ object SpUtil {
     val token: String?
         get() = user.getString("token", "")
 
-    fun getToken_type(): String? {
+    val token_type: String? get() {
         // The default value includes a trailing space.
         return user.getString("token_type", "Bearer ")
     }

@@ -21,7 +21,7 @@ object ToastUtil {
             val tips = msg.obj as String
             when (msg.what) {
                 SHOW_SHORT_TOAST -> {
-                    val toast = Toast.makeText(ContextHolder.getApplicationContext(), tips, Toast.LENGTH_SHORT)
+                    val toast = Toast.makeText(ContextHolder.applicationContext, tips, Toast.LENGTH_SHORT)
                     try {
                         toast.setText(tips)
                         toast.setGravity(Gravity.CENTER, 0, 0)
@@ -31,7 +31,7 @@ object ToastUtil {
 
                 }
                 SHOW_LONG_TOAST -> {
-                    val toastLong = Toast.makeText(ContextHolder.getApplicationContext(), tips, Toast.LENGTH_LONG)
+                    val toastLong = Toast.makeText(ContextHolder.applicationContext, tips, Toast.LENGTH_LONG)
                     try {
                         toastLong.setText(tips)
                         toastLong.setGravity(Gravity.CENTER, 0, 0)

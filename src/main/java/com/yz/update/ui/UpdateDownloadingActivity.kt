@@ -36,7 +36,7 @@ class UpdateDownloadingActivity : UpdateBaseActivity(), DialogInterface.OnCancel
      * force-update listener, if set, is notified before closing.
      */
     override fun onCancel(dialogInterface: DialogInterface) {
-        HttpRequest.getInstance().okHttpClient.dispatcher.cancelAll()
+        HttpRequest.getInstance().getOkHttpClient().dispatcher.cancelAll()
         checkForceUpdate()
         finish()
     }

@@ -21,7 +21,7 @@ object UpDateUtils {
         hashMap["appOs"] = "android"
         hashMap["resType"] = resType
         HttpRequest.getInstance()
-            .get("https://service.vendor.example/haip-biz/app/versionverify", hashMap, object : HttpCallback<UpDateBean>() {
+            .get("https://service.vendor.example/haip-biz/app/versionverify", hashMap, object : HttpCallback<UpDateBean> {
                 override fun onSuccess(result: Result<UpDateBean>) {
                     val upDate = result.data
                     if (upDate != null) {
@@ -61,28 +61,28 @@ object UpDateUtils {
 
                                     val down =
                                         DownloadApkBuilder()
-                                    down.setDownloadUrl(download)
-                                    down.setTitle(title)
-                                    down.setContent(msg)
+                                    down.downloadUrl = download
+                                    down.title = title
+                                    down.content = msg
 
                                     // The "以后再说" label always lands in the second slot, so the two
                                     // buttons swap order around it.
                                     if (!TextUtils.isEmpty(btnNum) && btnNum == "以后再说") {
-                                        down.setButton1(upBtnA)
-                                        down.setButton2(btnNum)
+                                        down.button1 = upBtnA
+                                        down.button2 = btnNum
                                     } else {
-                                        down.setButton1(btnNum)
-                                        down.setButton2(upBtnA)
+                                        down.button1 = btnNum
+                                        down.button2 = upBtnA
                                     }
 
                                     // Only "2" installs the listener; when a forced update is
                                     // signalled the calling activity is finished.
                                     if ("2" == forceUp) {
-                                        down.setForceUpdateListener(object : ForceUpdateListener {
+                                        down.forceUpdateListener = object : ForceUpdateListener {
                                             override fun onShouldForceUpdate() {
                                                 context?.finish()
                                             }
-                                        })
+                                        }
                                     }
                                     down.executeMission()
                                 } else {

@@ -19,6 +19,8 @@ class Course {
 	var deptId: Long = 0
 	var endTime: Long = 0
 	var focus: Int = 0
+	@get:JvmName("getIsFocus")
+	@set:JvmName("setIsFocus")
 	var isFocus: Int = 0
 	/**
 	 * Null until set, so check before reading the last watch position.

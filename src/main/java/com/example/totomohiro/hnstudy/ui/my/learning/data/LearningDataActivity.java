@@ -133,7 +133,7 @@ public class LearningDataActivity extends BaseMVPActivity<LearningDataContract.V
                         String s = xAxisList.get(i);
                         // Each server date is parsed as "yyyy-MM-dd" and reformatted as "MM-dd" so
                         // it can be compared with the axis labels.
-                        long l = DateTimeUtils.timeToDate("yyyy-MM-dd", dateListBean.getStateDate());
+                        java.util.Date l = DateTimeUtils.timeToDate("yyyy-MM-dd", dateListBean.getStateDate());
                         String s1 = DateTimeUtils.dateToTime("MM-dd", l);
                         if (s.equals(s1)) {
                             long watchTime = dateListBean.getWatchTime();
