@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.yz.base.ContextHolder;
 import com.yz.base.util.SpUtil;
 import com.yz.net.bean.LoginBean;
 import com.yz.net.bean.Result;
@@ -76,7 +75,6 @@ public class HttpRequestTest {
 
     @Before
     public void setUp() throws IOException {
-        ContextHolder.applicationContext = RuntimeEnvironment.getApplication();
         server.start();
     }
 

@@ -22,7 +22,6 @@ public class WarnDialog extends BaseDialog {
     public WarnDialog(AppCompatActivity activity, String message) {
         super(activity, R.layout.dialog_warn);
         setCancelable(false);
-        setWidth(0.75);
         TextView tvContent = findViewById(R.id.tv_content);
         if (tvContent != null) {
             tvContent.setText(message);

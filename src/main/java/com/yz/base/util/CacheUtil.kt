@@ -10,7 +10,7 @@ object CacheUtil {
     @JvmStatic
     val totalCacheSize: String
         get() {
-            val context= ContextHolder.getApplicationContext()
+            val context= ContextHolder.applicationContext
             var folderSize=this.getFolderSize(context.cacheDir)
             // The external cache is counted only while external storage is mounted. Otherwise the
             // total covers only the internal cache.
@@ -23,9 +23,9 @@ object CacheUtil {
     //清理内、外缓存文件
     @JvmStatic
     fun clearAllCache() {
-        this.deleteDir(ContextHolder.getApplicationContext().cacheDir)
+        this.deleteDir(ContextHolder.applicationContext.cacheDir)
         if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()){
-            this.deleteDir(ContextHolder.getApplicationContext().externalCacheDir)
+            this.deleteDir(ContextHolder.applicationContext.externalCacheDir)
         }
     }
     //清理文件夹
