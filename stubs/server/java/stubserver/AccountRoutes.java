@@ -1,6 +1,7 @@
 /*
  * Server stand-in (see StubServer): account routes of the auth server (login token, SMS codes,
- * change of phone number), the version check and the login log. Seed: seed/account.json
+ * register, reset password, change of phone number, removal of the account, binding to a student),
+ * the version check and the login log. Seed: seed/account.json
  * (users: userId, account, mobile, password, username, headPic, studentId; appVersions).
  */
 package stubserver;
@@ -95,6 +96,78 @@ final class AccountRoutes {
             user.addProperty("mobile", mobile);
             user.remove("mobileVerified");
             c.message("手机号修改成功");
+            return null;
+        });
+
+        // register, forgotten password and SMS login (LoginPresenter, RegisterPresenter): a code to a
+        // number, type 1 register (the number must be new), 2 reset password and 3 log in (it must exist)
+        s.open("/haip-auth-server/sms/send-code", c -> {
+            String mobile = c.required("mobile");
+            boolean known = s.find("users", "mobile", mobile) != null;
+            if (c.intParam("type", 3) == 1 ? known : !known) {
+                throw StubServer.fail(500, known ? "该手机号已被注册" : "该手机号未注册");
+            }
+            s.sendSms(mobile);
+            c.message("验证码已发送");
+            return null;
+        });
+        s.open("/haip-auth-server/oapi/register", c -> {
+            String mobile = c.required("mobile");
+            String password = c.required("password");
+            if (s.find("users", "mobile", mobile) != null) {
+                throw StubServer.fail(500, "该手机号已被注册");
+            }
+            if (!s.checkSms(mobile, c.param("mobileCode"))) {
+                throw StubServer.fail(500, "验证码错误或已失效");
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("userId", String.valueOf(s.nextId()));
+            user.addProperty("account", c.param("account", mobile));
+            user.addProperty("mobile", mobile);
+            user.addProperty("password", password);
+            user.addProperty("username", "");
+            user.addProperty("headPic", "");
+            s.insert("users", user);
+            c.message("注册成功");
+            return null;
+        });
+        s.open("/haip-auth-server/oapi/retrieve-pwd", c -> {
+            String mobile = c.required("mobile");
+            String password = c.required("password");
+            JsonObject user = s.find("users", "mobile", mobile);
+            if (user == null || !s.checkSms(mobile, c.param("mobileCode"))) {
+                throw StubServer.fail(500, "验证码错误或已失效");
+            }
+            user.addProperty("password", password);
+            c.message("密码修改成功");
+            return null;
+        });
+
+        // removal of the account (RemoveAccountPresenter): the code comes from send-mmobile-code above
+        s.route("/haip-auth-server/oapi/remove-account", c -> {
+            JsonObject user = c.user();
+            String mobile = c.required("mobile");
+            if (!mobile.equals(StubServer.str(user, "mobile")) || !s.checkSms(mobile, c.param("mobileCode"))) {
+                throw StubServer.fail(500, "验证码错误或已失效");
+            }
+            s.delete("users", user);
+            s.revokeTokens(user);
+            c.message("账号已注销");
+            return null;
+        });
+
+        // binding the account to a student record (BinDingClassActivity): student number and name
+        s.route("/haip-biz/user-student/bind", c -> {
+            JsonObject student = s.find("students", "studentNo", c.required("studentNo"));
+            if (student == null || !StubServer.str(student, "studentName").equals(c.required("studentName"))) {
+                throw StubServer.fail(500, "学号或姓名不正确");
+            }
+            JsonObject owner = s.find("users", "studentId", StubServer.str(student, "studentId"));
+            if (owner != null && owner != c.user()) {
+                throw StubServer.fail(500, "该学员已绑定其他账号");
+            }
+            c.user().addProperty("studentId", StubServer.num(student, "studentId"));
+            c.message("绑定成功");
             return null;
         });
 
