@@ -1,0 +1,102 @@
+package com.example.totomohiro.hnstudy.ui.my.bindingclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.example.totomohiro.hnstudy.R;
+import com.example.totomohiro.hnstudy.StubServerRule;
+import com.google.gson.JsonObject;
+import com.yz.base.util.SpUtil;
+import com.yz.net.bean.event.EventBean;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BinDingClassActivityTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private final List<Integer> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(EventBean event) {
+        events.add(event.getEventType());
+    }
+
+    @Before
+    public void register() {
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    private BinDingClassActivity bind(String studentNo, String name) throws Exception {
+        BinDingClassActivity activity = Robolectric.buildActivity(BinDingClassActivity.class).setup().get();
+        ((TextView) activity.findViewById(R.id.et_student_no)).setText(studentNo);
+        ((TextView) activity.findViewById(R.id.et_student_name)).setText(name);
+        activity.findViewById(R.id.bt_bind).performClick();
+        server.settle();
+        return activity;
+    }
+
+    private JsonObject user(String userId) {
+        return server.get().find("users", "userId", userId);
+    }
+
+    @Test
+    public void bindsTheAccountToTheStudentAndTellsTheOtherScreens() throws Exception {
+        server.login("13800000002");
+        BinDingClassActivity activity = bind("S2023002", "王芳");
+
+        assertEquals("3002", StubServer.str(user("1002"), "studentId"));
+        assertEquals(List.of(3), events);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void emptyFieldsAndAWrongNameAreRefused() throws Exception {
+        server.login("13800000002");
+        bind("", "");
+        assertEquals("请输入学号", ShadowToast.getTextOfLatestToast());
+        bind("S2023002", "");
+        assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+
+        BinDingClassActivity activity = bind("S2023002", "李明");
+        assertEquals("学号或姓名不正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("", StubServer.str(user("1002"), "studentId"));
+        assertFalse(activity.isFinishing());
+        assertTrue(events.isEmpty());
+    }
+
+    /** A token the server no longer knows (401) logs the app out. */
+    @Test
+    public void anUnknownTokenLogsOut() throws Exception {
+        server.login("13800000002");
+        server.get().revokeTokens(user("1002"));
+        bind("S2023002", "王芳");
+
+        assertFalse(SpUtil.isSign());
+        assertEquals("", StubServer.str(user("1002"), "studentId"));
+    }
+}
