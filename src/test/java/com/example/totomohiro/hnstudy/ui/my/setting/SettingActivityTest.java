@@ -122,7 +122,7 @@ public class SettingActivityTest {
         assertEquals(MainActivity.class.getName(), nextStarted(change));
 
         // the new number logs in with the account's password, the old one no longer does
-        SpUtil.clear("user");
+        SpUtil.getEditor("user").clear().commit();
         assertFalse(loginWith("13800000001"));
         assertTrue(loginWith("13900000555"));
     }
@@ -170,7 +170,7 @@ public class SettingActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** About: the official Weibo opens its web page (no Weibo app here), the version check answers. */
+    /** About: the official Weibo opens its web page (no Weibo app here), the version check finds 2.3.0. */
     @Test
     public void aboutOpensWeiboAndChecksTheVersion() throws Exception {
         Activity about = openEntry(R.id.tv_about_us);
@@ -179,7 +179,8 @@ public class SettingActivityTest {
         assertEquals(Intent.ACTION_VIEW, weibo.getAction());
         assertEquals("https://weibo.com/u/1000000001?topnav=1&wvr=6&topsug=1", weibo.getDataString());
 
+        server.get().find("appVersions", "appOs", "android").addProperty("upGradeVersion", "2.3.0");
         click(about, R.id.ll_version_update);
-        assertEquals("当前是最新版本", textOfLatestToast());
+        assertEquals("当前不是最新版本", textOfLatestToast());
     }
 }
