@@ -7,6 +7,6 @@ class PageInfo<T> {
     var content: List<T>? = null
     var pageNo: Int = 0
     var pageSize: Int = 0
-    var totalCount: Int = 0
-    var totalPages: Int = 0
+    var totalCount: Int? = 0
+    var totalPages: Int? = 0
 }

@@ -18,7 +18,7 @@ class LearningPlanAdapter(
     data: List<Course>,
     private val showPercentageDown: Boolean
 ) :
-    BaseQuickAdapter<Course, BaseViewHolder>(R.layout.item_course_learning_plan, data) {
+    BaseQuickAdapter<Course, BaseViewHolder>(R.layout.item_course_learning_plan, data as MutableList<Course>) {
 
     /**
      * Rows are recycled, so each branch sets the label, background, colour, hour text and lock

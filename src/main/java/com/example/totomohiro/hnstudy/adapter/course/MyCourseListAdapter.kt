@@ -15,7 +15,7 @@ import com.yz.net.bean.course.Course
  * 我的课程列表适配器
  */
 class MyCourseListAdapter(data: List<Course>) :
-    BaseQuickAdapter<Course, BaseViewHolder>(R.layout.item_my_course_list, data) {
+    BaseQuickAdapter<Course, BaseViewHolder>(R.layout.item_my_course_list, data as MutableList<Course>) {
 
     /**
      * This matches LearningPlanAdapter, except that unlocked courses always show the learned

@@ -11,7 +11,7 @@ import com.yz.net.bean.course.CourseVideo
  * 选择课程目录列表适配器
  */
 class SelectCourseAdapter(data: List<CourseVideo>) : BaseQuickAdapter<CourseVideo, BaseViewHolder>(
-    R.layout.item_select_course, data
+    R.layout.item_select_course, data as MutableList<CourseVideo>
 ) {
     override fun convert(holder: BaseViewHolder, item: CourseVideo) {
         val contentText = holder.getView<TextView>(R.id.contentText)

@@ -65,7 +65,7 @@ class LectureCommentAdapter(data: MutableList<LectureComment>, private val userI
         val llExpandReply = holder.getView<LinearLayout>(R.id.ll_expand_reply)
         // The expand row appears only with at least one reply, and its label carries the count.
         // For example, 3 replies gives "展开3条回复".
-        if (item.replyList != null && item.replyList.isNotEmpty()) {
+        if (!item.replyList.isNullOrEmpty()) {
             llExpandReply.visibility = View.VISIBLE
             holder.setText(R.id.tv_expand_reply, "展开${item.replyList?.size}条回复")
             llExpandReply.setOnClickListener {

@@ -9,7 +9,7 @@ import com.yz.base.util.BaseUtil
  * 作业附件列表适配器
  */
 class HomeworkAppendixListAdapter(data: List<String>) : BaseQuickAdapter<String, BaseViewHolder>(
-    R.layout.item_homework_appendix, data
+    R.layout.item_homework_appendix, data as MutableList<String>
 ) {
     override fun convert(holder: BaseViewHolder, item: String) {
         // Names come from list order, not the stored file name. The first entry with a pdf

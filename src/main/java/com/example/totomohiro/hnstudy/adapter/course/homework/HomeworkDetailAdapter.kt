@@ -19,7 +19,7 @@ class HomeworkDetailAdapter(
     data: List<AnswerBean>,
     private val appendixData: List<String>,
     val listener: OnItemClickListener
-) : BaseQuickAdapter<AnswerBean, BaseViewHolder>(R.layout.item_homework_detail, data) {
+) : BaseQuickAdapter<AnswerBean, BaseViewHolder>(R.layout.item_homework_detail, data as MutableList<AnswerBean>) {
 
     /**
      * absoluteAdapterPosition is zero-based, so the first row is titled with intToChinese(1).

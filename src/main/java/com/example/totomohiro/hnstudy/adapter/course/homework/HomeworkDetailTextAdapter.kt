@@ -22,7 +22,7 @@ class HomeworkDetailTextAdapter(
     private val appendixData: List<String>,
     val listener: OnItemClickListener
 ) : BaseQuickAdapter<AnswerBean, BaseViewHolder>(
-    R.layout.item_homework_detail_text_upload, data
+    R.layout.item_homework_detail_text_upload, data as MutableList<AnswerBean>
 ) {
 
     override fun convert(holder: BaseViewHolder, item: AnswerBean) {

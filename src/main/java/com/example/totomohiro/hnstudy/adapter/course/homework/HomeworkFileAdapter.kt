@@ -14,7 +14,7 @@ import com.yz.base.util.BaseUtil
  */
 class HomeworkFileAdapter(
     data: List<String>, private val isShowSelect: Boolean
-) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_homework_file, data) {
+) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_homework_file, data as MutableList<String>) {
 
     override fun convert(holder: BaseViewHolder, item: String) {
         val fileImage = holder.getView<ShapeableImageView>(R.id.iv_img)
