@@ -3,8 +3,8 @@
  * which can't be had here: service.example, service.app.example, service.campus.example,
  * service.learning.example, service.vendor.example, api.example, upload.app.example, exc.example and
  * the cdn.*.example hosts. Two okhttp MockWebServers on 127.0.0.1 take the app's traffic through the
- * JVM proxy settings (https as a CONNECT tunnel on https.proxyPort with the certificate of
- * build-tools/test-tls.sh, plain http on http.proxyPort), so the app's URLs stay as written. Routes
+ * JVM proxy settings, which start() points at them (https as a CONNECT tunnel with the certificate of
+ * build-tools/test-tls.sh, plain http), so the app's URLs stay as written. Routes
  * are keyed by path, whatever the API host; cdn.* hosts and /file/download serve uploaded bytes and the
  * files under stubs/server/files/. Data is held in memory, loaded from stubs/server/seed/*.json.
  *
@@ -203,9 +203,18 @@ public final class StubServer implements AutoCloseable {
                 return serve(r);
             }
         });
+        // free ports, so that several test JVMs on one machine don't collide; the JVM's proxy
+        // selector reads these properties on every connection
         InetAddress local = InetAddress.getByName("127.0.0.1");
-        https.start(local, Integer.getInteger("https.proxyPort", 18443));
-        http.start(local, Integer.getInteger("http.proxyPort", 18080));
+        https.start(local, 0);
+        http.start(local, 0);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(https.getPort()));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(http.getPort()));
+        if (System.getProperty("http.nonProxyHosts") == null) {
+            System.setProperty("http.nonProxyHosts", "localhost|127.0.0.1");
+        }
         System.getProperties().put(RUNNING, this);
         return this;
     }
