@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.yz.net.HttpRequest;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -66,27 +67,17 @@ public class StubServerRule extends ExternalResource {
 
     /** Runs the main looper until no call of the app's HttpRequest client is running (10 s at most). */
     public void settle() throws Exception {
-        OkHttpClient client = appClient();
+        OkHttpClient client = HttpRequest.getInstance().getOkHttpClient();
         long deadline = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if ((client == null || client.dispatcher().runningCallsCount() == 0) && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (client.dispatcher().runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("the app's HTTP calls were not answered within 10 s");
             }
             Thread.sleep(10);
-        }
-    }
-
-    /** HttpRequest's shared client, or null while com.yz.net.HttpRequest is not in the build. */
-    private static OkHttpClient appClient() throws Exception {
-        try {
-            Object request = Class.forName("com.yz.net.HttpRequest").getMethod("getInstance").invoke(null);
-            return (OkHttpClient) request.getClass().getMethod("getOkHttpClient").invoke(request);
-        } catch (ClassNotFoundException e) {
-            return null;
         }
     }
 }
