@@ -20,7 +20,11 @@ import java.util.concurrent.Executors;
  */
 abstract class LocalServer {
     private final ServerSocket serverSocket;
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "video-cache");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     LocalServer() {
         try {
