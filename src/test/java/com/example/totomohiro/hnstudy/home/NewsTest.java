@@ -1,0 +1,79 @@
+package com.example.totomohiro.hnstudy.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.totomohiro.hnstudy.R;
+import com.example.totomohiro.hnstudy.StubServerRule;
+import com.example.totomohiro.hnstudy.ui.news.NewsDetailsActivity;
+import com.example.totomohiro.hnstudy.ui.news.NewsListActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
+
+/** Reading news: the list pages until totalCount, an item opens its details with related news. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void listPagesUntilTotalCountAndOpensDetails() throws Exception {
+        NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class).setup().get();
+        server.settle();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        SmartRefreshLayout refresh = activity.findViewById(R.id.smart_refresh_layout);
+        assertEquals(10, adapter.getData().size());
+        assertTrue(loadMore(refresh));
+        assertFalse(adapter.hasFooterLayout());
+
+        activity.onLoadMore(refresh);
+        server.settle();
+        // 12 news in the seed: the second page brings the last two, then loading more stops
+        assertEquals(12, adapter.getData().size());
+        assertFalse(loadMore(refresh));
+        assertTrue(adapter.hasFooterLayout());
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(101, next.getIntExtra("cmsId", 0));
+    }
+
+    @Test
+    public void detailsShowTheNewsCountAClickAndListRelatedNews() throws Exception {
+        Intent intent = new Intent().putExtra("cmsId", 103);
+        NewsDetailsActivity activity = Robolectric.buildActivity(NewsDetailsActivity.class, intent).setup().get();
+        server.settle();
+        assertEquals("期末考试安排通知", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("31", ((TextView) activity.findViewById(R.id.tv_clicks)).getText().toString());
+        assertEquals(31, StubServer.num(server.get().find("cms", "cmsId", 103), "clicks"));
+        RecyclerView related = activity.findViewById(R.id.recycler_view_news);
+        assertEquals(5, ((BaseQuickAdapter<?, ?>) related.getAdapter()).getData().size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_recycler_title).getVisibility());
+    }
+
+    private static boolean loadMore(SmartRefreshLayout refresh) {
+        return ReflectionHelpers.getField(refresh, "mEnableLoadMore");
+    }
+}

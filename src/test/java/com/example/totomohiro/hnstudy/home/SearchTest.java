@@ -1,0 +1,87 @@
+package com.example.totomohiro.hnstudy.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.totomohiro.hnstudy.R;
+import com.example.totomohiro.hnstudy.StubServerRule;
+import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity;
+import com.example.totomohiro.hnstudy.ui.search.SearchActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Searching courses: hot words, history kept in the search prefs, results, the empty message. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void searchShowsResultsKeepsHistoryAndOpensACourse() throws Exception {
+        server.login("13800000001");
+        ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        SearchActivity activity = controller.get();
+        server.settle();
+        ViewGroup hot = activity.findViewById(R.id.tfl_hot_search);
+        assertEquals(3, hot.getChildCount());
+        assertEquals("英语", ((TextView) hot.getChildAt(0)).getText().toString());
+
+        search(activity, "Java");
+        RecyclerView results = activity.findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) results.getAdapter();
+        assertEquals(1, adapter.getData().size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.smart_refresh_layout).getVisibility());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.tfl_historical_search)).getChildCount());
+
+        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 1080, 1920);
+        results.getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CourseDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(8001L, next.getLongExtra("courseId", 0));
+
+        controller.pause().stop().destroy();
+        assertEquals("Java,", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("search", Context.MODE_PRIVATE).getString("record", null));
+    }
+
+    @Test
+    public void aSearchWithoutResultsShowsItsMessage() throws Exception {
+        server.login("13800000001");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        server.settle();
+        search(activity, "天文学");
+        assertEquals("没有搜索到对应内容", ShadowToast.getTextOfLatestToast());
+        RecyclerView results = activity.findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) results.getAdapter();
+        assertTrue(adapter.getData().isEmpty());
+        assertTrue(adapter.hasEmptyView());
+    }
+
+    private void search(SearchActivity activity, String text) throws Exception {
+        EditText input = activity.findViewById(R.id.et_search);
+        input.setText(text);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        server.settle();
+    }
+}
