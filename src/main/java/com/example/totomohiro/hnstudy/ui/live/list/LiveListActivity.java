@@ -256,7 +256,7 @@ public class LiveListActivity extends BaseMVPActivity<LiveListContract.View, Liv
         mDialog.dismiss();
         // The row is marked as followed locally and only that row is redrawn, with no reload of
         // the list.
-        mCourseBeanList.get(position).setFocus(1);
+        mCourseBeanList.get(position).setIsFocus(1);
         mLiveCourseListAdapter.notifyItemChanged(position);
     }
 

@@ -1,0 +1,102 @@
+package com.example.totomohiro.hnstudy.ui.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.jzvd.MyJzvdStd2;
+
+import com.example.totomohiro.hnstudy.R;
+import com.example.totomohiro.hnstudy.StubServerRule;
+import com.example.totomohiro.hnstudy.ui.audition.details.AuditionDetailsActivity;
+import com.example.totomohiro.hnstudy.ui.audition.list.AuditionListActivity;
+import com.example.totomohiro.hnstudy.ui.lecture.details.LectureDetailsActivity;
+import com.example.totomohiro.hnstudy.ui.lecture.list.LectureListActivity;
+import com.example.totomohiro.hnstudy.ui.live.details.LiveDetailsActivity;
+import com.example.totomohiro.hnstudy.ui.live.list.LiveListActivity;
+import com.example.totomohiro.hnstudy.ui.login.LoginActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Live courses, trial courses and the lecture hall, through their screens and the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveAuditionLectureTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private <T extends Activity> T start(Class<T> cls, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        server.settle();
+        return activity;
+    }
+
+    private static View row(Activity activity, int recyclerId, int position) {
+        RecyclerView recycler = activity.findViewById(recyclerId);
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 1080, 4000);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void followingALiveCourseSticksOnTheServerAndTheButton() throws Exception {
+        server.login("13800000001");
+        LiveListActivity list = start(LiveListActivity.class, null);
+        RecyclerView recycler = list.findViewById(R.id.recycler_view);
+        assertEquals(3, recycler.getAdapter().getItemCount() - 1); // three live courses and the "no more" footer
+
+        row(list, R.id.recycler_view, 0).findViewById(R.id.tv_focus_on).performClick();
+        server.settle();
+        assertEquals(1, server.get().rows("focuses", "courseId", 8501).size());
+        assertEquals("已关注", ((TextView) row(list, R.id.recycler_view, 0).findViewById(R.id.tv_focus_on)).getText().toString());
+
+        // a course not live yet opens its details, which read the follow state from the server
+        row(list, R.id.recycler_view, 0).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(LiveDetailsActivity.class.getName(), next.getComponent().getClassName());
+        LiveDetailsActivity details = start(LiveDetailsActivity.class, next);
+        assertEquals("直播：Spring入门", ((TextView) details.findViewById(R.id.tv_live_title)).getText().toString());
+        assertEquals("已关注", ((TextView) details.findViewById(R.id.tv_focus_on)).getText().toString());
+        assertEquals("1人已经关注", ((TextView) details.findViewById(R.id.tv_focus_num)).getText().toString());
+    }
+
+    @Test
+    public void aLoggedOutUserIsSentToLoginFromTheLiveListSearch() throws Exception {
+        LiveListActivity list = start(LiveListActivity.class, null);
+        list.findViewById(R.id.tv_search).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTrialCourseOpensWithItsVideosAndDescription() throws Exception {
+        AuditionListActivity list = start(AuditionListActivity.class, null);
+        row(list, R.id.recycler_view, 0).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(9601, next.getIntExtra("trialId", 0));
+
+        AuditionDetailsActivity details = start(AuditionDetailsActivity.class, next);
+        RecyclerView videos = details.findViewById(R.id.recycler_view);
+        assertEquals(2, videos.getAdapter().getItemCount());
+        assertEquals("https://cdn.media-host.example/trial/9611.mp4", ((MyJzvdStd2) details.findViewById(R.id.video_player)).originalUrl);
+    }
+
+    @Test
+    public void aLectureOpensWithItsVideo() throws Exception {
+        server.login("13800000001");
+        LectureListActivity list = start(LectureListActivity.class, null);
+        row(list, R.id.recycler_view, 1).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        LectureDetailsActivity details = start(LectureDetailsActivity.class, next);
+        assertEquals("终身学习的方法", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
+    }
+}
