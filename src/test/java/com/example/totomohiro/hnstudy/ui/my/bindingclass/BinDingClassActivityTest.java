@@ -3,11 +3,13 @@ package com.example.totomohiro.hnstudy.ui.my.bindingclass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
+import com.example.totomohiro.hnstudy.ui.login.LoginActivity;
 import com.google.gson.JsonObject;
 import com.yz.base.util.SpUtil;
 import com.yz.net.bean.event.EventBean;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -97,6 +100,8 @@ public class BinDingClassActivityTest {
         bind("S2023002", "王芳");
 
         assertFalse(SpUtil.isSign());
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", StubServer.str(user("1002"), "studentId"));
     }
 }
