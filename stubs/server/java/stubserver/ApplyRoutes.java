@@ -48,12 +48,14 @@ final class ApplyRoutes {
                     student.add(e.getKey(), "statementDate".equals(e.getKey()) ? millis(e.getValue()) : e.getValue());
                 }
             }
+            areaNames(s, student);
             c.message("保存成功");
             return "保存成功";
         });
         s.route("/biz/student/save", c -> {
             JsonObject student = StubServer.copy(c.json());
             student.addProperty("studentId", s.nextId());
+            areaNames(s, student);
             s.insert("students", student);
             c.user().addProperty("studentId", StubServer.num(student, "studentId"));
             c.message("保存成功");
@@ -127,6 +129,20 @@ final class ApplyRoutes {
             c.message("删除成功");
             return "删除成功";
         });
+    }
+
+    /** bornCity and liveCity hold area ids as the text ["p","c","x"]; their names go in *Text. */
+    private static void areaNames(StubServer s, JsonObject student) {
+        for (String key : new String[] {"bornCity", "liveCity"}) {
+            StringBuilder names = new StringBuilder();
+            for (String id : StubServer.str(student, key).replaceAll("[\\[\\]\" ]", "").split(",")) {
+                JsonObject area = id.isEmpty() ? null : s.find("areas", "areaId", id);
+                names.append(area == null ? "" : StubServer.str(area, "areaName"));
+            }
+            if (names.length() > 0) {
+                student.addProperty(key + "Text", names.toString());
+            }
+        }
     }
 
     private static JsonElement millis(JsonElement value) {

@@ -139,6 +139,7 @@ public class IDeclareActivity extends BaseActivity implements InputStudentInfoVi
             HttpRequest.getInstance().postMap("https://service.app.example/haip-biz/student/checkInfo?studentId=" + studentId, null, new HttpCallback<List<CheckInfoBean>>() {
                 @Override
                 public void onSuccess(Result<List<CheckInfoBean>> result) {
+                    if (result.getCode() == 2000) { onError(result); return; } // the missing fields, let through with their list
                     mDialog.dismiss();
                     WarnDialog warnDialog = new WarnDialog(activity, result.getMessage());
                     warnDialog.rightText("关闭", () -> finish()).show();

@@ -1,0 +1,127 @@
+package com.example.totomohiro.hnstudy.ui.my.apply;
+
+import static com.example.totomohiro.hnstudy.ui.my.apply.ApplyScreens.open;
+import static com.example.totomohiro.hnstudy.ui.my.apply.ApplyScreens.pick;
+import static com.example.totomohiro.hnstudy.ui.my.apply.ApplyScreens.text;
+import static com.example.totomohiro.hnstudy.ui.my.apply.ApplyScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.example.totomohiro.hnstudy.R;
+import com.example.totomohiro.hnstudy.StubServerRule;
+import com.example.totomohiro.hnstudy.ui.my.apply.personalInfoModel.InputPersonalInfoActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/** Personal info: dictionaries and area pickers, then update, lookup-update-and-bind, or save. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalInfoTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private InputPersonalInfoActivity open(String mobile) throws Exception {
+        server.login(mobile);
+        InputPersonalInfoActivity activity = ApplyScreens.open(InputPersonalInfoActivity.class, null);
+        server.settle();
+        return activity;
+    }
+
+    /** Picks province, city and county (the first of each) in the area popup and confirms. */
+    private void pickArea(Activity activity, int id) throws Exception {
+        activity.findViewById(id).performClick();
+        server.settle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (int list : new int[] {R.id.listProvince, R.id.listCity, R.id.listCounty}) {
+            ListView column = popup.getContentView().findViewById(list);
+            column.performItemClick(null, 0, 0);
+            server.settle();
+        }
+        popup.getContentView().findViewById(R.id.determine).performClick();
+        assertFalse(popup.isShowing());
+    }
+
+    private void save(Activity activity) throws Exception {
+        activity.findViewById(R.id.bt_save).performClick();
+        server.settle();
+    }
+
+    private JsonObject student(String id) {
+        return server.get().find("students", "studentId", id);
+    }
+
+    @Test
+    public void theRecordIsShownWithItsDictionaryLabelsAndUpdatedWithTheChosenAreas() throws Exception {
+        InputPersonalInfoActivity activity = open("13800000001");
+        assertEquals("S2023001", text(activity, R.id.studentNoText));
+        assertEquals("本科", text(activity, R.id.spinnerEducation));
+        assertEquals("中国", text(activity, R.id.spinnerCountry));
+        assertEquals("男", text(activity, R.id.spinnerSex));
+
+        save(activity);
+        assertEquals("请填写出生地址", ApplyScreens.toast());
+        pickArea(activity, R.id.selectBornCity);
+        assertEquals("北京市北京市海淀区", text(activity, R.id.selectBornCity));
+        pick(activity, R.id.spinnerEducation, 3);
+        pick(activity, R.id.channelCodeText, 0);
+        save(activity);
+
+        JsonObject student = student("3001");
+        assertEquals("[\"110000\",\"110100\",\"110108\"]", StubServer.str(student, "bornCity"));
+        assertEquals("4", StubServer.str(student, "education"));
+        assertEquals("C001", StubServer.str(student, "channelCode"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aKnownStudentNumberFillsTheFormAndSavingUpdatesAndBindsIt() throws Exception {
+        InputPersonalInfoActivity activity = open("13800000002");
+        save(activity);
+        assertEquals("请填写学员编号", ApplyScreens.toast());
+
+        type(activity, R.id.studentNoText, "S2023002");
+        server.settle();
+        assertEquals("王芳", text(activity, R.id.studentName));
+        assertEquals("女", text(activity, R.id.spinnerSex));
+        pick(activity, R.id.spinnerCountry, 0);
+        type(activity, R.id.studentIdCard, "110101200105201234");
+        pickArea(activity, R.id.selectBornCity);
+        save(activity);
+
+        assertEquals("110101200105201234", StubServer.str(student("3002"), "idCard"));
+        assertEquals("3002", StubServer.str(server.get().find("users", "userId", "1002"), "studentId"));
+    }
+
+    @Test
+    public void anUnknownStudentNumberSavesANewRecord() throws Exception {
+        InputPersonalInfoActivity activity = open("13800000002");
+        type(activity, R.id.studentNoText, "S2026999");
+        type(activity, R.id.studentName, "赵六");
+        save(activity);
+        assertEquals("请填写生日", ApplyScreens.toast());
+        pick(activity, R.id.birthText, 0);
+        type(activity, R.id.mobileText, "13800000002");
+        pick(activity, R.id.spinnerCountry, 1);
+        pickArea(activity, R.id.selectBornCity);
+        save(activity);
+
+        JsonObject saved = server.get().find("students", "studentNo", "S2026999");
+        assertNotNull(saved);
+        assertEquals("2", StubServer.str(saved, "country"));
+        assertEquals(StubServer.str(saved, "studentId"), StubServer.str(server.get().find("users", "userId", "1002"), "studentId"));
+        assertTrue(activity.isFinishing());
+    }
+}
