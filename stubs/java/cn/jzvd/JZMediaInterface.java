@@ -21,8 +21,6 @@ public abstract class JZMediaInterface {
 
     public abstract void pause();
 
-    public abstract boolean isPlaying();
-
     public abstract void seekTo(long time);
 
     public abstract void release();

@@ -85,11 +85,6 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener {
     }
 
     @Override
-    public boolean isPlaying() {
-        return player != null && player.isPlaying();
-    }
-
-    @Override
     public void seekTo(long time) {
         if (player != null) player.seekTo(time);
     }
