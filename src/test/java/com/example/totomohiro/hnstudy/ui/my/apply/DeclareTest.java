@@ -6,11 +6,13 @@ import static com.example.totomohiro.hnstudy.ui.my.apply.ApplyScreens.student;
 import static com.example.totomohiro.hnstudy.ui.my.apply.ApplyScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import com.example.totomohiro.hnstudy.StubServerRule;
 import com.example.totomohiro.hnstudy.ui.my.apply.autograph.AutographActivity;
 import com.example.totomohiro.hnstudy.ui.my.apply.declare.DeclareDialog;
 import com.example.totomohiro.hnstudy.ui.my.apply.declare.IDeclareActivity;
+import com.example.totomohiro.hnstudy.ui.my.apply.personalInfoModel.InputPersonalInfoActivity;
 import com.google.gson.JsonObject;
 import com.yz.base.dialog.WarnDialog;
 import com.yz.base.util.SpUtil;
@@ -91,6 +94,11 @@ public class DeclareTest {
         assertEquals("证件照片", first.getText().toString());
         assertTrue(SpUtil.getSp("apply").getBoolean("isSubmit", false));
         assertFalse(activity.isFinishing());
+        // from now on the forms mark what is still empty
+        InputPersonalInfoActivity info = open(InputPersonalInfoActivity.class, null);
+        server.settle();
+        assertEquals(Color.RED, ((TextView) info.findViewById(R.id.contactAddressEnText)).getCurrentHintTextColor());
+        assertNotEquals(Color.RED, ((TextView) info.findViewById(R.id.contactAddressText)).getCurrentHintTextColor());
 
         for (String key : new String[] {"idCardFront", "idCardOther", "studentPic", "declarant"}) {
             record().addProperty(key, "upload/" + key + ".png");
