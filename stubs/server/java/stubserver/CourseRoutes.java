@@ -128,7 +128,7 @@ final class CourseRoutes {
             double ratio = p.has("viewRatio") ? p.get("viewRatio").getAsDouble() : 0;
             p.addProperty("viewRatio", Math.max(ratio, (double) current / total));
             p.addProperty("updateTime", System.currentTimeMillis());
-            long watch = c.longParam("watchTime", 0) / 1000;
+            long watch = c.longParam("watchTime", 0);
             if (watch > 0) {
                 JsonObject log = new JsonObject();
                 log.addProperty("userId", c.userId());
