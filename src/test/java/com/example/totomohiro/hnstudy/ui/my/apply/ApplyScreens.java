@@ -98,21 +98,18 @@ final class ApplyScreens {
         return list;
     }
 
+    /** The row's inner layout, where the list adapters listen. */
     static View row(Activity activity, int recyclerId, int position) {
-        return layout(activity.findViewById(recyclerId)).findViewHolderForAdapterPosition(position).itemView;
+        return layout(activity.findViewById(recyclerId)).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layout);
     }
 
     /** Long-presses the row and confirms the delete dialog. */
     static void delete(Activity activity, int recyclerId, int position) {
-        View row = row(activity, recyclerId, position);
-        // the adapters listen on the row's inner layout
-        View target = row.findViewById(R.id.layout) != null ? row.findViewById(R.id.layout) : row;
-        target.performLongClick();
+        row(activity, recyclerId, position).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(com.yz.base.R.id.tv_sure).performClick();
     }
 
     static void tap(Activity activity, int recyclerId, int position) {
-        View row = row(activity, recyclerId, position);
-        (row.findViewById(R.id.layout) != null ? row.findViewById(R.id.layout) : row).performClick();
+        row(activity, recyclerId, position).performClick();
     }
 }
