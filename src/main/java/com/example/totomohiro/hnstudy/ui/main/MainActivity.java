@@ -348,6 +348,13 @@ public class MainActivity extends BaseMVPActivity<MainContract.View,MainPresente
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The Mine tab opens the image picker for this activity: hand the picked head on to it.
+        mMineFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         onTrimMemory = true;
