@@ -74,6 +74,9 @@ public class MessageListActivityTest {
         files.performClick();
         server.settle();
         Intent view = shadowOf(activity).getNextStartedActivity();
+        if (!Intent.ACTION_VIEW.equals(view.getAction())) { // the storage permission asked first
+            view = shadowOf(activity).getNextStartedActivity();
+        }
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
         assertTrue(view.getData().toString().endsWith("8001-syllabus.pdf"));
