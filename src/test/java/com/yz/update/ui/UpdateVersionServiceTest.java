@@ -62,14 +62,21 @@ public class UpdateVersionServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UpdatePermissionDialogActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Robolectric.buildActivity(UpdatePermissionDialogActivity.class).setup(); // permission granted: posts 147 true
-        assertEquals(UpdateDownloadingActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
+        // the downloading screen and, once the bytes are in, the installer (the download may finish first)
+        String downloading = null;
         Intent install = null;
-        for (int i = 0; i < 500 && install == null; i++) {
+        for (int i = 0; i < 500 && (install == null || downloading == null); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
-            install = shadowOf(app).getNextStartedActivity();
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null) {
+                    downloading = next.getComponent().getClassName();
+                } else {
+                    install = next;
+                }
+            }
         }
+        assertEquals(UpdateDownloadingActivity.class.getName(), downloading);
         assertEquals("application/vnd.android.package-archive", install.getType());
         File file = new File(app.getExternalCacheDir(), "update.apk");
         assertTrue(install.getData().toString().endsWith("update.apk"));

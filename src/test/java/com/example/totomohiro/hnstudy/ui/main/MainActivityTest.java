@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,9 +67,10 @@ public class MainActivityTest {
         MainActivity main = start();
         Intent service = shadowOf(main.getApplication()).getNextStartedService();
         assertEquals(UpdateVersionService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(UpdateVersionService.class, service).create().startCommand(0, 1);
+        ServiceController<UpdateVersionService> controller = Robolectric.buildService(UpdateVersionService.class, service).create().startCommand(0, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
+        controller.destroy(); // declining stops the service, as Android then destroys it
         return main.isFinishing();
     }
 
