@@ -1,0 +1,158 @@
+package com.example.totomohiro.hnstudy.ui.course;
+
+import static com.example.totomohiro.hnstudy.ui.course.CourseScreens.clickRow;
+import static com.example.totomohiro.hnstudy.ui.course.CourseScreens.settle;
+import static com.example.totomohiro.hnstudy.ui.course.CourseScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import com.example.totomohiro.hnstudy.R;
+import com.example.totomohiro.hnstudy.StubServerRule;
+import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.yz.base.ContextHolder;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.jzvd.Jzvd;
+import cn.jzvd.MyJzvdStd;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Studying a credit course (8001, courseSource 0) against the server stand-in: its videos play
+ * (four seconds of PCM, which Robolectric can decode), progress and video logs reach the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CourseStudyTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private ActivityController<CourseDetailsActivity> controller;
+    private MyJzvdStd player;
+
+    /** Both videos of 8001 play the uploaded sound; 8001's saved progress is dropped so it starts at 0. */
+    @Before
+    public void setUp() throws Exception {
+        ContextHolder.applicationContext = RuntimeEnvironment.getApplication();
+        String path = upload(wav());
+        StubServer s = server.get();
+        for (JsonObject video : s.rows("courseVideos", "courseId", "8001")) {
+            video.addProperty("videoUrl", path);
+        }
+        s.delete("videoProgress", s.find("videoProgress", "courseVideoId", "8101"));
+        server.login("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailsActivity.class)
+                .putExtra("courseId", 8001L).putExtra("courseSource", 0).putExtra("title", "Java程序设计");
+        controller = Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup();
+        settle(server);
+        player = controller.get().findViewById(R.id.video_player);
+    }
+
+    private String text(int id) {
+        return ((TextView) controller.get().findViewById(id)).getText().toString();
+    }
+
+    private void play() throws Exception {
+        waitFor(() -> player.state == Jzvd.STATE_PLAYING && player.getCurrentPositionWhenPlaying() > 0);
+    }
+
+    @Test
+    public void studyingSavesProgressAndTheContinueWatchingData() throws Exception {
+        TabLayout tabs = controller.get().findViewById(R.id.tab_layout);
+        List<CharSequence> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            names.add(tabs.getTabAt(i).getText());
+        }
+        assertEquals(List.of("详情", "视频", "作业"), names);
+        assertEquals(View.VISIBLE, controller.get().findViewById(com.yz.base.R.id.iv_top_bar_right).getVisibility());
+        assertEquals("查看3个附件", text(R.id.tv_appendix));
+        assertEquals("第1讲 Java简介", text(R.id.tv_title));
+
+        player.startButton.performClick();
+        play();
+        controller.pause();
+        settle(server);
+        JsonObject progress = server.get().find("videoProgress", "courseVideoId", "8101");
+        assertEquals("1001", StubServer.str(progress, "userId"));
+        assertEquals(600000, StubServer.num(progress, "totalTime"));
+        assertTrue(StubServer.num(progress, "currentTime") > 0);
+
+        controller.stop().destroy();
+        SharedPreferences course = RuntimeEnvironment.getApplication().getSharedPreferences("course", 0);
+        assertEquals("8001", course.getString("courseId", ""));
+        assertEquals("Java程序设计", course.getString("courseName", ""));
+        assertEquals("第1讲 Java简介", course.getString("videoName", ""));
+    }
+
+    /** A credit course can't be moved past the furthest point watched; the refused seek is still logged. */
+    @Test
+    public void pickedUnwatchedVideoCannotBeSeekedAhead() throws Exception {
+        player.mIvSelectVideo.performClick();
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 1);
+        play();
+        assertEquals("第2讲 变量与类型", text(R.id.tv_title));
+
+        player.mIvFastForward.performClick();
+        settle(server);
+        assertEquals("未观看的区域不可快进", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        player.progressBar.setProgress(50);
+        player.onStopTrackingTouch(player.progressBar);
+        settle(server);
+        assertEquals("未观看的区域不可快进", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.getCurrentPositionWhenPlaying() < 1000);
+        JsonObject log = server.get().find("videoLogs", "operateType", "3");
+        assertEquals("8102", StubServer.str(log, "courseVideoId"));
+        assertEquals("8001", StubServer.str(log, "courseId"));
+        assertTrue(StubServer.num(log, "skipTime") > 0);
+    }
+
+    private static String upload(byte[] bytes) throws Exception {
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "lesson.wav", RequestBody.create(bytes, MediaType.get("audio/wav"))).build();
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url("https://upload.app.example/upload").post(body).build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("data").getAsString();
+        }
+    }
+
+    /** Four seconds of 8 kHz 16-bit mono silence. */
+    private static byte[] wav() {
+        int data = 64000;
+        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2)
+                .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
+        return b.array();
+    }
+}

@@ -1,0 +1,117 @@
+package com.example.totomohiro.hnstudy.ui.course;
+
+import static com.example.totomohiro.hnstudy.ui.course.CourseScreens.clickRow;
+import static com.example.totomohiro.hnstudy.ui.course.CourseScreens.lastStarted;
+import static com.example.totomohiro.hnstudy.ui.course.CourseScreens.settle;
+import static com.example.totomohiro.hnstudy.ui.course.CourseScreens.start;
+import static com.example.totomohiro.hnstudy.ui.course.CourseScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.totomohiro.hnstudy.R;
+import com.example.totomohiro.hnstudy.StubServerRule;
+import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity;
+import com.example.totomohiro.hnstudy.ui.course.details.homework.details.HomeworkDetailsActivity;
+import com.google.android.material.tabs.TabLayout;
+import com.yz.base.ContextHolder;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/** Homework of course 8001 from its tab in the course screen, against the server stand-in's seed. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private ActivityController<CourseDetailsActivity> course;
+
+    @Before
+    public void setUp() {
+        ContextHolder.applicationContext = RuntimeEnvironment.getApplication();
+        server.login("13800000001");
+    }
+
+    /** The homework tab of course 8001: 8601 open, 8602 answered, 8603 graded A. */
+    private RecyclerView homeworkTab() throws Exception {
+        course = Robolectric.buildActivity(CourseDetailsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CourseDetailsActivity.class).putExtra("courseId", 8001L).putExtra("courseSource", 0)).setup();
+        settle(server);
+        ((TabLayout) course.get().findViewById(R.id.tab_layout)).getTabAt(2).select();
+        settle(server);
+        return course.get().getSupportFragmentManager().findFragmentByTag("f2").requireView().findViewById(R.id.recycler_view);
+    }
+
+    private HomeworkDetailsActivity open(RecyclerView list, int row) throws Exception {
+        clickRow(list, row);
+        return start(server, HomeworkDetailsActivity.class, lastStarted());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void textAnswerIsSubmittedAndTheListShowsItSubmitted() throws Exception {
+        RecyclerView list = homeworkTab();
+        assertEquals(List.of("未提交", "已提交", "已提交"), texts(list, R.id.tv_job_status));
+        HomeworkDetailsActivity view = open(list, 0);
+        view.findViewById(R.id.ll_text_upload).performClick();
+        Intent request = lastStarted();
+        assertEquals(2, request.getIntExtra("type", 0));
+        HomeworkDetailsActivity answer = start(server, HomeworkDetailsActivity.class, request);
+        RecyclerView questions = answer.findViewById(R.id.recycler_view_homework_submit);
+        assertEquals(List.of("什么是JVM？", "Java有哪些基本类型？"), texts(questions, R.id.tv_question));
+        for (int i = 0; i < 2; i++) {
+            ((EditText) questions.getChildAt(i).findViewById(R.id.et_answer)).setText("答案" + (i + 1));
+        }
+        answer.findViewById(R.id.bt_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.yz.base.R.id.tv_sure).performClick();
+        settle(server);
+
+        assertTrue(answer.isFinishing());
+        assertEquals("{\"什么是JVM？\":\"答案1\",\"Java有哪些基本类型？\":\"答案2\"}",
+                StubServer.str(server.get().find("homeworkAnswers", "homeworkId", "8601"), "answerDetail"));
+        shadowOf(view).receiveResult(request, Activity.RESULT_OK, shadowOf(answer).getResultIntent());
+        assertTrue(view.isFinishing());
+        course.pause().resume();
+        settle(server);
+        assertEquals(List.of("已提交", "已提交", "已提交"), texts(list, R.id.tv_job_status));
+    }
+
+    /** An A-D grade hides the answer bar; an answer not graded yet can be uploaded again. */
+    @Test
+    public void gradedAnswerIsLockedUngradedCanBeRedone() throws Exception {
+        RecyclerView list = homeworkTab();
+        HomeworkDetailsActivity graded = open(list, 2);
+        assertEquals("评分：A", text(graded, R.id.tv_score));
+        assertEquals("评语：完成得很好", text(graded, R.id.tv_comment));
+        assertEquals(View.GONE, graded.findViewById(R.id.cl_bottom).getVisibility());
+
+        Thread.sleep(1600); // the list drops a second tap within 1.5 s
+        HomeworkDetailsActivity answered = open(list, 1);
+        assertEquals(List.of("创建对象时调用的方法"), texts(answered.findViewById(R.id.recycler_view_homework), R.id.tv_answer));
+        assertEquals(View.VISIBLE, answered.findViewById(R.id.cl_bottom).getVisibility());
+        assertEquals(View.VISIBLE, answered.findViewById(R.id.bt_re_upload).getVisibility());
+    }
+}
