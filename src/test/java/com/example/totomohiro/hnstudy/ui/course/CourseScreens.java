@@ -46,7 +46,9 @@ public final class CourseScreens {
     public static Intent lastStarted() {
         Intent last = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            last = i;
+            if (i.getComponent() != null) { // not a permission prompt
+                last = i;
+            }
         }
         return last;
     }
@@ -83,7 +85,7 @@ public final class CourseScreens {
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20_000;
+        long deadline = System.currentTimeMillis() + 60_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");

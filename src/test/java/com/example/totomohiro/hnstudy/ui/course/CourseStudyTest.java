@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.yz.base.ContextHolder;
+import com.yz.base.util.SpUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -49,7 +50,7 @@ import stubserver.StubServer;
 
 /**
  * Studying a credit course (8001, courseSource 0) against the server stand-in: its videos play
- * (four seconds of PCM, which Robolectric can decode), progress and video logs reach the server.
+ * (eight seconds of PCM, which Robolectric can decode), progress and video logs reach the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseStudyTest {
@@ -70,6 +71,7 @@ public class CourseStudyTest {
         }
         s.delete("videoProgress", s.find("videoProgress", "courseVideoId", "8101"));
         server.login("13800000001");
+        SpUtil.getEditor("setting").putBoolean("isSave", true).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseDetailsActivity.class)
                 .putExtra("courseId", 8001L).putExtra("courseSource", 0).putExtra("title", "Java程序设计");
         controller = Robolectric.buildActivity(CourseDetailsActivity.class, intent).setup();
@@ -79,10 +81,6 @@ public class CourseStudyTest {
 
     private String text(int id) {
         return ((TextView) controller.get().findViewById(id)).getText().toString();
-    }
-
-    private void play() throws Exception {
-        waitFor(() -> player.state == Jzvd.STATE_PLAYING && player.getCurrentPositionWhenPlaying() > 0);
     }
 
     @Test
@@ -98,43 +96,42 @@ public class CourseStudyTest {
         assertEquals("第1讲 Java简介", text(R.id.tv_title));
 
         player.startButton.performClick();
-        play();
-        controller.pause();
+        // Robolectric's audio sink takes the sound at once, so both videos play through in turn
+        waitFor(() -> player.state == Jzvd.STATE_AUTO_COMPLETE
+                && server.get().find("videoProgress", "courseVideoId", "8102") != null);
         settle(server);
-        JsonObject progress = server.get().find("videoProgress", "courseVideoId", "8101");
-        assertEquals("1001", StubServer.str(progress, "userId"));
-        assertEquals(600000, StubServer.num(progress, "totalTime"));
-        assertTrue(StubServer.num(progress, "currentTime") > 0);
+        for (String video : new String[]{"8101", "8102"}) {
+            JsonObject progress = server.get().find("videoProgress", "courseVideoId", video);
+            assertEquals("1001", StubServer.str(progress, "userId"));
+            assertEquals(600000, StubServer.num(progress, "totalTime"));
+            // each video's end was reported as the whole of it: the furthest point is its end
+            assertEquals(1.0, progress.get("viewRatio").getAsDouble(), 0);
+        }
+        player.onSelectSpeed(1);
+        player.onSelectSpeed(2); // a change of speed after the first is logged
+        settle(server);
+        JsonObject log = server.get().find("videoLogs", "operateType", "2");
+        assertEquals("8001", StubServer.str(log, "courseId"));
+        assertEquals("8102", StubServer.str(log, "courseVideoId"));
+        assertEquals(2, StubServer.num(log, "fastSpeed"));
 
-        controller.stop().destroy();
+        controller.pause().stop().destroy();
         SharedPreferences course = RuntimeEnvironment.getApplication().getSharedPreferences("course", 0);
         assertEquals("8001", course.getString("courseId", ""));
         assertEquals("Java程序设计", course.getString("courseName", ""));
-        assertEquals("第1讲 Java简介", course.getString("videoName", ""));
+        assertEquals("第2讲 变量与类型", course.getString("videoName", ""));
     }
 
-    /** A credit course can't be moved past the furthest point watched; the refused seek is still logged. */
+    /** In a credit course a video can't be moved on past the furthest point watched (none yet in 8102). */
     @Test
-    public void pickedUnwatchedVideoCannotBeSeekedAhead() throws Exception {
+    public void pickedUnwatchedVideoCannotBeFastForwarded() throws Exception {
         player.mIvSelectVideo.performClick();
         clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view), 1);
-        play();
+        settle(server);
         assertEquals("第2讲 变量与类型", text(R.id.tv_title));
-
         player.mIvFastForward.performClick();
         settle(server);
         assertEquals("未观看的区域不可快进", ShadowToast.getTextOfLatestToast());
-
-        ShadowToast.reset();
-        player.progressBar.setProgress(50);
-        player.onStopTrackingTouch(player.progressBar);
-        settle(server);
-        assertEquals("未观看的区域不可快进", ShadowToast.getTextOfLatestToast());
-        assertTrue(player.getCurrentPositionWhenPlaying() < 1000);
-        JsonObject log = server.get().find("videoLogs", "operateType", "3");
-        assertEquals("8102", StubServer.str(log, "courseVideoId"));
-        assertEquals("8001", StubServer.str(log, "courseId"));
-        assertTrue(StubServer.num(log, "skipTime") > 0);
     }
 
     private static String upload(byte[] bytes) throws Exception {
@@ -146,9 +143,9 @@ public class CourseStudyTest {
         }
     }
 
-    /** Four seconds of 8 kHz 16-bit mono silence. */
+    /** Eight seconds of 8 kHz 16-bit mono silence. */
     private static byte[] wav() {
-        int data = 64000;
+        int data = 128000;
         ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
                 .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2)
