@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,7 @@ import com.example.totomohiro.hnstudy.ui.audition.details.AuditionDetailsActivit
 import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.course.list.MyCourseListActivity;
 import com.example.totomohiro.hnstudy.ui.main.MainActivity;
+import com.example.totomohiro.hnstudy.ui.main.course.CourseKnowledgeFragment;
 import com.example.totomohiro.hnstudy.ui.main.learning.LearningPlanActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -111,9 +115,19 @@ public class CourseListsTest {
     public void courseKnowledgeTabListsMyLiveAndTrialCoursesAndOpensThem() throws Exception {
         server.login("13800000001");
         MainActivity a = start(server, MainActivity.class, null);
-        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        ViewGroup root = (ViewGroup) a.findViewById(R.id.view_pager).getParent(); // pages hold tab layouts too
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof TabLayout) {
+                ((TabLayout) root.getChildAt(i)).getTabAt(2).select();
+            }
+        }
         settle(server);
-        View tab = a.getSupportFragmentManager().findFragmentByTag("f2").requireView();
+        View tab = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CourseKnowledgeFragment) {
+                tab = f.requireView();
+            }
+        }
         assertEquals(List.of("Java程序设计", "数据结构", "职场沟通"), texts(tab.findViewById(R.id.rv_my_course), R.id.tv_title));
         assertEquals(StubServer.str(server.get().find("courses", "liveStatus", "w"), "courseTitle"),
                 texts(tab.findViewById(R.id.rv_live_course), R.id.tv_title).get(0));
