@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,9 @@ import com.example.totomohiro.hnstudy.ui.course.details.homework.details.Homewor
 import com.google.android.material.tabs.TabLayout;
 import com.yz.base.ContextHolder;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -113,5 +117,33 @@ public class HomeworkTest {
         assertEquals(List.of("创建对象时调用的方法"), texts(answered.findViewById(R.id.recycler_view_homework), R.id.tv_answer));
         assertEquals(View.VISIBLE, answered.findViewById(R.id.cl_bottom).getVisibility());
         assertEquals(View.VISIBLE, answered.findViewById(R.id.bt_re_upload).getVisibility());
+    }
+
+    /** An image answer: the picked photo is uploaded (upload-many) and its path submitted. */
+    @Test
+    public void imageAnswerIsUploadedAndSubmitted() throws Exception {
+        HomeworkDetailsActivity view = open(homeworkTab(), 0);
+        view.findViewById(R.id.ll_image_upload).performClick();
+        HomeworkDetailsActivity answer = start(server, HomeworkDetailsActivity.class, lastStarted());
+        RecyclerView files = answer.findViewById(R.id.recycler_view_file);
+        clickRow(files, 0); // lays the grid out
+        files.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_img).performClick();
+        clickRow(ShadowDialog.getLatestDialog().findViewById(com.yz.base.R.id.recycler_view), 1); // from the album
+        Intent picker = lastStarted();
+        File photo = new File(answer.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(answer).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result", new ArrayList<>(List.of(photo.getPath()))));
+        settle(server);
+        assertEquals(2, files.getAdapter().getItemCount()); // the add tile and the uploaded photo
+
+        answer.findViewById(R.id.bt_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.yz.base.R.id.tv_sure).performClick();
+        settle(server);
+        String paths = StubServer.str(server.get().find("homeworkAnswers", "homeworkId", "8601"), "answerUrl");
+        assertTrue(paths, paths.matches("upload/.+\\.jpg\\|"));
+        assertTrue(answer.isFinishing());
     }
 }
