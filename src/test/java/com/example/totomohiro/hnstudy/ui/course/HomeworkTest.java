@@ -51,7 +51,8 @@ public class HomeworkTest {
     private ActivityController<CourseDetailsActivity> course;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
+        Thread.sleep(1600); // the screens drop a second tap on a view id within 1.5 s, across tests too
         ContextHolder.applicationContext = RuntimeEnvironment.getApplication();
         server.login("13800000001");
     }
@@ -112,7 +113,7 @@ public class HomeworkTest {
         assertEquals("评语：完成得很好", text(graded, R.id.tv_comment));
         assertEquals(View.GONE, graded.findViewById(R.id.cl_bottom).getVisibility());
 
-        Thread.sleep(1600); // the list drops a second tap within 1.5 s
+        Thread.sleep(1600);
         HomeworkDetailsActivity answered = open(list, 1);
         assertEquals(List.of("创建对象时调用的方法"), texts(answered.findViewById(R.id.recycler_view_homework), R.id.tv_answer));
         assertEquals(View.VISIBLE, answered.findViewById(R.id.cl_bottom).getVisibility());
