@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -76,8 +75,7 @@ public class MineFragmentTest {
     private void open(String mobile) throws Exception {
         server.login(mobile);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewGroup root = (ViewGroup) activity.findViewById(R.id.view_pager).getParent();
-        TabLayout tabs = (TabLayout) root.getChildAt(root.getChildCount() - 1); // pages hold tab layouts too
+        TabLayout tabs = activity.findViewById(R.id.tab_layout); // the screen's bar comes before the pages
         tabs.selectTab(tabs.getTabAt(3));
         server.settle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
