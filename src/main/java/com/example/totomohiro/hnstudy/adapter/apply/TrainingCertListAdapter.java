@@ -1,78 +1,22 @@
 package com.example.totomohiro.hnstudy.adapter.apply;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.totomohiro.hnstudy.R;
 import com.yz.net.bean.apply.TrainingCertListBean;
 
 import java.util.List;
 
 /**
- * Lists training certificates by name and passes clicks and long clicks to one OnSelectListener with
- * the item position.
+ * 培训认证列表
  */
-public class TrainingCertListAdapter extends RecyclerView.Adapter<TrainingCertListAdapter.MyHolder> {
-    private final List<TrainingCertListBean> listData;
-    private final AppCompatActivity activity;
-    private OnSelectListener mOnSelectListener;
+public class TrainingCertListAdapter extends TitleListAdapter<TrainingCertListBean> {
 
     public TrainingCertListAdapter(AppCompatActivity activity, List<TrainingCertListBean> listData) {
-        // Kept as given with no null check, so getItemCount needs a non-null list.
-        this.listData = listData;
-        this.activity = activity;
-    }
-
-    @NonNull
-    @Override
-    public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyHolder(LayoutInflater.from(activity).inflate(R.layout.item_education_layout, parent, false));
+        super(activity, listData);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHolder holder, int position) {
-        holder.title.setText(listData.get(position).getCertificationName());
-
-        // The listener is read when the click happens, not at bind time, so setOnSelectListener
-        // may be called after binding. It must be set before the first tap.
-        holder.layout.setOnClickListener(v -> mOnSelectListener.onItemListener(v,position));
-
-        // Returning false leaves the long press unconsumed, so on release the platform also runs
-        // the click listener. One long press can therefore reach both callbacks.
-        holder.layout.setOnLongClickListener(v -> {
-            mOnSelectListener.onItemLongListener(v,position);
-            return false;
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return listData.size();
-    }
-
-    static class MyHolder extends RecyclerView.ViewHolder {
-        TextView title;
-        LinearLayout layout;
-        public MyHolder(@NonNull View itemView) {
-            super(itemView);
-            title = itemView.findViewById(R.id.title);
-            layout = itemView.findViewById(R.id.layout);
-        }
-    }
-
-    public interface OnSelectListener {
-        void onItemListener(View v, int i);
-        void onItemLongListener(View v, int i);
-    }
-
-    public void setOnSelectListener(OnSelectListener onSelectListener) {
-        mOnSelectListener = onSelectListener;
+    protected String getTitle(TrainingCertListBean item) {
+        return item.getCertificationName();
     }
 }
