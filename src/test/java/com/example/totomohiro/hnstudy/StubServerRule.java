@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 import com.yz.net.HttpRequest;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import stubserver.StubServer;
@@ -39,6 +44,11 @@ public class StubServerRule extends ExternalResource {
         if (!server.isRunning()) {
             server.start();
         }
+        // androidx's FileProvider caches its paths statically: an earlier test's app folders would
+        // linger, and a downloaded file would then not open
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public StubServer get() {
