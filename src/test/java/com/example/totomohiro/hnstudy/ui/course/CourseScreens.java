@@ -72,8 +72,12 @@ public final class CourseScreens {
         return texts;
     }
 
-    public static void clickRow(RecyclerView list, int position) {
-        layout(list);
+    /** Clicks a row once the list has it (its data may still be on the way). */
+    public static void clickRow(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> {
+            layout(list);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
