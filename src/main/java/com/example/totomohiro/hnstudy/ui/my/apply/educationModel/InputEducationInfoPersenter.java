@@ -1,5 +1,6 @@
 package com.example.totomohiro.hnstudy.ui.my.apply.educationModel;
 
+import com.example.totomohiro.hnstudy.ui.my.apply.ApplyInfoPersenter;
 import com.yz.net.bean.Dict;
 import com.yz.net.bean.PageInfo;
 import com.yz.net.bean.Result;
@@ -12,13 +13,12 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-public class InputEducationInfoPersenter {
+public class InputEducationInfoPersenter extends ApplyInfoPersenter<EducationInfoBean> {
 
-    private final InputEducationInfoInteractor interactor;
     private final InputEducationInfoView view;
 
     public InputEducationInfoPersenter(InputEducationInfoInteractor interactor, InputEducationInfoView view) {
-        this.interactor = interactor;
+        super(interactor, view);
         this.view = view;
     }
 
@@ -51,44 +51,14 @@ public class InputEducationInfoPersenter {
     }
 
     public void saveEducation(JSONObject jsonObject) {
-        interactor.save(jsonObject, new HttpCallback<String>() {
-            @Override
-            public void onSuccess(Result<String> result) {
-                view.onSaveSuccess(result.getMessage());
-            }
-
-            @Override
-            public void onError(Result<String> result) {
-                view.onSaveError(result.getMessage());
-            }
-        });
+        save(jsonObject);
     }
 
     public void upDataEducation(JSONObject jsonObject) {
-        interactor.update(jsonObject, new HttpCallback<String>() {
-            @Override
-            public void onSuccess(Result<String> result) {
-                view.onUpdateSuccess(result.getMessage());
-            }
-
-            @Override
-            public void onError(Result<String> result) {
-                view.onUpdateError(result.getMessage());
-            }
-        });
+        update(jsonObject);
     }
 
     public void delEducation(Map<String, String> map) {
-        interactor.delete(map, new HttpCallback<String>() {
-            @Override
-            public void onSuccess(Result<String> result) {
-                view.onDeleteSuccess(result.getMessage());
-            }
-
-            @Override
-            public void onError(Result<String> result) {
-                view.onDeleteError(result.getMessage());
-            }
-        });
+        delete(map);
     }
 }

@@ -1,5 +1,6 @@
 package com.example.totomohiro.hnstudy.ui.my.apply.educationModel;
 
+import com.example.totomohiro.hnstudy.ui.my.apply.ApplyEditView;
 import com.yz.net.bean.Dict;
 import com.yz.net.bean.PageInfo;
 import com.yz.net.bean.apply.EducationInfoBean;
@@ -7,7 +8,7 @@ import com.yz.net.bean.apply.EducationInfoBean;
 /**
  * 教育背景
  */
-public interface InputEducationInfoView {
+public interface InputEducationInfoView extends ApplyEditView {
 
     void getEducationInfoSuccess(PageInfo<EducationInfoBean> pageInfo);
 
@@ -18,16 +19,4 @@ public interface InputEducationInfoView {
      */
     default void getEducationInfoError(String msg) {
     }
-
-    void onSaveSuccess(String msg);
-
-    void onSaveError(String msg);
-
-    void onUpdateSuccess(String msg);
-
-    void onUpdateError(String msg);
-
-    void onDeleteSuccess(String msg);
-
-    void onDeleteError(String msg);
 }

@@ -1,5 +1,6 @@
 package com.example.totomohiro.hnstudy.ui.my.apply.honorInfoModel;
 
+import com.example.totomohiro.hnstudy.ui.my.apply.ApplyInfoPersenter;
 import com.yz.net.bean.PageInfo;
 import com.yz.net.bean.Result;
 import com.yz.net.bean.apply.HonorInfoListBean;
@@ -10,13 +11,12 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-public class InputHonorInfoPersenter {
+public class InputHonorInfoPersenter extends ApplyInfoPersenter<HonorInfoListBean> {
 
-    private final InputHonorInfoInteractor interactor;
     private final InputHonorInfoView view;
 
     public InputHonorInfoPersenter(InputHonorInfoInteractor interactor, InputHonorInfoView view) {
-        this.interactor = interactor;
+        super(interactor, view);
         this.view = view;
     }
 
@@ -35,44 +35,14 @@ public class InputHonorInfoPersenter {
     }
 
     public void saveHonorInfo(JSONObject jsonObject) {
-        interactor.save(jsonObject, new HttpCallback<String>() {
-            @Override
-            public void onSuccess(Result<String> result) {
-                view.onSaveSuccess(result.getMessage());
-            }
-
-            @Override
-            public void onError(Result<String> result) {
-                view.onSaveError(result.getMessage());
-            }
-        });
+        save(jsonObject);
     }
 
     public void upDataHonorInfo(JSONObject jsonObject) {
-        interactor.update(jsonObject, new HttpCallback<String>() {
-            @Override
-            public void onSuccess(Result<String> result) {
-                view.onUpdateSuccess(result.getMessage());
-            }
-
-            @Override
-            public void onError(Result<String> result) {
-                view.onUpdateError(result.getMessage());
-            }
-        });
+        update(jsonObject);
     }
 
     public void delHonorInfo(Map<String, String> map) {
-        interactor.delete(map, new HttpCallback<String>() {
-            @Override
-            public void onSuccess(Result<String> result) {
-                view.onDeleteSuccess(result.getMessage());
-            }
-
-            @Override
-            public void onError(Result<String> result) {
-                view.onDeleteError(result.getMessage());
-            }
-        });
+        delete(map);
     }
 }

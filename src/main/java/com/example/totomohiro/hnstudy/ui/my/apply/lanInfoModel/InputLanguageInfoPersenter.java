@@ -1,5 +1,6 @@
 package com.example.totomohiro.hnstudy.ui.my.apply.lanInfoModel;
 
+import com.example.totomohiro.hnstudy.ui.my.apply.ApplyInfoPersenter;
 import com.yz.net.bean.Dict;
 import com.yz.net.bean.PageInfo;
 import com.yz.net.bean.Result;
@@ -12,13 +13,12 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-public class InputLanguageInfoPersenter {
+public class InputLanguageInfoPersenter extends ApplyInfoPersenter<LanguageInfoListBean> {
 
-    private final InputLanguageInfoInteractor interactor;
     private final InputLanguageInfoView view;
 
     public InputLanguageInfoPersenter(InputLanguageInfoInteractor interactor, InputLanguageInfoView view) {
-        this.interactor = interactor;
+        super(interactor, view);
         this.view = view;
     }
 
@@ -76,44 +76,14 @@ public class InputLanguageInfoPersenter {
     }
 
     public void saveLanguageInfo(JSONObject jsonObject) {
-        interactor.save(jsonObject, new HttpCallback<String>() {
-            @Override
-            public void onSuccess(Result<String> result) {
-                view.onSaveSuccess(result.getMessage());
-            }
-
-            @Override
-            public void onError(Result<String> result) {
-                view.onSaveError(result.getMessage());
-            }
-        });
+        save(jsonObject);
     }
 
     public void upDataLanguageInfo(JSONObject jsonObject) {
-        interactor.update(jsonObject, new HttpCallback<String>() {
-            @Override
-            public void onSuccess(Result<String> result) {
-                view.onUpdateSuccess(result.getMessage());
-            }
-
-            @Override
-            public void onError(Result<String> result) {
-                view.onUpdateError(result.getMessage());
-            }
-        });
+        update(jsonObject);
     }
 
     public void delLanguageInfo(Map<String, String> map) {
-        interactor.delete(map, new HttpCallback<String>() {
-            @Override
-            public void onSuccess(Result<String> result) {
-                view.onDeleteSuccess(result.getMessage());
-            }
-
-            @Override
-            public void onError(Result<String> result) {
-                view.onDeleteError(result.getMessage());
-            }
-        });
+        delete(map);
     }
 }

@@ -1,5 +1,6 @@
 package com.example.totomohiro.hnstudy.ui.my.apply.lanInfoModel;
 
+import com.example.totomohiro.hnstudy.ui.my.apply.ApplyEditView;
 import com.yz.net.bean.Dict;
 import com.yz.net.bean.PageInfo;
 import com.yz.net.bean.apply.LanguageInfoListBean;
@@ -7,7 +8,7 @@ import com.yz.net.bean.apply.LanguageInfoListBean;
 /**
  * 外语水平
  */
-public interface InputLanguageInfoView {
+public interface InputLanguageInfoView extends ApplyEditView {
 
     void getLanguageInfoSuccess(PageInfo<LanguageInfoListBean> pageInfo);
 
@@ -27,16 +28,4 @@ public interface InputLanguageInfoView {
      * 等级
      */
     void onLevelSuccess(PageInfo<Dict> dictPageInfo);
-
-    void onSaveSuccess(String msg);
-
-    void onSaveError(String msg);
-
-    void onUpdateSuccess(String msg);
-
-    void onUpdateError(String msg);
-
-    void onDeleteSuccess(String msg);
-
-    void onDeleteError(String msg);
 }

@@ -1,5 +1,6 @@
 package com.example.totomohiro.hnstudy.ui.my.apply.trainingCertModel;
 
+import com.example.totomohiro.hnstudy.ui.my.apply.ApplyInfoPersenter;
 import com.yz.net.bean.PageInfo;
 import com.yz.net.bean.Result;
 import com.yz.net.bean.apply.TrainingCertListBean;
@@ -10,13 +11,12 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
-public class InputTrainingCertPersenter {
+public class InputTrainingCertPersenter extends ApplyInfoPersenter<TrainingCertListBean> {
 
-    private final InputTrainingCertInteractor interactor;
     private final InputTrainingCertView view;
 
     public InputTrainingCertPersenter(InputTrainingCertInteractor interactor, InputTrainingCertView view) {
-        this.interactor = interactor;
+        super(interactor, view);
         this.view = view;
     }
 
@@ -35,44 +35,14 @@ public class InputTrainingCertPersenter {
     }
 
     public void saveLanguageInfo(JSONObject jsonObject) {
-        interactor.save(jsonObject, new HttpCallback<String>() {
-            @Override
-            public void onSuccess(Result<String> result) {
-                view.onSaveSuccess(result.getMessage());
-            }
-
-            @Override
-            public void onError(Result<String> result) {
-                view.onSaveError(result.getMessage());
-            }
-        });
+        save(jsonObject);
     }
 
     public void upDataLanguageInfo(JSONObject jsonObject) {
-        interactor.update(jsonObject, new HttpCallback<String>() {
-            @Override
-            public void onSuccess(Result<String> result) {
-                view.onUpdateSuccess(result.getMessage());
-            }
-
-            @Override
-            public void onError(Result<String> result) {
-                view.onUpdateError(result.getMessage());
-            }
-        });
+        update(jsonObject);
     }
 
     public void deleteEducation(Map<String, String> map) {
-        interactor.delete(map, new HttpCallback<String>() {
-            @Override
-            public void onSuccess(Result<String> result) {
-                view.onDeleteSuccess(result.getMessage());
-            }
-
-            @Override
-            public void onError(Result<String> result) {
-                view.onDeleteError(result.getMessage());
-            }
-        });
+        delete(map);
     }
 }

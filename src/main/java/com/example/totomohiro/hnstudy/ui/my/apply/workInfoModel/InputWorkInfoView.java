@@ -1,5 +1,6 @@
 package com.example.totomohiro.hnstudy.ui.my.apply.workInfoModel;
 
+import com.example.totomohiro.hnstudy.ui.my.apply.ApplyEditView;
 import com.yz.net.bean.Dict;
 import com.yz.net.bean.PageInfo;
 import com.yz.net.bean.apply.StudentWorkListBean;
@@ -7,7 +8,7 @@ import com.yz.net.bean.apply.StudentWorkListBean;
 /**
  * 工作履历
  */
-public interface InputWorkInfoView {
+public interface InputWorkInfoView extends ApplyEditView {
 
     void getWorkInfoSuccess(PageInfo<StudentWorkListBean> pageInfo);
 
@@ -17,16 +18,4 @@ public interface InputWorkInfoView {
      * 行业
      */
     void onIndustrySuccess(PageInfo<Dict> dictPageInfo);
-
-    void onSaveSuccess(String msg);
-
-    void onSaveError(String msg);
-
-    void onUpdateSuccess(String msg);
-
-    void onUpdateError(String msg);
-
-    void onDeleteSuccess(String msg);
-
-    void onDeleteError(String msg);
 }
