@@ -44,11 +44,10 @@ public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapte
         // may be called after binding. It must be set before the first tap.
         holder.layout.setOnClickListener(v -> mOnSelectListener.onItemListener(v,position));
 
-        // Returning false leaves the long press unconsumed, so on release the platform also runs
-        // the click listener. One long press can therefore reach both callbacks.
+        // Returning true consumes the long press, so on release the click listener does not run too.
         holder.layout.setOnLongClickListener(v -> {
             mOnSelectListener.onItemLongListener(v,position);
-            return false;
+            return true;
         });
     }
 

@@ -40,10 +40,10 @@ public abstract class TitleListAdapter<T> extends RecyclerView.Adapter<TitleList
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
         holder.title.setText(getTitle(listData.get(position)));
         holder.layout.setOnClickListener(v -> mOnSelectListener.onItemListener(v, position));
-        // Not consumed, so a long press also reaches the click listener, as in LanguageListAdapter.
+        // Consumed, so a long press does not also reach the click listener, as in LanguageListAdapter.
         holder.layout.setOnLongClickListener(v -> {
             mOnSelectListener.onItemLongListener(v, position);
-            return false;
+            return true;
         });
     }
 

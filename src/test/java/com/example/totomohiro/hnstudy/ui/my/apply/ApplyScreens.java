@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** Taps on the apply screens shared by their tests: pickers, image picking, list rows. */
@@ -103,9 +105,18 @@ final class ApplyScreens {
         return layout(activity.findViewById(recyclerId)).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.layout);
     }
 
-    /** Long-presses the row and confirms the delete dialog. */
+    /** Holds a finger on the row past the long-press time, lifts it (no edit screen opens) and confirms the delete dialog. */
     static void delete(Activity activity, int recyclerId, int position) {
-        row(activity, recyclerId, position).performLongClick();
+        View row = row(activity, recyclerId, position);
+        shadowOf(activity).clearNextStartedActivities(); // the image picks leave theirs
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null) {
+            throw new AssertionError("the long press also started " + next.getComponent().getClassName());
+        }
         ShadowDialog.getLatestDialog().findViewById(com.yz.base.R.id.tv_sure).performClick();
     }
 
