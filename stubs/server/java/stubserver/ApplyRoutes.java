@@ -65,8 +65,7 @@ final class ApplyRoutes {
         list(s, "/biz/student-education", "educations", "studentEducationId", "studentEducationId");
         list(s, "/biz/student-honor", "honors", "studentHonorId", "studentHonorId");
         list(s, "/biz/student-language", "languages", "studentLanId", "studentLanId");
-        // the training certificate screen sends the id of the one to delete as studentLanId
-        list(s, "/biz/student-training-cert", "trainingCerts", "studentTrainingCertId", "studentLanId");
+        list(s, "/biz/student-training-cert", "trainingCerts", "studentTrainingCertId", "studentTrainingCertId");
         list(s, "/biz/student-work", "works", "studentWorkId", "studentWorkId");
         // submit: code 2000 with the missing fields per section, else the dossier is marked applied
         s.route("/haip-biz/student/checkInfo", c -> {

@@ -14,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -242,5 +243,7 @@ public class ApplyListsTest {
         delete(list, R.id.recyclerTrainingCert, 0);
         server.settle();
         assertNull(server.get().find("trainingCerts", "studentTrainingCertId", "8841"));
+        // the list is fetched again: the deleted row is gone, the added one is left
+        assertEquals("项目管理师", ((TextView) ApplyScreens.row(list, R.id.recyclerTrainingCert, 0).findViewById(R.id.title)).getText().toString());
     }
 }

@@ -105,6 +105,11 @@ public class InputTrainingCertInfoActivity extends BaseActivity implements Input
     @Override
     public void onDeleteSuccess(String msg) {
         ToastUtil.show(msg);
+        try {
+            inputTrainingCertPersenter.getTrainingCertList(studentId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -148,7 +153,7 @@ public class InputTrainingCertInfoActivity extends BaseActivity implements Input
         new WarnDialog(activity, "确定删除此条经历?")
                 .rightListener(() -> {
                     Map<String, String> param = new HashMap<>();
-                    param.put("studentLanId", String.valueOf(listData.get(position).getStudentTrainingCertId()));
+                    param.put("studentTrainingCertId", String.valueOf(listData.get(position).getStudentTrainingCertId()));
                     inputTrainingCertPersenter.deleteEducation(param);
                 }).show();
     }
