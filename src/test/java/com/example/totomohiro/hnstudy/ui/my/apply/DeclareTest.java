@@ -23,6 +23,7 @@ import com.example.totomohiro.hnstudy.ui.my.apply.autograph.AutographActivity;
 import com.example.totomohiro.hnstudy.ui.my.apply.declare.DeclareDialog;
 import com.example.totomohiro.hnstudy.ui.my.apply.declare.IDeclareActivity;
 import com.example.totomohiro.hnstudy.ui.my.apply.personalInfoModel.InputPersonalInfoActivity;
+import com.example.totomohiro.hnstudy.ui.my.apply.personalInfoModel.InputPersonalOtherInfoActivity;
 import com.google.gson.JsonObject;
 import com.yz.base.dialog.WarnDialog;
 import com.yz.base.util.SpUtil;
@@ -99,6 +100,11 @@ public class DeclareTest {
         server.settle();
         assertEquals(Color.RED, ((TextView) info.findViewById(R.id.contactAddressEnText)).getCurrentHintTextColor());
         assertNotEquals(Color.RED, ((TextView) info.findViewById(R.id.contactAddressText)).getCurrentHintTextColor());
+        record().addProperty("urgentContactSurname", "Li Qiang");
+        InputPersonalOtherInfoActivity other = open(InputPersonalOtherInfoActivity.class, null);
+        server.settle();
+        assertNotEquals(Color.RED, ((TextView) other.findViewById(R.id.urgentContactNameEn)).getCurrentHintTextColor());
+        assertEquals(Color.RED, ((TextView) other.findViewById(R.id.urgentContactRelationshipEn)).getCurrentHintTextColor());
 
         for (String key : new String[] {"idCardFront", "idCardOther", "studentPic", "declarant"}) {
             record().addProperty(key, "upload/" + key + ".png");

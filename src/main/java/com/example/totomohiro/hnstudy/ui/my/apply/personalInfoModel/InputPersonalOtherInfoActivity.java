@@ -181,7 +181,7 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
                 setColor(this.data.getPosition(), positionText);
                 setColor(this.data.getPositionEn(), positionEnText);
                 setColor(this.data.getUrgentContact(), urgentContactName);
-                setColor(this.data.getUrgentContactEn(), urgentContactNameEn);
+                setColor(this.data.getUrgentContactSurname(), urgentContactNameEn);
                 setColor(this.data.getUrgentContactRelationship(), urgentContactRelationship);
                 setColor(this.data.getUrgentContactRelationshipEn(), urgentContactRelationshipEn);
                 setColor(this.data.getUrgentContactMobile(), urgentContactMobile);
