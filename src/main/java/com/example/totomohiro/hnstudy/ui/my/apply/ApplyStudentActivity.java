@@ -78,16 +78,16 @@ public class ApplyStudentActivity extends BaseMVPActivity<ApplyStudentContract.V
 
     @Override
     protected void initData() {
-        if(mPresenter != null){
-            mPresenter.getStudentInfo();
-        }
     }
 
 
     @Override
     protected void onResume() {
         super.onResume();
-
+        // Loads the record again on return, so saved personal information unlocks the sections.
+        if(mPresenter != null){
+            mPresenter.getStudentInfo();
+        }
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -266,9 +266,9 @@ public class ApplyStudentActivity extends BaseMVPActivity<ApplyStudentContract.V
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the pair 100 and 200 with data is handled. "nameImg" must be two names joined by a
-        // comma. For example, "a.png,b.png" gives nameImg "a.png" and nameEnImg "b.png".
-        if (requestCode==100&&resultCode==200&&data!=null){
+        // Request 100 or 300 (either name field) with 200 and data is handled. "nameImg" must be two
+        // names joined by a comma. For example, "a.png,b.png" gives nameImg "a.png" and nameEnImg "b.png".
+        if ((requestCode==100||requestCode==300)&&resultCode==200&&data!=null){
             nameImg=data.getStringExtra("nameImg");
             KLog.d("nameImg="+nameImg);
             String[] split = nameImg.split(",");

@@ -22,22 +22,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** The landing screen: the record unlocks the sections; an empty declarant asks for the agreement. */
+/** The landing screen: the record (loaded again on return) unlocks the sections; an empty declarant asks for the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyStudentActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
+    private ActivityController<ApplyStudentActivity> screen;
 
     private ApplyStudentActivity open(String mobile) throws Exception {
         server.login(mobile);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ApplyStudentActivity activity = Robolectric.buildActivity(ApplyStudentActivity.class).setup().get();
+        screen = Robolectric.buildActivity(ApplyStudentActivity.class).setup();
         server.settle();
-        return activity;
+        return screen.get();
     }
 
     @Test
@@ -56,17 +58,21 @@ public class ApplyStudentActivityTest {
         assertEquals(AutographActivity.class.getName(), sign.getComponent().getClassName());
         shadowOf(activity).receiveResult(sign, 200, new Intent().putExtra("nameImg", "sign/cn.png,sign/en.png"));
         assertTrue(dialog.isShowing());
+        // signing the English name again (request 300) comes back to the dialog too
+        dialog.findViewById(R.id.nameEnImg).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 200, new Intent().putExtra("nameImg", "sign/cn.png,sign/en2.png"));
+        assertTrue(dialog.isShowing());
         ((TextView) dialog.findViewById(R.id.dateEdit)).setText("2026-12-17");
         dialog.findViewById(R.id.submitBtn).performClick();
         server.settle();
 
         assertEquals("sign/cn.png", StubServer.str(server.get().find("students", "studentId", "3001"), "declarant"));
-        assertEquals("sign/en.png", StubServer.str(server.get().find("students", "studentId", "3001"), "declarantEn"));
+        assertEquals("sign/en2.png", StubServer.str(server.get().find("students", "studentId", "3001"), "declarantEn"));
         assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void withoutARecordOnlyPersonalInformationOpens() throws Exception {
+    public void withoutARecordOnlyPersonalInformationOpensUntilItIsSaved() throws Exception {
         ApplyStudentActivity activity = open("13800000002");
         activity.findViewById(R.id.tv_work_experience_optional).performClick();
         assertEquals("请先填写基本信息", ApplyScreens.toast());
@@ -74,5 +80,13 @@ public class ApplyStudentActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         activity.findViewById(R.id.tv_personal_information).performClick();
         assertEquals("InputPersonalInfoActivity", shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName().replaceAll(".*\\.", ""));
+
+        // personal info saved with an ID card (as PersonalInfoTest does it): back here, the sections open
+        server.get().find("students", "studentId", "3002").addProperty("idCard", "110101200105201234");
+        server.get().find("users", "userId", "1002").addProperty("studentId", 3002);
+        screen.pause().resume();
+        server.settle();
+        activity.findViewById(R.id.tv_honors_won_optional).performClick();
+        assertEquals("3002", shadowOf(activity).getNextStartedActivity().getStringExtra("studentId"));
     }
 }
