@@ -22,6 +22,7 @@
  *   date three days ago (yyyy-MM-dd) and "${millis:+2h}" (quotes included) the epoch ms two hours ahead
  *   (units d, h, m). Rows are plain JsonObjects: s.rows/find/insert/delete/nextId read and write them.
  * - files: media that the seed names go under stubs/server/files/<path> (https://cdn.*.example/<path>).
+ *   The seed's videos all name video/clip.wav, a few seconds of tone that ExoPlayer plays under Robolectric.
  */
 package stubserver;
 
@@ -549,6 +550,7 @@ public final class StubServer implements AutoCloseable {
         TYPES.put("jpeg", "image/jpeg");
         TYPES.put("gif", "image/gif");
         TYPES.put("mp4", "video/mp4");
+        TYPES.put("wav", "audio/wav");
         TYPES.put("m3u8", "application/vnd.apple.mpegurl");
         TYPES.put("ts", "video/mp2t");
         TYPES.put("pdf", "application/pdf");

@@ -16,24 +16,14 @@ import com.example.totomohiro.hnstudy.StubServerRule;
 import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.yz.base.ContextHolder;
 import com.yz.base.util.SpUtil;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.jzvd.Jzvd;
 import cn.jzvd.MyJzvdStd;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -50,7 +40,7 @@ import stubserver.StubServer;
 
 /**
  * Studying a credit course (8001, courseSource 0) against the server stand-in: its videos play
- * (eight seconds of PCM, which Robolectric can decode), progress and video logs reach the server.
+ * (the seed's clip, PCM that Robolectric can decode), progress and video logs reach the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseStudyTest {
@@ -60,15 +50,11 @@ public class CourseStudyTest {
     private ActivityController<CourseDetailsActivity> controller;
     private MyJzvdStd player;
 
-    /** Both videos of 8001 play the uploaded sound; 8001's saved progress is dropped so it starts at 0. */
+    /** 8001's saved progress is dropped so it starts at 0. */
     @Before
     public void setUp() throws Exception {
         ContextHolder.applicationContext = RuntimeEnvironment.getApplication();
-        String path = upload(wav());
         StubServer s = server.get();
-        for (JsonObject video : s.rows("courseVideos", "courseId", "8001")) {
-            video.addProperty("videoUrl", path);
-        }
         s.delete("videoProgress", s.find("videoProgress", "courseVideoId", "8101"));
         server.login("13800000001");
         SpUtil.getEditor("setting").putBoolean("isSave", true).commit();
@@ -132,24 +118,5 @@ public class CourseStudyTest {
         player.mIvFastForward.performClick();
         settle(server);
         assertEquals("未观看的区域不可快进", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static String upload(byte[] bytes) throws Exception {
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("file", "lesson.wav", RequestBody.create(bytes, MediaType.get("audio/wav"))).build();
-        try (Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url("https://upload.app.example/upload").post(body).build()).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject().get("data").getAsString();
-        }
-    }
-
-    /** Eight seconds of 8 kHz 16-bit mono silence. */
-    private static byte[] wav() {
-        int data = 128000;
-        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + data).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
-                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2)
-                .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(data);
-        return b.array();
     }
 }

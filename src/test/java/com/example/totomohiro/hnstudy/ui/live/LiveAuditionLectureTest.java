@@ -87,7 +87,7 @@ public class LiveAuditionLectureTest {
         AuditionDetailsActivity details = start(AuditionDetailsActivity.class, next);
         RecyclerView videos = details.findViewById(R.id.recycler_view);
         assertEquals(2, videos.getAdapter().getItemCount());
-        assertEquals("https://cdn.media-host.example/trial/9611.mp4", ((MyJzvdStd2) details.findViewById(R.id.video_player)).originalUrl);
+        assertEquals("https://cdn.media-host.example/video/clip.wav", ((MyJzvdStd2) details.findViewById(R.id.video_player)).originalUrl);
     }
 
     @Test
