@@ -171,8 +171,8 @@ final class AccountRoutes {
             return null;
         });
 
-        // version check (UpDateUtils): the newest version of appOs/resType, remindType "0" when the
-        // caller's version is not older
+        // version check (UpDateUtils): the newest version of appOs/resType as it is (no data when
+        // there is none); the app compares it with its own
         s.open("/haip-biz/app/versionverify", c -> {
             JsonObject newest = null;
             for (JsonObject v : s.rows("appVersions", "appOs", c.param("appOs", "android"))) {
@@ -181,14 +181,7 @@ final class AccountRoutes {
                     newest = v;
                 }
             }
-            if (newest == null || compare(StubServer.str(newest, "upGradeVersion"), c.param("version", "0")) <= 0) {
-                JsonObject none = new JsonObject();
-                none.addProperty("remindType", "0");
-                none.addProperty("upGradeVersion", newest == null ? c.param("version", "") : StubServer.str(newest, "upGradeVersion"));
-                c.message("已是最新版本");
-                return none;
-            }
-            return StubServer.copy(newest);
+            return newest;
         });
 
         s.route("/haip-biz/userLoginLog/insert", c -> {

@@ -170,7 +170,7 @@ public class SettingActivityTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** About: the official Weibo opens its web page (no Weibo app here), the version check finds 2.3.0. */
+    /** About: the official Weibo opens its web page (no Weibo app here), the version check finds 2.2.1, then 2.3.0. */
     @Test
     public void aboutOpensWeiboAndChecksTheVersion() throws Exception {
         Activity about = openEntry(R.id.tv_about_us);
@@ -179,6 +179,8 @@ public class SettingActivityTest {
         assertEquals(Intent.ACTION_VIEW, weibo.getAction());
         assertEquals("https://weibo.com/u/1000000001?topnav=1&wvr=6&topsug=1", weibo.getDataString());
 
+        click(about, R.id.ll_version_update);
+        assertEquals("当前是最新版本", textOfLatestToast());
         server.get().find("appVersions", "appOs", "android").addProperty("upGradeVersion", "2.3.0");
         click(about, R.id.ll_version_update);
         assertEquals("当前不是最新版本", textOfLatestToast());
