@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -94,6 +96,20 @@ final class ApplyRoutes {
             student.addProperty("isApply", 1);
             c.message("提交成功，请等待审核");
             return null;
+        });
+        // the language records, each with the name of its language_type (the list's row title)
+        s.route("/biz/student-language/list", c -> {
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject row : s.rows("languages", "studentId", c.required("studentId"))) {
+                JsonObject o = StubServer.copy(row);
+                for (JsonObject d : s.rows("dicts", "dictType", "language_type")) {
+                    if (StubServer.eq(d.get("key"), StubServer.str(row, "lanCategory"))) {
+                        o.addProperty("lanCategoryName", StubServer.str(d, "value"));
+                    }
+                }
+                list.add(o);
+            }
+            return s.page(list, c);
         });
     }
 

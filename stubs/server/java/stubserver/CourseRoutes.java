@@ -242,7 +242,7 @@ final class CourseRoutes {
         return list;
     }
 
-    /** A copy of the course with the caller's progressData (videos, finished videos, last watch). */
+    /** A copy of the course with totalCnt (its videos) and the caller's progressData (videos, finished videos, last watch). */
     static JsonObject view(StubServer s, JsonObject course, Call c) {
         JsonObject o = StubServer.copy(course);
         String courseId = StubServer.str(course, "courseId");
@@ -265,6 +265,7 @@ final class CourseRoutes {
         progress.addProperty("sum_time", sum);
         progress.addProperty("user_id", c.userId() == null ? "" : c.userId());
         o.add("progressData", progress);
+        o.addProperty("totalCnt", progress.get("total_count").getAsInt());
         return o;
     }
 

@@ -66,7 +66,7 @@ final class HomeRoutes {
             return cms;
         });
 
-        // search: hot words, and courses whose title or name holds the keyword
+        // search: hot words, and courses whose title or name holds the keyword, as the course lists give them
         s.open("/haip-biz/searchWord/hot", c -> s.rows("searchWords", "hot", 1));
         s.route("/haip-biz/course/search", c -> {
             String keyword = c.param("keyword", "").trim();
@@ -75,7 +75,7 @@ final class HomeRoutes {
                 for (JsonObject course : s.rows("courses")) {
                     if (StubServer.str(course, "courseTitle").contains(keyword)
                             || StubServer.str(course, "courseName").contains(keyword)) {
-                        list.add(course);
+                        list.add(CourseRoutes.view(s, course, c));
                     }
                 }
             }

@@ -80,9 +80,9 @@ final class LiveRoutes {
         return o;
     }
 
-    /** A copy of the course with focus (followers) and isFocus (1 when the caller follows it). */
+    /** The course as the course lists give it, with focus (followers) and isFocus (1 when the caller follows it). */
     static JsonObject withFocus(StubServer s, JsonObject course, Call c) {
-        JsonObject o = StubServer.copy(course);
+        JsonObject o = CourseRoutes.view(s, course, c);
         String courseId = StubServer.str(course, "courseId");
         o.addProperty("focus", s.rows("focuses", "courseId", courseId).size());
         o.addProperty("isFocus", isFocus(s, courseId, c) ? 1 : 0);

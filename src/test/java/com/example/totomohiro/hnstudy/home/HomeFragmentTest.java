@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,6 +18,7 @@ import com.example.totomohiro.hnstudy.StubServerRule;
 import com.example.totomohiro.hnstudy.ui.login.LoginActivity;
 import com.example.totomohiro.hnstudy.ui.main.home.HomeFragment;
 import com.example.totomohiro.hnstudy.ui.news.NewsListActivity;
+import com.example.totomohiro.hnstudy.ui.web.ShopWebActivity;
 import com.example.totomohiro.hnstudy.ui.web.WebViewActivity;
 import com.youth.banner.Banner;
 
@@ -60,6 +62,7 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.cl_live).getVisibility());
         assertEquals(View.VISIBLE, host.findViewById(R.id.cl_my_course).getVisibility());
         assertEquals("最近在学 (共1门课程)", ((TextView) host.findViewById(R.id.tv_recently_studying)).getText().toString());
+        assertEquals("2课时", ((TextView) row(host.findViewById(R.id.rv_my_course), 0).findViewById(R.id.tv_class_hour)).getText().toString());
         assertEquals(2, count(host, R.id.rv_audition_course));
         assertEquals("校园风采", ((TextView) host.findViewById(R.id.tv_news_sub_title)).getText().toString());
         assertEquals(View.VISIBLE, host.findViewById(R.id.banner_wd_ad).getVisibility());
@@ -71,14 +74,28 @@ public class HomeFragmentTest {
         assertEquals(NewsListActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         // the first top-banner ad is a link: it opens in the web view and its click is counted
-        Banner<?, ?> top = host.findViewById(R.id.banner_top);
-        RecyclerView pages = (RecyclerView) top.getViewPager2().getChildAt(0);
-        pages.findViewHolderForAdapterPosition(top.getViewPager2().getCurrentItem()).itemView.performClick();
+        tapBanner(host, R.id.banner_top);
         Intent web = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://user.example/agreement", web.getStringExtra("url"));
         server.settle();
         assertEquals(1, StubServer.num(server.get().find("ads", "adId", 11), "clicks"));
+
+        // the first shop banner opens its own page in the shop
+        tapBanner(host, R.id.banner_shop);
+        ShopWebActivity shop = Robolectric.buildActivity(ShopWebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals(StubServer.str(server.get().rows("shopBanners").get(0), "url"),
+                shadowOf((WebView) shop.findViewById(R.id.shop_web_view)).getLastLoadedUrl());
+    }
+
+    /** Taps the banner's current page. */
+    private static void tapBanner(Host host, int id) {
+        Banner<?, ?> banner = host.findViewById(id);
+        row(banner.getViewPager2().getChildAt(0), banner.getViewPager2().getCurrentItem()).performClick();
+    }
+
+    private static View row(View list, int position) {
+        return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

@@ -43,11 +43,16 @@ public class SearchTest {
         server.settle();
         ViewGroup hot = activity.findViewById(R.id.tfl_hot_search);
         assertEquals(3, hot.getChildCount());
-        assertEquals("英语", ((TextView) hot.getChildAt(0)).getText().toString());
-
-        search(activity, "Java");
+        assertEquals("Java", ((TextView) hot.getChildAt(0)).getText().toString());
         RecyclerView results = activity.findViewById(R.id.recycler_view);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) results.getAdapter();
+        for (int i = 0; i < hot.getChildCount(); i++) { // each hot word finds a course
+            hot.getChildAt(i).performClick();
+            server.settle();
+            assertEquals(1, adapter.getData().size());
+        }
+
+        search(activity, "Java");
         assertEquals(1, adapter.getData().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.smart_refresh_layout).getVisibility());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.tfl_historical_search)).getChildCount());
@@ -55,6 +60,7 @@ public class SearchTest {
         results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         results.layout(0, 0, 1080, 1920);
+        assertEquals("2课时", ((TextView) results.getChildAt(0).findViewById(R.id.tv_class_hour)).getText().toString());
         results.getChildAt(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CourseDetailsActivity.class.getName(), next.getComponent().getClassName());

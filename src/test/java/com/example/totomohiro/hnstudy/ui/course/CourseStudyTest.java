@@ -77,7 +77,7 @@ public class CourseStudyTest {
             names.add(tabs.getTabAt(i).getText());
         }
         assertEquals(List.of("详情", "视频", "作业"), names);
-        assertEquals(View.VISIBLE, controller.get().findViewById(com.yz.base.R.id.iv_top_bar_right).getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(com.yz.base.R.id.iv_top_bar_right).getVisibility()); // no certificate yet
         assertEquals("查看3个附件", text(R.id.tv_appendix));
         assertEquals("第1讲 Java简介", text(R.id.tv_title));
 

@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 /** Live courses, trial courses and the lecture hall, through their screens and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveAuditionLectureTest {
@@ -80,6 +82,8 @@ public class LiveAuditionLectureTest {
     @Test
     public void aTrialCourseOpensWithItsVideosAndDescription() throws Exception {
         AuditionListActivity list = start(AuditionListActivity.class, null);
+        assertEquals(StubServer.date(System.currentTimeMillis() - 20 * 86_400_000L), // the seed's date of 9601
+                ((TextView) row(list, R.id.recycler_view, 0).findViewById(R.id.tv_time)).getText().toString());
         row(list, R.id.recycler_view, 0).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(9601, next.getIntExtra("trialId", 0));

@@ -54,7 +54,7 @@ public class CertificateTest {
         assertEquals(3, banner.getAdapter().getItemCount());
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
         View first = pages.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Java程序设计", text(first, R.id.titleText));
+        assertEquals("数据结构", text(first, R.id.titleText));
         assertEquals("课程类型：必修课", text(first, R.id.courseTypeText));
         assertEquals("课程得分：92分", text(first, R.id.courseFractionText));
         first.findViewById(R.id.certificateBtn).performClick();
@@ -62,7 +62,7 @@ public class CertificateTest {
         Intent intent = shadowOf(path).getNextStartedActivity();
         assertEquals(CertificateActivity.class.getName(), intent.getComponent().getClassName());
         CertificateActivity certificate = start(server, CertificateActivity.class, intent);
-        assertEquals("恭喜您完成了 Java程序设计", text(certificate, R.id.tv_finish_course_name));
+        assertEquals("恭喜您完成了 数据结构", text(certificate, R.id.tv_finish_course_name));
         assertEquals("This course certification is awarded to 李明", text(certificate, R.id.nameText));
         assertEquals("Born on 2000-01-01", text(certificate, R.id.birthTimeText));
         File dir = certificate.getExternalCacheDir();
@@ -83,7 +83,7 @@ public class CertificateTest {
         recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(CertificateActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("Java程序设计", next.getStringExtra("courseName"));
+        assertEquals("数据结构", next.getStringExtra("courseName"));
         assertTrue(next.getLongExtra("lastTime", 0) > 0);
     }
 }

@@ -5,6 +5,7 @@ import static com.example.totomohiro.hnstudy.ui.my.apply.ApplyScreens.follow;
 import static com.example.totomohiro.hnstudy.ui.my.apply.ApplyScreens.open;
 import static com.example.totomohiro.hnstudy.ui.my.apply.ApplyScreens.pick;
 import static com.example.totomohiro.hnstudy.ui.my.apply.ApplyScreens.pickImage;
+import static com.example.totomohiro.hnstudy.ui.my.apply.ApplyScreens.row;
 import static com.example.totomohiro.hnstudy.ui.my.apply.ApplyScreens.student;
 import static com.example.totomohiro.hnstudy.ui.my.apply.ApplyScreens.tap;
 import static com.example.totomohiro.hnstudy.ui.my.apply.ApplyScreens.type;
@@ -159,6 +160,7 @@ public class ApplyListsTest {
     @Test
     public void languages() throws Exception {
         Activity list = list(InputLanguageInfoActivity.class, R.id.recyclerLanguage, 1);
+        assertEquals("英语", ((TextView) row(list, R.id.recyclerLanguage, 0).findViewById(R.id.title)).getText().toString());
         list.findViewById(R.id.addNewEducation).performClick();
         AddLanguageActivity add = follow(list, AddLanguageActivity.class);
         server.settle();
