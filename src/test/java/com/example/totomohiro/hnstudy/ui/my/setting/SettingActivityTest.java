@@ -120,6 +120,8 @@ public class SettingActivityTest {
         click(change, R.id.bt_change_phone);
         server.settle();
         assertEquals(MainActivity.class.getName(), nextStarted(change));
+        // opened again, the screen shows the new number
+        assertEquals("+86 139****0555", ((TextView) openEntry(R.id.tv_change_phone).findViewById(R.id.tv_phone)).getText().toString());
 
         // the new number logs in with the account's password, the old one no longer does
         SpUtil.getEditor("user").clear().commit();

@@ -184,7 +184,9 @@ public class ChangePhoneNumberActivity extends BaseMVPActivity<ChangePhoneNumber
 
     @Override
     public void updateMobileSuccess() {
-        // After the number is bound, the app goes back to the home screen.
+        // After the number is bound, it is stored for this screen and the login screen, and the
+        // app goes back to the home screen.
+        SpUtil.getEditor("phone").putString("phone", BaseUtil.getText(mEtNewPhone)).commit();
         Utils.goHome(activity);
     }
 }
