@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +56,8 @@ public class Start {
         String phone = System.getProperty("start.login", "");
         if (!phone.isEmpty()) {
             server.login(phone);
+        } else { // a fresh install: the first start asks for the privacy consent
+            RuntimeEnvironment.getApplication().getSharedPreferences("agreement", 0).edit().clear().commit();
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         for (int i = 0; i < 3; i++) {

@@ -44,6 +44,9 @@ public class StubServerRule extends ExternalResource {
         if (!server.isRunning()) {
             server.start();
         }
+        // the first start's privacy consent is given (MainActivityTest asks for it)
+        RuntimeEnvironment.getApplication().getSharedPreferences("agreement", Context.MODE_PRIVATE).edit()
+                .putBoolean("agree", true).commit();
         // androidx's FileProvider caches its paths statically: an earlier test's app folders would
         // linger, and a downloaded file would then not open
         Field cache = FileProvider.class.getDeclaredField("sCache");

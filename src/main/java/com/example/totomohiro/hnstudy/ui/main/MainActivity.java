@@ -18,6 +18,7 @@ import cn.jzvd.Jzvd;
 
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.adapter.MyViewPagerAdapter;
+import com.example.totomohiro.hnstudy.dialog.AgreementDialog;
 import com.example.totomohiro.hnstudy.glide.ShowImageUtils;
 import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.login.LoginActivity;
@@ -26,6 +27,7 @@ import com.example.totomohiro.hnstudy.ui.main.home.HomeFragment;
 import com.example.totomohiro.hnstudy.ui.main.learning.LearningPlanFragment;
 import com.example.totomohiro.hnstudy.ui.main.mine.MineFragment;
 import com.example.totomohiro.hnstudy.ui.my.contract.ElectronicContractActivity;
+import com.example.totomohiro.hnstudy.ui.web.WebViewActivity;
 import com.example.totomohiro.hnstudy.utils.PopupUtils;
 import com.example.totomohiro.hnstudy.utils.UpDateUtils;
 import com.example.totomohiro.hnstudy.utils.UserUtils;
@@ -112,6 +114,8 @@ public class MainActivity extends BaseMVPActivity<MainContract.View,MainPresente
         mLayoutInflater = LayoutInflater.from(activity);
         course = SpUtil.getSp("course");
         courseId = course.getString("courseId","");
+        // The panel's data is read before the tabs are added, so selecting the first tab shows it.
+        setShowLastData();
         // The listener is registered before any tab is added, so adding the first tab already runs
         // onTabSelected for position 0.
         mTabLayout.addOnTabSelectedListener(mOnTabSelectedListener);
@@ -142,7 +146,41 @@ public class MainActivity extends BaseMVPActivity<MainContract.View,MainPresente
             mTabLayout.addTab(mTabLayout.newTab().setText(listString.get(i)).setCustomView(initMyTab(i)));
         }
         mTabLayout.selectTab(mTabLayout.getTabAt(0));
-        setShowLastData();
+        showAgreement();
+    }
+
+    /**
+     * 首次启动：服务协议和隐私政策，同意后不再显示，不使用则关闭应用
+     */
+    private void showAgreement() {
+        if (SpUtil.getSp("agreement").getBoolean("agree", false)) {
+            return;
+        }
+        new AgreementDialog(activity, new AgreementDialog.Listener() {
+            @Override
+            public void cancel() {
+                finish();
+            }
+
+            @Override
+            public void confirm() {
+                SpUtil.getEditor("agreement").putBoolean("agree", true).apply();
+            }
+
+            @Override
+            public void goAgreement() {
+                Bundle bundle = new Bundle();
+                bundle.putString("url", "https://user.example/agreement");
+                startActivity(bundle, WebViewActivity.class);
+            }
+
+            @Override
+            public void goPrivacyPolicy() {
+                Bundle bundle = new Bundle();
+                bundle.putString("url", "https://user.example/privacyPolicy");
+                startActivity(bundle, WebViewActivity.class);
+            }
+        }).show();
     }
 
     @Override
@@ -345,13 +383,6 @@ public class MainActivity extends BaseMVPActivity<MainContract.View,MainPresente
                 e.printStackTrace();
             }
         }, 500);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // The Mine tab opens the image picker for this activity: hand the picked head on to it.
-        mMineFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

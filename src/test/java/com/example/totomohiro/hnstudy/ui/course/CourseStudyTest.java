@@ -5,20 +5,24 @@ import static com.example.totomohiro.hnstudy.ui.course.CourseScreens.settle;
 import static com.example.totomohiro.hnstudy.ui.course.CourseScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
 import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity;
+import com.example.totomohiro.hnstudy.ui.main.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.yz.base.ContextHolder;
 import com.yz.base.util.SpUtil;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -106,6 +111,38 @@ public class CourseStudyTest {
         assertEquals("8001", course.getString("courseId", ""));
         assertEquals("Java程序设计", course.getString("courseName", ""));
         assertEquals("第2讲 变量与类型", course.getString("videoName", ""));
+        // a new start offers to go on with it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lastPlayLayout).getVisibility());
+        assertEquals("Java程序设计", ((TextView) main.findViewById(R.id.courseTitle)).getText().toString());
+    }
+
+    /** While a video plays on, watch time keeps counting across the periodic saves (every 30 s). */
+    @Test
+    public void watchTimeKeepsCountingAcrossPeriodicSaves() throws Exception {
+        int before = server.get().rows("studyLogs", "courseVideoId", "8101").size();
+        player.startButton.performClick();
+        // the player's own thread runs only when told to: up to the start of playing, then once more
+        Looper playback = ShadowLooper.getAllLoopers().stream()
+                .filter(looper -> looper.getThread().getName().equals("ExoPlayer:Playback")).findFirst().get();
+        shadowOf(playback).pause();
+        for (int i = 0; player.state != Jzvd.STATE_PLAYING; i++) {
+            assertTrue(i < 1000);
+            shadowOf(playback).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10); // the media is loaded on other threads
+        }
+        shadowOf(playback).idle();
+        // so the video plays on, without ending, while 91 s pass
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+        settle(server);
+        shadowOf(playback).unPause();
+        List<JsonObject> logs = server.get().rows("studyLogs", "courseVideoId", "8101");
+        long watched = 0;
+        for (JsonObject log : logs.subList(before, logs.size())) {
+            watched += StubServer.num(log, "watchTime");
+        }
+        assertTrue(watched > 30000); // more than the first save's part
     }
 
     /** In a credit course a video can't be moved on past the furthest point watched (none yet in 8102). */

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,6 +60,24 @@ public class MainActivityTest {
 
         tabs.selectTab(tabs.getTabAt(1));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFirstStartAsksForConsentUntilItIsGiven() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("agreement", 0).edit().clear().commit();
+        MainActivity main = start();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        TextView links = consent.findViewById(R.id.tv_msg_2);
+        ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class)[1].onClick(links);
+        assertEquals("https://user.example/privacyPolicy", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        consent.findViewById(R.id.tv_not_use).performClick();
+        assertTrue(main.isFinishing());
+
+        start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement).performClick();
+        ShadowDialog.reset();
+        start();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** A newer version on the server; declining it closes the start screen only when it is forced. */

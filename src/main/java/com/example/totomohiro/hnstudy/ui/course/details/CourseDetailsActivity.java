@@ -171,7 +171,11 @@ public class CourseDetailsActivity extends BaseMVPActivity<CourseDetailsContract
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (isPlaying) saveProgress();
+            if (isPlaying) {
+                saveProgress();
+                // 播放中：保存后继续计时
+                mHandler.postDelayed(runnable, 1000);
+            }
             mHandler.postDelayed(this, DELAY_TIME);
         }
     };

@@ -177,8 +177,10 @@ public class MineFragmentTest {
         File head = File.createTempFile("head", ".png");
         Files.write(head.toPath(), new byte[] {1, 2, 3});
         ArrayList<String> result = new ArrayList<>(List.of(head.getPath()));
+        int toasts = ShadowToast.shownToastCount();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", result));
         server.settle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount()); // one pick, one upload
 
         String headPic = StubServer.str(server.get().find("users", "mobile", "13800000001"), "headPic");
         assertArrayEquals(new byte[] {1, 2, 3}, server.get().bytes(headPic));
