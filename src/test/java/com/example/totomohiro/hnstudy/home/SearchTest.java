@@ -43,7 +43,7 @@ public class SearchTest {
         server.settle();
         ViewGroup hot = activity.findViewById(R.id.tfl_hot_search);
         assertEquals(3, hot.getChildCount());
-        assertEquals("Java", ((TextView) hot.getChildAt(0)).getText().toString());
+        assertEquals("英语", ((TextView) hot.getChildAt(0)).getText().toString());
         RecyclerView results = activity.findViewById(R.id.recycler_view);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) results.getAdapter();
         for (int i = 0; i < hot.getChildCount(); i++) { // each hot word finds a course
