@@ -1,16 +1,9 @@
 package com.example.totomohiro.hnstudy.adapter.apply;
 
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.totomohiro.hnstudy.R;
 import com.yz.net.bean.apply.EducationInfoBean;
 
 import java.util.List;
@@ -19,59 +12,34 @@ import java.util.List;
  * Lists education entries by school name and passes clicks and long clicks to one OnSelectListener with
  * the item position.
  */
-public class EducationListAdapter extends RecyclerView.Adapter<EducationListAdapter.MyHolder> {
-    private final List<EducationInfoBean> listData;
-    private final AppCompatActivity activity;
-    private OnSelectListener mOnSelectListener;
+public class EducationListAdapter extends TitleListAdapter<EducationInfoBean> {
 
     public EducationListAdapter(AppCompatActivity activity, List<EducationInfoBean> listData) {
-        // Kept as given with no null check, so getItemCount needs a non-null list.
-        this.listData = listData;
-        this.activity = activity;
-    }
-
-    @NonNull
-    @Override
-    public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyHolder(LayoutInflater.from(activity).inflate(R.layout.item_education_layout, parent, false));
+        super(activity, listData);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHolder holder, int position) {
-        holder.title.setText(listData.get(position).getSchoolName());
-
-        // The listener is read when the click happens, not at bind time, so setOnSelectListener
-        // may be called after binding. It must be set before the first tap.
-        holder.layout.setOnClickListener(v -> mOnSelectListener.itemListener(v,position));
-
-        // Returning true consumes the long press, so on release the click listener does not run too.
-        holder.layout.setOnLongClickListener(v -> {
-            mOnSelectListener.itemLongListener(v,position);
-            return true;
-        });
+    protected String getTitle(EducationInfoBean item) {
+        return item.getSchoolName();
     }
 
-    @Override
-    public int getItemCount() {
-        return listData.size();
-    }
-
-    static class MyHolder extends RecyclerView.ViewHolder {
-        TextView title;
-        LinearLayout layout;
-        public MyHolder(@NonNull View itemView) {
-            super(itemView);
-            title = itemView.findViewById(R.id.title);
-            layout = itemView.findViewById(R.id.layout);
-        }
-    }
-
+    /** The education screen's names for the two taps. */
     public interface OnSelectListener {
         void itemListener(View v, int i);
         void itemLongListener(View v, int i);
     }
 
     public void setOnSelectListener(OnSelectListener onSelectListener) {
-        mOnSelectListener = onSelectListener;
+        super.setOnSelectListener(new TitleListAdapter.OnSelectListener() {
+            @Override
+            public void onItemListener(View v, int i) {
+                onSelectListener.itemListener(v, i);
+            }
+
+            @Override
+            public void onItemLongListener(View v, int i) {
+                onSelectListener.itemLongListener(v, i);
+            }
+        });
     }
 }
