@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 final class ApplyRoutes {
     /** Fields a dossier needs before it can be submitted, with their labels. */
@@ -64,11 +65,20 @@ final class ApplyRoutes {
             return "保存成功";
         });
         s.open("/haip-biz/area/list", c -> s.page(s.rows("areas", "parentAreaId", c.param("parentAreaId", "")), c));
-        list(s, "/biz/student-education", "educations", "studentEducationId", "studentEducationId");
-        list(s, "/biz/student-honor", "honors", "studentHonorId", "studentHonorId");
-        list(s, "/biz/student-language", "languages", "studentLanId", "studentLanId");
-        list(s, "/biz/student-training-cert", "trainingCerts", "studentTrainingCertId", "studentTrainingCertId");
-        list(s, "/biz/student-work", "works", "studentWorkId", "studentWorkId");
+        list(s, "/biz/student-education", "educations", "studentEducationId", UnaryOperator.identity());
+        list(s, "/biz/student-honor", "honors", "studentHonorId", UnaryOperator.identity());
+        // a language record is listed with the name of its language_type (the list's row title)
+        list(s, "/biz/student-language", "languages", "studentLanId", row -> {
+            JsonObject o = StubServer.copy(row);
+            for (JsonObject d : s.rows("dicts", "dictType", "language_type")) {
+                if (StubServer.eq(d.get("key"), StubServer.str(row, "lanCategory"))) {
+                    o.addProperty("lanCategoryName", StubServer.str(d, "value"));
+                }
+            }
+            return o;
+        });
+        list(s, "/biz/student-training-cert", "trainingCerts", "studentTrainingCertId", UnaryOperator.identity());
+        list(s, "/biz/student-work", "works", "studentWorkId", UnaryOperator.identity());
         // submit: code 2000 with the missing fields per section, else the dossier is marked applied
         s.route("/haip-biz/student/checkInfo", c -> {
             JsonObject student = s.find("students", "studentId", c.required("studentId"));
@@ -97,25 +107,17 @@ final class ApplyRoutes {
             c.message("提交成功，请等待审核");
             return null;
         });
-        // the language records, each with the name of its language_type (the list's row title)
-        s.route("/biz/student-language/list", c -> {
+    }
+
+    /** One list of the dossier: list by studentId (each row as view gives it), save, update and delete by its id. */
+    private static void list(StubServer s, String path, String table, String idKey, UnaryOperator<JsonObject> view) {
+        s.route(path + "/list", c -> {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject row : s.rows("languages", "studentId", c.required("studentId"))) {
-                JsonObject o = StubServer.copy(row);
-                for (JsonObject d : s.rows("dicts", "dictType", "language_type")) {
-                    if (StubServer.eq(d.get("key"), StubServer.str(row, "lanCategory"))) {
-                        o.addProperty("lanCategoryName", StubServer.str(d, "value"));
-                    }
-                }
-                list.add(o);
+            for (JsonObject row : s.rows(table, "studentId", c.required("studentId"))) {
+                list.add(view.apply(row));
             }
             return s.page(list, c);
         });
-    }
-
-    /** One list of the dossier: list by studentId, save, update and delete by its id. */
-    private static void list(StubServer s, String path, String table, String idKey, String deleteKey) {
-        s.route(path + "/list", c -> s.page(s.rows(table, "studentId", c.required("studentId")), c));
         s.route(path + "/save", c -> {
             JsonObject row = StubServer.copy(c.json());
             c.required("studentId");
@@ -136,7 +138,7 @@ final class ApplyRoutes {
             return "修改成功";
         });
         s.route(path + "/delete", c -> {
-            JsonObject row = s.find(table, idKey, c.required(deleteKey));
+            JsonObject row = s.find(table, idKey, c.required(idKey));
             if (row == null) {
                 throw StubServer.fail(500, "记录不存在");
             }
