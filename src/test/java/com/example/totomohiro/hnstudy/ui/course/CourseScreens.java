@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.totomohiro.hnstudy.StubServerRule;
-import com.yz.base.ContextHolder;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,7 +27,6 @@ public final class CourseScreens {
 
     /** Starts the screen (visible) and lets its first calls be answered. */
     public static <T extends Activity> T start(StubServerRule server, Class<T> cls, Intent intent) throws Exception {
-        ContextHolder.applicationContext = RuntimeEnvironment.getApplication();
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle(server);
         return activity;

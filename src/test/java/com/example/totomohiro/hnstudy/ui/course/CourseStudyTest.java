@@ -19,7 +19,6 @@ import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.main.MainActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
-import com.yz.base.ContextHolder;
 import com.yz.base.util.SpUtil;
 
 import java.time.Duration;
@@ -58,7 +57,6 @@ public class CourseStudyTest {
     /** 8001's saved progress is dropped so it starts at 0. */
     @Before
     public void setUp() throws Exception {
-        ContextHolder.applicationContext = RuntimeEnvironment.getApplication();
         StubServer s = server.get();
         s.delete("videoProgress", s.find("videoProgress", "courseVideoId", "8101"));
         server.login("13800000001");

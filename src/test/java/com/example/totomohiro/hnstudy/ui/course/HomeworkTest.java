@@ -23,7 +23,6 @@ import com.example.totomohiro.hnstudy.StubServerRule;
 import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.course.details.homework.details.HomeworkDetailsActivity;
 import com.google.android.material.tabs.TabLayout;
-import com.yz.base.ContextHolder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +52,6 @@ public class HomeworkTest {
     @Before
     public void setUp() throws InterruptedException {
         Thread.sleep(1600); // the screens drop a second tap on a view id within 1.5 s, across tests too
-        ContextHolder.applicationContext = RuntimeEnvironment.getApplication();
         server.login("13800000001");
     }
 

@@ -19,7 +19,6 @@ import com.example.totomohiro.hnstudy.ui.my.certificate.detail.CertificateActivi
 import com.example.totomohiro.hnstudy.ui.my.certificate.list.MyCertificateListActivity;
 import com.example.totomohiro.hnstudy.ui.my.learning.path.LearningPathActivity;
 import com.youth.banner.Banner;
-import com.yz.base.ContextHolder;
 
 import java.io.File;
 
@@ -41,7 +40,6 @@ public class CertificateTest {
 
     @Before
     public void setUp() {
-        ContextHolder.applicationContext = RuntimeEnvironment.getApplication();
         server.login("13800000001");
         RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("name", "李明").putString("birth", "2000-01-01").commit();

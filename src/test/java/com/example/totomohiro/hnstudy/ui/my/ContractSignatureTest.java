@@ -20,7 +20,6 @@ import com.example.totomohiro.hnstudy.StubServerRule;
 import com.example.totomohiro.hnstudy.ui.my.apply.autograph.AutographActivity;
 import com.example.totomohiro.hnstudy.ui.my.contract.ElectronicContractActivity;
 import com.google.gson.JsonObject;
-import com.yz.base.ContextHolder;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -46,7 +45,6 @@ public class ContractSignatureTest {
 
     @Before
     public void setUp() {
-        ContextHolder.applicationContext = RuntimeEnvironment.getApplication();
         server.login("13800000001");
     }
 

@@ -17,7 +17,6 @@ import com.example.totomohiro.hnstudy.ui.my.learning.report.LearningReportActivi
 import com.example.totomohiro.hnstudy.ui.my.learning.situation.LearningSituationActivity;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
-import com.yz.base.ContextHolder;
 import com.yz.widget.chart.LineChartView;
 
 import java.lang.reflect.Field;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -42,7 +40,6 @@ public class LearningRecordsTest {
 
     @Before
     public void setUp() {
-        ContextHolder.applicationContext = RuntimeEnvironment.getApplication();
         server.login("13800000001");
     }
 
