@@ -4,7 +4,7 @@
  * certificates and signing the e-contract. Seed: seed/records.json (studyLogs: userId, courseId,
  * courseVideoId, date yyyy-MM-dd, watchTime ms as the screens read it; liveLogs: userId, date;
  * learnPath: userId and the Course fields with progress finish_count, total_count, sum_time,
- * finish_time; certificates: userId, courseId, courseName, courseType, createTime; learnReports:
+ * finish_time; certificates: userId, courseId, createTime; learnReports:
  * studentId, halfYear, the scores, classRank, totalClassStuNum; videoNotes: userId, ...).
  */
 package stubserver;
@@ -188,19 +188,13 @@ final class RecordRoutes {
             }
             return list;
         });
-        // the courses the caller holds a certificate of, finished when the certificate was given
+        // the courses the caller holds a certificate of, as the other course lists give them, finished when the
+        // certificate was given
         s.route("/haip-biz/app/certificate/list", c -> {
             JsonArray list = new JsonArray();
             for (JsonObject cert : s.rows("certificates", "userId", c.userId())) {
-                JsonObject course = new JsonObject();
-                course.addProperty("courseId", StubServer.num(cert, "courseId"));
-                course.addProperty("courseName", StubServer.str(cert, "courseName"));
-                course.addProperty("courseTitle", StubServer.str(cert, "courseName"));
-                course.addProperty("courseType", StubServer.num(cert, "courseType"));
-                course.addProperty("courseCoverUrl", StubServer.str(s.find("courses", "courseId", StubServer.str(cert, "courseId")), "courseCoverUrl"));
-                JsonObject progress = new JsonObject();
-                progress.addProperty("finish_time", StubServer.num(cert, "createTime"));
-                course.add("progressData", progress);
+                JsonObject course = CourseRoutes.view(s, s.find("courses", "courseId", StubServer.str(cert, "courseId")), c);
+                course.getAsJsonObject("progressData").addProperty("finish_time", StubServer.num(cert, "createTime"));
                 list.add(course);
             }
             return list;

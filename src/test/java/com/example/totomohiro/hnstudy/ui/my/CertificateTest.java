@@ -71,14 +71,16 @@ public class CertificateTest {
     }
 
     @Test
-    public void certificateListOpensTheCertificate() throws Exception {
+    public void certificateListShowsTheCourseProgressAndOpensTheCertificate() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCertificateListActivity.class)
                 .putExtra("img", "").putExtra("name", "李明");
         MyCertificateListActivity list = start(server, MyCertificateListActivity.class, intent);
         assertEquals("李明", text(list, R.id.tv_name));
         RecyclerView recycler = list.findViewById(R.id.recycler_view);
         assertEquals(1, recycler.getAdapter().getItemCount());
-        recycler.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View row = recycler.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1课时  已学100%", text(row, R.id.tv_class_hour));
+        row.performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(CertificateActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("数据结构", next.getStringExtra("courseName"));
