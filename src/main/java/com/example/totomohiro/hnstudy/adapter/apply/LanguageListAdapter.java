@@ -1,16 +1,7 @@
 package com.example.totomohiro.hnstudy.adapter.apply;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.totomohiro.hnstudy.R;
 import com.yz.net.bean.apply.LanguageInfoListBean;
 
 import java.util.List;
@@ -19,59 +10,14 @@ import java.util.List;
  * Lists language categories by name and passes clicks and long clicks to one OnSelectListener with
  * the item position.
  */
-public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapter.MyHolder> {
-    private final List<LanguageInfoListBean> listData;
-    private final AppCompatActivity activity;
-    private OnSelectListener mOnSelectListener;
+public class LanguageListAdapter extends TitleListAdapter<LanguageInfoListBean> {
 
     public LanguageListAdapter(AppCompatActivity activity, List<LanguageInfoListBean> listData) {
-        // Kept as given with no null check, so getItemCount needs a non-null list.
-        this.listData = listData;
-        this.activity = activity;
-    }
-
-    @NonNull
-    @Override
-    public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MyHolder(LayoutInflater.from(activity).inflate(R.layout.item_education_layout, parent, false));
+        super(activity, listData);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull MyHolder holder, int position) {
-        holder.title.setText(listData.get(position).getLanCategoryName());
-
-        // The listener is read when the click happens, not at bind time, so setOnSelectListener
-        // may be called after binding. It must be set before the first tap.
-        holder.layout.setOnClickListener(v -> mOnSelectListener.onItemListener(v,position));
-
-        // Returning true consumes the long press, so on release the click listener does not run too.
-        holder.layout.setOnLongClickListener(v -> {
-            mOnSelectListener.onItemLongListener(v,position);
-            return true;
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return listData.size();
-    }
-
-    static class MyHolder extends RecyclerView.ViewHolder {
-        TextView title;
-        LinearLayout layout;
-        public MyHolder(@NonNull View itemView) {
-            super(itemView);
-            title = itemView.findViewById(R.id.title);
-            layout = itemView.findViewById(R.id.layout);
-        }
-    }
-
-    public interface OnSelectListener {
-        void onItemListener(View v, int i);
-        void onItemLongListener(View v, int i);
-    }
-
-    public void setOnSelectListener(OnSelectListener onSelectListener) {
-        mOnSelectListener = onSelectListener;
+    protected String getTitle(LanguageInfoListBean item) {
+        return item.getLanCategoryName();
     }
 }

@@ -15,8 +15,8 @@ import com.example.totomohiro.hnstudy.R;
 import java.util.List;
 
 /**
- * Lists the entries of one list of the student record by their title, as LanguageListAdapter does,
- * and passes clicks (edit) and long clicks (delete) to one OnSelectListener with the item position.
+ * Lists the entries of one list of the student record by their title, and passes clicks (edit) and
+ * long clicks (delete) to one OnSelectListener with the item position.
  */
 public abstract class TitleListAdapter<T> extends RecyclerView.Adapter<TitleListAdapter.MyHolder> {
     private final List<T> listData;
@@ -24,6 +24,7 @@ public abstract class TitleListAdapter<T> extends RecyclerView.Adapter<TitleList
     private OnSelectListener mOnSelectListener;
 
     protected TitleListAdapter(AppCompatActivity activity, List<T> listData) {
+        // Kept as given with no null check, so getItemCount needs a non-null list.
         this.listData = listData;
         this.activity = activity;
     }
@@ -39,8 +40,10 @@ public abstract class TitleListAdapter<T> extends RecyclerView.Adapter<TitleList
     @Override
     public void onBindViewHolder(@NonNull MyHolder holder, int position) {
         holder.title.setText(getTitle(listData.get(position)));
+        // The listener is read when the click happens, not at bind time, so setOnSelectListener
+        // may be called after binding. It must be set before the first tap.
         holder.layout.setOnClickListener(v -> mOnSelectListener.onItemListener(v, position));
-        // Consumed, so a long press does not also reach the click listener, as in LanguageListAdapter.
+        // Returning true consumes the long press, so on release the click listener does not run too.
         holder.layout.setOnLongClickListener(v -> {
             mOnSelectListener.onItemLongListener(v, position);
             return true;
