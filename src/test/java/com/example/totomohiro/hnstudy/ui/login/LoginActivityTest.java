@@ -11,15 +11,12 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.example.totomohiro.hnstudy.EventRecorder;
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
 import com.example.totomohiro.hnstudy.ui.web.WebViewActivity;
 import com.yz.base.util.SpUtil;
-import com.yz.net.bean.event.EventBean;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,23 +34,14 @@ public class LoginActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private final List<Integer> events = new ArrayList<>();
-    private LoginActivity activity;
+    @Rule
+    public EventRecorder events = new EventRecorder();
 
-    @Subscribe
-    public void onEvent(EventBean event) {
-        events.add(event.getEventType());
-    }
+    private LoginActivity activity;
 
     @Before
     public void open() {
-        EventBus.getDefault().register(this);
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(this);
     }
 
     private void type(int id, String text) {
@@ -69,7 +56,7 @@ public class LoginActivityTest {
         assertTrue(SpUtil.isSign());
         // the stored token and type make a header the server accepts: the user detail call cached the user
         assertEquals(userId, SpUtil.getUser().getString("userId", ""));
-        assertEquals(List.of(1), events);
+        assertEquals(List.of(1), events.types());
         assertTrue(activity.isFinishing());
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.totomohiro.hnstudy.EventRecorder;
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
 import com.example.totomohiro.hnstudy.ui.my.major.MyMajorActivity;
@@ -20,10 +21,7 @@ import com.example.totomohiro.hnstudy.ui.my.myclass.MyClassActivity;
 import com.example.totomohiro.hnstudy.ui.my.school.MySchoolActivity;
 import com.example.totomohiro.hnstudy.ui.web.content.WebContentActivity;
 import com.google.gson.JsonObject;
-import com.yz.net.bean.event.EventBean;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -43,12 +40,8 @@ public class MySchoolMajorClassTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private final List<Integer> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(EventBean event) {
-        events.add(event.getEventType());
-    }
+    @Rule
+    public EventRecorder events = new EventRecorder();
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
         server.login("13800000001");
@@ -99,13 +92,12 @@ public class MySchoolMajorClassTest {
         View other = row(activity, 1);
         assertEquals(View.GONE, other.findViewById(R.id.tv_default_class).getVisibility());
 
-        EventBus.getDefault().register(this);
+        events.types().clear(); // the switch's events alone
         other.findViewById(R.id.tv_switch_to_this_class).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         server.settle();
-        EventBus.getDefault().unregister(this);
         assertEquals("切换成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of(3), events);
+        assertEquals(List.of(3), events.types());
         assertEquals("数据分析2302班", name(activity, 0));
         JsonObject membership = server.get().find("classStudents", "classId", 4002);
         assertEquals(1, StubServer.num(membership, "isDefault"));

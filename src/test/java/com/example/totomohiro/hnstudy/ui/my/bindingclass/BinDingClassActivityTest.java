@@ -7,17 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
+import com.example.totomohiro.hnstudy.EventRecorder;
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
 import com.example.totomohiro.hnstudy.ui.login.LoginActivity;
 import com.google.gson.JsonObject;
 import com.yz.base.util.SpUtil;
-import com.yz.net.bean.event.EventBean;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -37,22 +32,8 @@ public class BinDingClassActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private final List<Integer> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(EventBean event) {
-        events.add(event.getEventType());
-    }
-
-    @Before
-    public void register() {
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(this);
-    }
+    @Rule
+    public EventRecorder events = new EventRecorder();
 
     private BinDingClassActivity bind(String studentNo, String name) throws Exception {
         BinDingClassActivity activity = Robolectric.buildActivity(BinDingClassActivity.class).setup().get();
@@ -73,7 +54,7 @@ public class BinDingClassActivityTest {
         BinDingClassActivity activity = bind("S2023002", "王芳");
 
         assertEquals("3002", StubServer.str(user("1002"), "studentId"));
-        assertEquals(List.of(3), events);
+        assertEquals(List.of(3), events.types());
         assertTrue(activity.isFinishing());
     }
 
@@ -89,7 +70,7 @@ public class BinDingClassActivityTest {
         assertEquals("学号或姓名不正确", ShadowToast.getTextOfLatestToast());
         assertEquals("", StubServer.str(user("1002"), "studentId"));
         assertFalse(activity.isFinishing());
-        assertTrue(events.isEmpty());
+        assertTrue(events.types().isEmpty());
     }
 
     /** A token the server no longer knows (401) logs the app out. */

@@ -11,16 +11,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.totomohiro.hnstudy.EventRecorder;
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
 import com.example.totomohiro.hnstudy.ui.login.LoginActivity;
 import com.example.totomohiro.hnstudy.ui.main.MainActivity;
 import com.yz.base.util.SpUtil;
-import com.yz.net.bean.event.EventBean;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,24 +37,15 @@ public class SettingActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private final List<Integer> events = new ArrayList<>();
-    private SettingActivity setting;
+    @Rule
+    public EventRecorder events = new EventRecorder();
 
-    @Subscribe
-    public void onEvent(EventBean event) {
-        events.add(event.getEventType());
-    }
+    private SettingActivity setting;
 
     @Before
     public void open() {
-        EventBus.getDefault().register(this);
         server.login("13800000001");
         setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-    }
-
-    @After
-    public void unregister() {
-        EventBus.getDefault().unregister(this);
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -87,7 +74,7 @@ public class SettingActivityTest {
         click(setting, R.id.bt_logout);
 
         assertFalse(SpUtil.isSign());
-        assertEquals(List.of(2), events);
+        assertEquals(List.of(2), events.types());
         assertEquals(LoginActivity.class.getName(), nextStarted(setting));
     }
 
