@@ -47,8 +47,14 @@ public class StubServerRule extends ExternalResource {
         // the first start's privacy consent is given (MainActivityTest asks for it)
         RuntimeEnvironment.getApplication().getSharedPreferences("agreement", Context.MODE_PRIVATE).edit()
                 .putBoolean("agree", true).commit();
-        // androidx's FileProvider caches its paths statically: an earlier test's app folders would
-        // linger, and a downloaded file would then not open
+        clearFileProviderCache();
+    }
+
+    /**
+     * androidx's FileProvider caches its paths statically: an earlier test's app folders would linger,
+     * and a downloaded file would then not open.
+     */
+    public static void clearFileProviderCache() throws ReflectiveOperationException {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();

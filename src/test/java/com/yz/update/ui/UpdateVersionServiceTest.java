@@ -13,15 +13,13 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 
+import com.example.totomohiro.hnstudy.StubServerRule;
 import com.yz.base.ContextHolder;
 import com.yz.update.DownloadApkBuilder;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -42,10 +40,7 @@ public class UpdateVersionServiceTest {
 
     @Test
     public void confirmedUpdateDownloadsAndOpensTheInstaller() throws Exception {
-        // androidx's FileProvider caches its paths statically, so an earlier test's app folders linger
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        StubServerRule.clearFileProviderCache();
         byte[] apk = {1, 2, 3, 4, 5};
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(new Buffer().write(apk)));
