@@ -168,6 +168,11 @@ public final class StubServer implements AutoCloseable {
         routes.put(normalize(path), new Route(false, handler));
     }
 
+    /** The handler of a path, for a test that wraps it and puts it back afterwards. */
+    public synchronized Handler handler(String path) {
+        return routes.get(normalize(path)).handler;
+    }
+
     // ---- life cycle
 
     /** Starts both proxies on 127.0.0.1, first closing one that another class loader left running. */

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -25,11 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import stubserver.StubServer;
 
 /** Personal info: dictionaries and area pickers, then update, lookup-update-and-bind, or save. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
+    private static final String DICTS = "/haip-biz/dict/list";
+
     @Rule
     public StubServerRule server = new StubServerRule();
 
@@ -38,6 +43,37 @@ public class PersonalInfoTest {
         InputPersonalInfoActivity activity = ApplyScreens.open(InputPersonalInfoActivity.class, null);
         server.settle();
         return activity;
+    }
+
+    /**
+     * Opens the screen with the country list answered only once the record is shown, as on a slow
+     * network; the server's other calls go on meanwhile (wait frees its lock).
+     */
+    private InputPersonalInfoActivity openWithTheCountryListLast(String mobile) throws Exception {
+        StubServer.Handler dicts = server.get().handler(DICTS);
+        AtomicBoolean recordShown = new AtomicBoolean();
+        server.get().open(DICTS, c -> {
+            while ("country".equals(c.param("dictType")) && !recordShown.get()) {
+                server.get().wait(20);
+            }
+            return dicts.handle(c);
+        });
+        try {
+            server.login(mobile);
+            InputPersonalInfoActivity activity = ApplyScreens.open(InputPersonalInfoActivity.class, null);
+            long deadline = System.currentTimeMillis() + 10_000;
+            while (text(activity, R.id.studentNoText).isEmpty() && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals("", text(activity, R.id.spinnerCountry));
+            recordShown.set(true);
+            server.settle();
+            return activity;
+        } finally {
+            recordShown.set(true);
+            server.get().open(DICTS, dicts);
+        }
     }
 
     /** Picks province, city and county (the first of each) in the area popup and confirms. */
@@ -65,7 +101,7 @@ public class PersonalInfoTest {
 
     @Test
     public void theRecordIsShownWithItsDictionaryLabelsAndUpdatedWithTheChosenAreas() throws Exception {
-        InputPersonalInfoActivity activity = open("13800000001");
+        InputPersonalInfoActivity activity = openWithTheCountryListLast("13800000001");
         assertEquals("S2023001", text(activity, R.id.studentNoText));
         assertEquals("本科", text(activity, R.id.spinnerEducation));
         assertEquals("中国", text(activity, R.id.spinnerCountry));

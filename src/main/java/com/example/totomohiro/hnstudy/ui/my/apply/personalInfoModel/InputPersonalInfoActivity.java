@@ -218,7 +218,8 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
          */
         try {
             // The student record is not requested here. getEducationSuccess requests it once the
-            // education list has arrived, so the key-to-label lookups have data.
+            // education list has arrived, so the education lookup has data. The country list may
+            // still come after the record; getCountrySuccess then shows the record's country.
             inputStudentPersenter.getCountry();     //国籍
             inputStudentPersenter.getEducation();   //学历
             inputStudentPersenter.getWorkingLife();
@@ -287,8 +288,8 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                 }
                 //国籍
                 country = this.data.getCountry();
-                // The lookup goes by dictionary key. With no match, or before nationalityList has
-                // loaded, spinnerCountry keeps its current text while country still holds the key.
+                // The lookup goes by dictionary key. With no match, spinnerCountry keeps its current
+                // text while country still holds the key; a later country list looks it up again.
                 for (Dict dict : nationalityList) {
                     if (dict.getKey().equals(country)) {
                         spinnerCountry.setText(dict.getValue());
@@ -334,6 +335,12 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
             List<Dict> content = data.getContent();
             if (content != null && !content.isEmpty()) {
                 nationalityList.addAll(content);
+            }
+        }
+        // the record may have come first: show the label of the key that country already holds
+        for (Dict dict : nationalityList) {
+            if (dict.getKey().equals(country)) {
+                spinnerCountry.setText(dict.getValue());
             }
         }
     }
