@@ -288,13 +288,7 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                 }
                 //国籍
                 country = this.data.getCountry();
-                // The lookup goes by dictionary key. With no match, spinnerCountry keeps its current
-                // text while country still holds the key; a later country list looks it up again.
-                for (Dict dict : nationalityList) {
-                    if (dict.getKey().equals(country)) {
-                        spinnerCountry.setText(dict.getValue());
-                    }
-                }
+                showCountry();
                 studentIdCard.setText(this.data.getIdCard());
                 //最高学历
                 education = this.data.getEducation();
@@ -337,7 +331,15 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                 nationalityList.addAll(content);
             }
         }
-        // the record may have come first: show the label of the key that country already holds
+        // the record may have come first
+        showCountry();
+    }
+
+    /**
+     * Shows the label of the key that country holds. The lookup goes by dictionary key; with no
+     * match, spinnerCountry keeps its current text while country still holds the key.
+     */
+    private void showCountry() {
         for (Dict dict : nationalityList) {
             if (dict.getKey().equals(country)) {
                 spinnerCountry.setText(dict.getValue());
@@ -1033,11 +1035,7 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                     }
                     //国籍
                     country = data.getCountry();
-                    for (Dict dict : nationalityList) {
-                        if (dict.getKey().equals(country)) {
-                            spinnerCountry.setText(dict.getValue());
-                        }
-                    }
+                    showCountry();
                     studentIdCard.setText(data.getIdCard());
                     //最高学历
                     education = data.getEducation();
