@@ -11,12 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
+import com.example.totomohiro.hnstudy.ui.course.CourseScreens;
 import com.example.totomohiro.hnstudy.ui.my.apply.personalInfoModel.InputPersonalInfoActivity;
 import com.google.gson.JsonObject;
 
@@ -61,11 +61,7 @@ public class PersonalInfoTest {
         try {
             server.login(mobile);
             InputPersonalInfoActivity activity = ApplyScreens.open(InputPersonalInfoActivity.class, null);
-            long deadline = System.currentTimeMillis() + 10_000;
-            while (text(activity, R.id.studentNoText).isEmpty() && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            CourseScreens.waitFor(() -> !text(activity, R.id.studentNoText).isEmpty());
             assertEquals("", text(activity, R.id.spinnerCountry));
             recordShown.set(true);
             server.settle();
