@@ -173,6 +173,15 @@ public final class StubServer implements AutoCloseable {
         return routes.get(normalize(path)).handler;
     }
 
+    /** For a test: the path's next call fails with a server error, the calls after it are answered. */
+    public synchronized void failOnce(String path) {
+        Route route = routes.get(normalize(path));
+        routes.put(normalize(path), new Route(route.auth, c -> {
+            routes.put(normalize(path), route);
+            throw fail(500, "服务器繁忙");
+        }));
+    }
+
     // ---- life cycle
 
     /** Starts both proxies on 127.0.0.1, first closing one that another class loader left running. */
