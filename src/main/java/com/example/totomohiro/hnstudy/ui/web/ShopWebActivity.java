@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -45,6 +46,11 @@ public class ShopWebActivity extends BaseActivity {
      * 微信支付的Url
      */
     private String wxPayUrl;
+    /**
+     * The page the web view is showing, set as each page starts; the bridge answers only pages of
+     * the store's own host.
+     */
+    private volatile String pageUrl;
 
     @Override
     protected int getLayoutId() {
@@ -75,15 +81,21 @@ public class ShopWebActivity extends BaseActivity {
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);//允许不同源文件访问
+        webSettings.setAllowFileAccessFromFileURLs(false);//文件页面不可读取其他文件
         webSettings.setGeolocationDatabasePath(getDir("database", Context.MODE_PRIVATE).getPath());
 
         //通过addJavascriptInterface向webview注入原生java对象，供页面js调用
         mWebView.addJavascriptInterface(new ShopWebActivity.MyWebAppInterface(), "haip");
 
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
 
         mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -143,6 +155,7 @@ public class ShopWebActivity extends BaseActivity {
             currentUrl = "https://shop.example/";
         }
 
+        pageUrl = currentUrl;
         mWebView.loadUrl(currentUrl);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -194,7 +207,8 @@ public class ShopWebActivity extends BaseActivity {
         }
     }
 
-    static class MyWebAppInterface {
+    /** Answers the page only while it is on the store's host (see pageUrl). */
+    class MyWebAppInterface {
         private final String token;
 
         MyWebAppInterface() {
@@ -203,7 +217,8 @@ public class ShopWebActivity extends BaseActivity {
 
         @JavascriptInterface
         public String getToken() {
-            return token;
+            String url = pageUrl;
+            return url != null && isStoreUrl(url, "https://shop.example/") ? token : null;
         }
 
         @JavascriptInterface
