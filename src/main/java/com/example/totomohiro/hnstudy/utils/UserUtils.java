@@ -233,7 +233,7 @@ public class UserUtils
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpRequest.getInstance().postJson("http://exc.example/platform/exceptionInfo/save", exceptionInfo, null);
+            HttpRequest.getInstance().postJson("https://exc.example/platform/exceptionInfo/save", exceptionInfo, null);
         } catch (Exception e) {
             e.printStackTrace();
             KLog.e("errorSave", "错误" + e);
