@@ -420,8 +420,10 @@ public class MainActivity extends BaseMVPActivity<MainContract.View,MainPresente
      */
     private void setShowLastData() {
         try {
-            // The panel needs a signed-in user and a non-empty courseId. Otherwise nothing is read
-            // from the preferences.
+            // The stored id is read again, so a course stored since, or an id that hideLast has
+            // removed, counts. The panel needs a signed-in user and a non-empty courseId. Otherwise
+            // nothing more is read from the preferences.
+            courseId = course.getString("courseId","");
             showLast = SpUtil.isSign() && !TextUtils.isEmpty(courseId);
             if (showLast) {
                 mCourseName = course.getString("courseName","");

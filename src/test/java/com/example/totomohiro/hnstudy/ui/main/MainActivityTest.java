@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,8 +21,10 @@ import com.example.totomohiro.hnstudy.StubServerRule;
 import com.example.totomohiro.hnstudy.ui.login.LoginActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.yz.net.bean.event.EventBean;
 import com.yz.update.ui.UpdateVersionService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +81,20 @@ public class MainActivityTest {
         ShadowDialog.reset();
         start();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aCourseWatchedAfterTheStartIsOfferedToContinueAfterALogin() throws Exception {
+        server.login("13800000001");
+        MainActivity main = start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("course", 0).edit()
+                .putString("courseId", "8001").putString("courseName", "Java程序设计").commit();
+        EventBus.getDefault().post(new EventBean(1)); // as the login screen posts it
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.selectTab(tabs.getTabAt(3));
+        tabs.selectTab(tabs.getTabAt(0));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lastPlayLayout).getVisibility());
+        assertEquals("Java程序设计", ((TextView) main.findViewById(R.id.courseTitle)).getText().toString());
     }
 
     /** A newer version on the server; declining it closes the start screen only when it is forced. */
