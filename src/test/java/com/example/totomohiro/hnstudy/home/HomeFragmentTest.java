@@ -20,6 +20,7 @@ import com.example.totomohiro.hnstudy.ui.main.home.HomeFragment;
 import com.example.totomohiro.hnstudy.ui.news.NewsListActivity;
 import com.example.totomohiro.hnstudy.ui.web.ShopWebActivity;
 import com.example.totomohiro.hnstudy.ui.web.WebViewActivity;
+import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 
 import org.junit.Rule;
@@ -86,6 +87,16 @@ public class HomeFragmentTest {
         ShopWebActivity shop = Robolectric.buildActivity(ShopWebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals(StubServer.str(server.get().rows("shopBanners").get(0), "url"),
                 shadowOf((WebView) shop.findViewById(R.id.shop_web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anAdWithoutAPictureIsSkippedAndTheShownAdOpensItsOwnLink() throws Exception {
+        JsonObject bare = new JsonObject();
+        bare.addProperty("url", "https://user.example/privacyPolicy");
+        server.get().table("groupAds").asList().add(0, bare);
+        Host host = open();
+        tapBanner(host, R.id.banner_wd_ad);
+        assertEquals("https://user.example/agreement", shadowOf(host).getNextStartedActivity().getStringExtra("url"));
     }
 
     /** Taps the banner's current page. */

@@ -631,12 +631,14 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
                 mGroupAds.addAll(groupAdsList);
             }
             if (!mGroupAds.isEmpty()) {
-                for (GroupAdsBean bean : mGroupAds) {
+                for (GroupAdsBean bean : groupAdsList) {
                     String photoUrl = bean.getPic();
                     if (!TextUtils.isEmpty(photoUrl)) {
-                        // Ads without a picture are skipped, so the banner can hold fewer images
-                        // than mGroupAds.
                         bannerAdList.add("https://cdn.media-host.example/" + photoUrl);
+                    } else {
+                        // An ad without a picture is not shown, and it leaves mGroupAds too, so
+                        // banner position N and mGroupAds index N are the same ad.
+                        mGroupAds.remove(bean);
                     }
                 }
                 int size = bannerAdList.size();
