@@ -211,6 +211,10 @@ public class MineFragment extends BaseMVPFragment<MineContract.View, MinePresent
             mTvUnReadMsgNum.setText(R.string._0);
             mTvUnReadMsgNum.setVisibility(View.GONE);
             mTvSignIn.setText(R.string.sign_in);
+            // The button is reset with its text, so the next account starts unsigned.
+            mTvSignIn.setEnabled(true);
+            mTvSignIn.setClickable(true);
+            isSignPunch = false;
             mTvSignIn.setVisibility(View.GONE);
             mTvMyElectronicContract.setVisibility(View.GONE);
             mBlLearningAchievementsDataDuration.setVisibility(View.GONE);
@@ -602,6 +606,10 @@ public class MineFragment extends BaseMVPFragment<MineContract.View, MinePresent
             signInNum = getSignInStatusBean.getNum();
             if (getSignInStatusBean.getStatus() == 0) {//0未签到  1已签到
                 mTvSignIn.setText(R.string.sign_in);
+                // Enabled again, as an earlier sign-in (another account's, or yesterday's) left it
+                // disabled.
+                mTvSignIn.setEnabled(true);
+                mTvSignIn.setClickable(true);
                 isSignPunch = false;
             } else {
                 mTvSignIn.setText(R.string.signed_in);

@@ -205,6 +205,21 @@ public class MineFragmentTest {
     }
 
     @Test
+    public void anotherAccountCanSignInAfterALogout() throws Exception {
+        open("13800000001");
+        tap(R.id.tv_sign_in);
+        server.get().find("users", "userId", "1002").addProperty("studentId", "3002");
+        EventBus.getDefault().post(new EventBean(2)); // logout, as the settings screen posts it
+        server.login("13800000002");
+        EventBus.getDefault().post(new EventBean(1)); // login
+        server.settle();
+        assertEquals("签到", text(R.id.tv_sign_in));
+        assertTrue(mine.findViewById(R.id.tv_sign_in).isEnabled());
+        tap(R.id.tv_sign_in);
+        assertEquals(1, server.get().rows("signs", "userId", "1002").size());
+    }
+
+    @Test
     public void anUnboundUserIsSentToBinding() throws Exception {
         open("13800000002");
         assertEquals("未绑定学员", text(R.id.tv_student_no));
