@@ -28,14 +28,17 @@ import com.example.totomohiro.hnstudy.ui.course.list.MyCourseListActivity;
 import com.example.totomohiro.hnstudy.ui.main.MainActivity;
 import com.example.totomohiro.hnstudy.ui.main.course.CourseKnowledgeFragment;
 import com.example.totomohiro.hnstudy.ui.main.learning.LearningPlanActivity;
+import com.example.totomohiro.hnstudy.ui.main.learning.LearningPlanChildFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.yz.net.bean.event.EventBean;
 
 import java.util.List;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,8 +87,8 @@ public class CourseListsTest {
         assertTrue(message.getText().toString().endsWith(a.getString(R.string.notClass)));
     }
 
-    @Test
-    public void myCourseListPagesByTenUntilNoMore() throws Exception {
+    /** Twelve more courses, in progress, in the user's class 4001. */
+    private void addCourses() {
         StubServer s = server.get();
         for (int i = 0; i < 12; i++) {
             JsonObject course = s.find("courses", "courseId", "8002").deepCopy();
@@ -97,6 +100,40 @@ public class CourseListsTest {
             link.addProperty("courseId", 9000 + i);
             s.insert("classCourses", link);
         }
+    }
+
+    @Test
+    public void aFailedLoadMoreOfTheLearningPlanIsAskedForAgain() throws Exception {
+        addCourses();
+        server.login("13800000001");
+        LearningPlanActivity a = start(server, LearningPlanActivity.class, null);
+        RecyclerView list = page(a, 1);
+        LearningPlanChildFragment tab = (LearningPlanChildFragment) a.getSupportFragmentManager().findFragmentByTag("f1");
+        server.get().failOnce("/haip-biz/mycourse/list");
+        for (int i = 0; i < 2; i++) {
+            tab.onLoadMore(tab.requireView().<SmartRefreshLayout>findViewById(R.id.smart_refresh_layout));
+            settle(server);
+        }
+        assertEquals(13, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void aBindingEmptiesTheLearningPlanListWhileTheUserScrollsIt() throws Exception {
+        addCourses();
+        server.login("13800000001");
+        LearningPlanActivity a = start(server, LearningPlanActivity.class, null);
+        RecyclerView list = page(a, 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        EventBus.getDefault().post(new EventBean(3)); // a class was bound: the list reloads
+        list.scrollBy(0, 3000);
+        settle(server);
+        assertEquals(10, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void myCourseListPagesByTenUntilNoMore() throws Exception {
+        addCourses();
         server.login("13800000001");
         MyCourseListActivity a = start(server, MyCourseListActivity.class, null);
         RecyclerView list = a.findViewById(R.id.recycler_view);

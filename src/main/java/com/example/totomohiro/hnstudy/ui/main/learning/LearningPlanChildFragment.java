@@ -157,12 +157,12 @@ public class LearningPlanChildFragment extends BaseMVPFragment<LearningPlanContr
 
             Integer totalCount = pageInfo.getTotalCount();
             Integer totalPages = pageInfo.getTotalPages();
-            // total prefers totalCount and falls back to totalPages only when the count is null or
-            // not positive.
+            // total prefers totalCount. Without a positive count, the list ends on the last page:
+            // total is then the held count once pageNum reaches totalPages, else -1.
             if (totalCount != null && totalCount > 0) {
                 total = totalCount;
             } else if (totalPages != null) {
-                total = totalPages;
+                total = pageNum >= totalPages ? mCourseList.size() : -1;
             }
         }
 
@@ -237,9 +237,13 @@ public class LearningPlanChildFragment extends BaseMVPFragment<LearningPlanContr
     @Override
     public void onError(String message) {
         // A failed page 1 empties the list so the empty view shows. A failed later page keeps what
-        // was already loaded.
+        // was already loaded and steps the page counter back, so the next load more asks for it
+        // again.
         if (pageNum == 1) {
             mCourseList.clear();
+        }
+        if (pageNum > 1) {
+            pageNum--;
         }
 
         if (mAdapter != null) {
@@ -283,7 +287,7 @@ public class LearningPlanChildFragment extends BaseMVPFragment<LearningPlanContr
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventBean bean) {
         // Type 1 reloads page 1 and keeps items until the response arrives. Type 2 empties the
-        // list without a request. Type 3 empties the list, then reloads.
+        // list without a request. Type 3 empties the list (the adapter is told), then reloads.
         switch (bean.getEventType()) {
             case 1: {
                 pageNum = 1;
@@ -301,6 +305,9 @@ public class LearningPlanChildFragment extends BaseMVPFragment<LearningPlanContr
             }
             case 3: {
                 mCourseList.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 pageNum = 1;
                 if (mPresenter != null) {
                     mPresenter.getData(pageNum,status);
