@@ -1,5 +1,6 @@
 package com.example.totomohiro.hnstudy.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -71,8 +72,8 @@ public class Utils
     public static void setLoadDataWebViewSetting(final AppCompatActivity activity,
                                                  final WebView webView) {
         try {
-            // Image URLs from each finished page are appended here and passed to showBigImg.
-            // Nothing clears the list, so every finished load adds to it.
+            // Image URLs of the page last finished, passed to showBigImg. Each finished load
+            // replaces them. The page thread and the JavaBridge thread use it under its lock.
             final List<String> imageDataSource = new ArrayList<>();
             webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
             DisplayMetrics dm = activity.getResources().getDisplayMetrics();
@@ -111,7 +112,7 @@ public class Utils
             // 当前页面处理
             webView.setWebViewClient(new WebViewClient() {
                 // Returning true keeps every navigation out of this WebView. The URL is handed to
-                // whichever app handles ACTION_VIEW.
+                // whichever app handles ACTION_VIEW; a link that no app opens is dropped.
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     KLog.d(url);
@@ -119,7 +120,11 @@ public class Utils
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(url);
                     intent.setData(uri);
-                    activity.startActivity(intent);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        KLog.e(e);
+                    }
                     return true;
                 }
 
@@ -156,7 +161,10 @@ public class Utils
                                     try {
                                         String imgScr = value.replace("\"", "");
                                         String[] images = imgScr.split("---");
-                                        imageDataSource.addAll(Arrays.asList(images));
+                                        synchronized (imageDataSource) {
+                                            imageDataSource.clear();
+                                            imageDataSource.addAll(Arrays.asList(images));
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -191,13 +199,16 @@ public class Utils
                 @JavascriptInterface
                 @Override
                 public void showBigImg(String url) {
-                    KLog.d("url=" + url+",imageDataSource.size()= "+imageDataSource.size());
-                    KLog.json("imageDataSource ",GsonUtil.toJsonString(imageDataSource));
+                    ArrayList<String> urlList;
+                    synchronized (imageDataSource) {
+                        urlList = new ArrayList<>(imageDataSource);
+                    }
+                    KLog.d("url=" + url+",imageDataSource.size()= "+urlList.size());
+                    KLog.json("imageDataSource ",GsonUtil.toJsonString(urlList));
                     Intent intent = new Intent(activity, ShowImageActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url",url);
-                    // The cast holds because imageDataSource was created as an ArrayList.
-                    bundle.putStringArrayList("urlList", (ArrayList<String>) imageDataSource);
+                    bundle.putStringArrayList("urlList", urlList);
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
                 }
@@ -233,11 +244,12 @@ public class Utils
         try {
             Bitmap bitmap = viewConversionBitmap(v);
             File file = new File(filePath);
-            FileOutputStream fOut = new FileOutputStream(file);//创建文件
-            // PNG is lossless, so the quality value 90 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);//保存文件
-            fOut.flush();
-            fOut.close();
+            // The stream is closed even when writing fails.
+            try (FileOutputStream fOut = new FileOutputStream(file)) {//创建文件
+                // PNG is lossless, so the quality value 90 is ignored.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);//保存文件
+                fOut.flush();
+            }
             v.destroyDrawingCache();
             //通知图库更新
             Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -71,6 +76,35 @@ public class NewsTest {
         RecyclerView related = activity.findViewById(R.id.recycler_view_news);
         assertEquals(5, ((BaseQuickAdapter<?, ?>) related.getAdapter()).getData().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_recycler_title).getVisibility());
+    }
+
+    private NewsDetailsActivity details() throws Exception {
+        NewsDetailsActivity activity = Robolectric.buildActivity(NewsDetailsActivity.class, new Intent().putExtra("cmsId", 103)).setup().get();
+        server.settle();
+        return activity;
+    }
+
+    @Test
+    public void aTappedImageOpensAmongTheImagesOfTheContentShownOnly() throws Exception {
+        NewsDetailsActivity activity = details();
+        WebView web = activity.findViewById(R.id.web_view);
+        for (String images : new String[] {"\"https://cdn.example/a.png\"", "\"https://cdn.example/b.png---https://cdn.example/c.png\""}) {
+            shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank"); // new content in the same view
+            shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue(images);
+        }
+        Object page = shadowOf(web).getJavascriptInterface("jsCallJavaObj");
+        Method showBigImg = page.getClass().getMethod("showBigImg", String.class);
+        showBigImg.setAccessible(true);
+        showBigImg.invoke(page, "https://cdn.example/c.png");
+        assertEquals(List.of("https://cdn.example/b.png", "https://cdn.example/c.png"),
+                shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("urlList"));
+    }
+
+    @Test
+    public void aLinkThatNoAppOpensIsDropped() throws Exception {
+        WebView web = details().findViewById(R.id.web_view);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:news@example.com"));
     }
 
     private static boolean loadMore(SmartRefreshLayout refresh) {
