@@ -56,7 +56,8 @@ class AgreementDialog(activity: AppCompatActivity, private val listener: Listene
                 listener.goPrivacyPolicy()
             }
         }, 12, 18, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        textSpan.setSpan(colorSpan, 12, 18, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        // A span object marks one range only, so the second link gets its own colour span.
+        textSpan.setSpan(ForegroundColorSpan(BaseUtil.getColor(R.color.colorPrimary)), 12, 18, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         tvMsg2?.text = textSpan
         // Without LinkMovementMethod the ClickableSpans receive no taps.
         tvMsg2?.movementMethod = LinkMovementMethod.getInstance()
