@@ -116,6 +116,8 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
     private ConstraintLayout mClLive;
     private final List<Course> videoOnlines = new ArrayList<>();
     private Rect mBannerWdAdRect;
+    /** Whether the ad banner was fully on screen at the last scroll; see onScrollChanged. */
+    private boolean mBannerWdAdShown;
 
     @Override
     protected int getLayoutRes() {
@@ -534,19 +536,22 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
 
     @Override
     public void onScrollChanged(BounceScrollView view, int l, int t, int old1, int old2) {
-        // Visibility is only checked once the scroll offset passes 750 px. While the banner stays
-        // fully visible, every further scroll callback reports exposure again.
+        // Visibility is only checked once the scroll offset passes 750 px. Exposure is reported
+        // once each time the banner comes fully into view, not again while it stays there.
+        boolean fullyShown = false;
         if (t > 750) {
             if (mBannerWdAd != null && mBannerWdAd.getLocalVisibleRect(mBannerWdAdRect)) {
                 // This is the visible share of the ad banner in percent, using integer division.
                 // For example, 300 of 300 px visible gives 100, but 299 of 300 gives 99, so
                 // exposure is reported only when the banner is fully on screen.
                 int height = mBannerWdAdRect.height() * 100 / mBannerWdAd.getHeight();
-                if (height == 100 && mPresenter != null) {
+                fullyShown = height == 100;
+                if (fullyShown && !mBannerWdAdShown && mPresenter != null) {
                     mPresenter.adExposure();
                 }
             }
         }
+        mBannerWdAdShown = fullyShown;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -750,11 +755,11 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
     public void onGetMyCourseListSuccess(PageInfo<Course> pageInfo) {
         if (pageInfo != null) {
             Integer totalCount = pageInfo.getTotalCount();
-            // A missing or non-positive total count falls back to the page count, then to 0. For
-            // example, a null count with 3 pages shows "共3门课程".
+            // A missing or non-positive total count falls back to the number of courses received,
+            // then to 0. For example, a null count with 3 courses received shows "共3门课程".
             if (totalCount == null || totalCount <= 0) {
-                //  取页数
-                totalCount = pageInfo.getTotalPages();
+                //  取收到的课程数
+                totalCount = pageInfo.getContent() != null ? pageInfo.getContent().size() : null;
                 if (totalCount == null) {
                     totalCount = 0;
                 }
