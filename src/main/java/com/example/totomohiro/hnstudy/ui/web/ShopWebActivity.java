@@ -246,7 +246,7 @@ public class ShopWebActivity extends BaseActivity {
             }
             return super.onKeyDown(keyCode, event);
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
