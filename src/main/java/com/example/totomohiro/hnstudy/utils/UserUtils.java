@@ -275,8 +275,13 @@ public class UserUtils
 
     private static StatFs getStatFs() {
         // Built once for the external storage root. StatFs keeps the figures read when it was
-        // built, so later calls report that first snapshot.
-        statFs = statFs == null ? new StatFs(Environment.getExternalStorageDirectory().getPath()) : statFs;
+        // built, so later calls read them again (restat) to report the current values.
+        String path = Environment.getExternalStorageDirectory().getPath();
+        if (statFs == null) {
+            statFs = new StatFs(path);
+        } else {
+            statFs.restat(path);
+        }
         return statFs;
     }
 
