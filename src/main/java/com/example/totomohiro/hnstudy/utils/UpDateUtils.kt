@@ -36,10 +36,17 @@ object UpDateUtils {
                                 var upVer = 0
                                 var curVer = 0
                                 try {
-                                    // Dots are stripped and the digits read as one integer, e.g.
-                                    // "2.3.0" becomes 230, which beats 221 for "2.2.1".
-                                    upVer = Integer.parseInt(resVer.replace("\\.".toRegex(), ""))
-                                    curVer = Integer.parseInt("2.2.1".replace("\\.".toRegex(), ""))
+                                    // The versions are compared part by part as numbers: upVer and
+                                    // curVer are the first parts that differ (a missing part is 0,
+                                    // a part counts by its digits), e.g. "2.3.0" and "3.0" beat
+                                    // "2.2.1", "2.10.0" beats "2.9.9", "2.3.0-beta" is 2.3.0.
+                                    val up = resVer.split(".").map { it.filter(Char::isDigit).toIntOrNull() ?: 0 }
+                                    val cur = "2.2.1".split(".").map { it.filter(Char::isDigit).toIntOrNull() ?: 0 }
+                                    for (i in 0 until maxOf(up.size, cur.size)) {
+                                        upVer = up.getOrElse(i) { 0 }
+                                        curVer = cur.getOrElse(i) { 0 }
+                                        if (upVer != curVer) break
+                                    }
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
