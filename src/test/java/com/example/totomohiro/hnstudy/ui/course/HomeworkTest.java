@@ -16,13 +16,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
+import com.example.totomohiro.hnstudy.adapter.course.homework.HomeworkDetailTextAdapter;
 import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.course.details.homework.details.HomeworkDetailsActivity;
 import com.google.android.material.tabs.TabLayout;
+import com.yz.net.bean.homework.AnswerBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,6 +104,72 @@ public class HomeworkTest {
         course.pause().resume();
         settle(server);
         assertEquals(List.of("已提交", "已提交", "已提交"), texts(list, R.id.tv_job_status));
+    }
+
+    /** The text-answer page of homework 8601 with both answers typed. */
+    private ActivityController<HomeworkDetailsActivity> typedAnswers() throws Exception {
+        open(homeworkTab(), 0).findViewById(R.id.ll_text_upload).performClick();
+        ActivityController<HomeworkDetailsActivity> page = Robolectric.buildActivity(HomeworkDetailsActivity.class, lastStarted()).setup();
+        settle(server);
+        RecyclerView questions = page.get().findViewById(R.id.recycler_view_homework_submit);
+        texts(questions, R.id.tv_question); // lays the rows out
+        for (int i = 0; i < 2; i++) {
+            ((EditText) questions.getChildAt(i).findViewById(R.id.et_answer)).setText("答案" + (i + 1));
+        }
+        return page;
+    }
+
+    private void confirmAndCheck(ActivityController<HomeworkDetailsActivity> page) throws Exception {
+        ShadowDialog.getLatestDialog().findViewById(com.yz.base.R.id.tv_sure).performClick();
+        settle(server);
+        assertTrue(page.get().isFinishing());
+        assertEquals("{\"什么是JVM？\":\"答案1\",\"Java有哪些基本类型？\":\"答案2\"}",
+                StubServer.str(server.get().find("homeworkAnswers", "homeworkId", "8601"), "answerDetail"));
+    }
+
+    /** Leaving the page and coming back keeps the typed answers. */
+    @Test
+    public void typedAnswersSurviveLeavingThePage() throws Exception {
+        ActivityController<HomeworkDetailsActivity> page = typedAnswers().pause().stop().restart().start().resume();
+        settle(server);
+        texts(page.get().findViewById(R.id.recycler_view_homework_submit), R.id.tv_question);
+        page.get().findViewById(R.id.bt_submit).performClick();
+        confirmAndCheck(page);
+    }
+
+    /** Leaving the page while the submit is being confirmed keeps the answer that is confirmed. */
+    @Test
+    public void answerConfirmedAfterLeavingIsSubmitted() throws Exception {
+        ActivityController<HomeworkDetailsActivity> page = typedAnswers();
+        page.get().findViewById(R.id.bt_submit).performClick();
+        page.pause().resume();
+        confirmAndCheck(page);
+    }
+
+    /** Scrolling a list of answer rows, each recycled row writes only into the question it shows. */
+    @Test
+    public void recycledAnswerRowsKeepEachAnswerInItsQuestion() throws Exception {
+        List<AnswerBean> questions = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            AnswerBean bean = new AnswerBean();
+            bean.setProblem("问题" + i);
+            bean.setAnswer("答案" + i);
+            questions.add(bean);
+        }
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new HomeworkDetailTextAdapter(questions, List.of(), (adapter, view, position) -> { }));
+        activity.setContentView(list);
+        for (int i = 0; i < 10; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 800);
+            list.scrollBy(0, i < 5 ? 1000 : -1000);
+        }
+        for (int i = 0; i < 20; i++) {
+            assertEquals("答案" + i, questions.get(i).getAnswer());
+        }
     }
 
     /** An A-D grade hides the answer bar; an answer not graded yet can be uploaded again. */

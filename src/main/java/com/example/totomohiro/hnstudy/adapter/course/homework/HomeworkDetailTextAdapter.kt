@@ -38,7 +38,10 @@ class HomeworkDetailTextAdapter(
         )
         val answerEditText = holder.getView<EditTextWithScrollView>(R.id.et_answer)
         // The edit box is filled from item.answer, and each later edit is copied back into the
-        // same item. Reading the data list afterwards therefore yields the typed answers.
+        // same item. Reading the data list afterwards therefore yields the typed answers. The
+        // watcher of the row's earlier item is removed first, so a recycled row writes only into
+        // the item it now shows.
+        (answerEditText.getTag(R.id.et_answer) as? TextWatcher)?.let { answerEditText.removeTextChangedListener(it) }
         answerEditText.setText(item.answer)
         answerEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(
@@ -54,7 +57,7 @@ class HomeworkDetailTextAdapter(
             override fun afterTextChanged(s: Editable?) {
                 item.answer = BaseUtil.getText(answerEditText)
             }
-        })
+        }.also { answerEditText.setTag(R.id.et_answer, it) })
         //附件内容
         val recyclerView = holder.getView<RecyclerView>(R.id.recycler_view_homework_appendix)
         // Only the first question shows the homework's attachments. Other rows hide the list so a

@@ -94,7 +94,8 @@ public class HomeworkDetailsActivity extends BaseMVPActivity<HomeworkDetailsCont
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * Result handed back from the image-upload page; consumed once in onResume.
+     * Result handed back from the image-upload page, consumed once in onResume; or the joined
+     * paths being submitted in type 3.
      */
     private StringBuilder sbUrl;
     /**
@@ -198,17 +199,21 @@ public class HomeworkDetailsActivity extends BaseMVPActivity<HomeworkDetailsCont
 
     /**
      * Answers handed back by a child page via onActivityResult are stored in sbUrl or answerJson.
-     * Each is shown once here and then set to null. Only when neither is present does the
-     * view-only page (type 1) fetch the saved answer from the server.
+     * On the view-only page (type 1) each is shown once here and then set to null; only when
+     * neither is present does it fetch the saved answer from the server. On the answer pages
+     * (types 2 and 3) they hold the answer being submitted and are left as they are.
      */
     @Override
     protected void onResume() {
         try {
-            // listData is rebuilt from homeworkDetail on every resume. Answers are then merged
+            // listData is rebuilt from homeworkDetail on every resume, except on the text-answer
+            // page (type 2), whose rows keep the typed answers once built. Answers are then merged
             // from answerJson or from the server response.
-            listData.clear();
+            if (type != 2 || listData.isEmpty()) {
+                listData.clear();
+            }
             mClBottom.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(homeworkDetail)) {
+            if (listData.isEmpty() && !TextUtils.isEmpty(homeworkDetail)) {
                 List<String> list = GsonUtil.toList(homeworkDetail, String.class);
                 for (String key : list) {
                     AnswerBean bean = new AnswerBean();
@@ -240,7 +245,7 @@ public class HomeworkDetailsActivity extends BaseMVPActivity<HomeworkDetailsCont
                 mHomeworkDetailTextAdapter.notifyDataSetChanged();
             }
 
-            if (sbUrl != null && !sbUrl.toString().isEmpty()) {
+            if (type == 1 && sbUrl != null && !sbUrl.toString().isEmpty()) {
                 listUrl.clear();
                 fileUrl.clear();
                 // A just-submitted image answer has no server time yet, so today's date is shown.
@@ -263,7 +268,7 @@ public class HomeworkDetailsActivity extends BaseMVPActivity<HomeworkDetailsCont
                 mBtReUpload.setText(R.string.re_upload);
                 mBtReUpload.setVisibility(View.VISIBLE);
                 sbUrl = null;
-            } else if (answerJson != null) {
+            } else if (type == 1 && answerJson != null) {
                 listUrl.clear();
                 fileUrl.clear();
                 String s = answerJson.toString();
