@@ -22,9 +22,9 @@ class CourseKnowledgeLiveCourseAdapter :
             item.courseCoverUrl + "&type=thumb",
             holder.getView(R.id.iv_img)
         )
-        // When progressData is null, the template prints "null" before 课时 rather than a number.
+        // A missing progressData counts as 0 lessons, so the label reads "0课时".
         holder.setText(R.id.tv_title, item.courseTitle)
-            .setText(R.id.tv_class_hour, "${item.progressData?.total_count}课时")
+            .setText(R.id.tv_class_hour, "${item.progressData?.total_count ?: 0}课时")
             .setText(R.id.tv_teacher_name, item.professor)
             .setGone(
                 R.id.tv_teacher_name,

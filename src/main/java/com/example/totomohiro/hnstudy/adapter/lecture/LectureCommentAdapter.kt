@@ -29,29 +29,28 @@ class LectureCommentAdapter(data: MutableList<LectureComment>, private val userI
             .setText(R.id.tv_content, item.content)
             .setText(R.id.tv_time, DateTimeUtils.timeFormat("yyyy-MM-dd",item.createTime))
         val tvDelete = holder.getView<TextView>(R.id.tv_delete)
-        // This is read once at bind time. Every click below reports this value, which changes only
-        // when the row is rebound.
-        val position = holder.absoluteAdapterPosition
+        // Each click below reports the row's position when it is tapped, so a row moved by an
+        // item-level insert or removal above it reports its new position.
         // Only the user's own comments show delete; on other rows the view is hidden and its old
         // listener is left in place.
         if (userId == item.userId) {
             tvDelete.visibility = View.VISIBLE
             tvDelete.setOnClickListener {
-                setOnItemChildClick(it, position)
+                setOnItemChildClick(it, holder.absoluteAdapterPosition)
             }
         } else {
             tvDelete.visibility = View.GONE
         }
         holder.getView<ImageView>(R.id.iv_comment).setOnClickListener {
-            setOnItemChildClick(it, position)
+            setOnItemChildClick(it, holder.absoluteAdapterPosition)
         }
         val ivZan = holder.getView<ImageView>(R.id.iv_zan)
         ivZan.setOnClickListener {
-            setOnItemChildClick(it, position)
+            setOnItemChildClick(it, holder.absoluteAdapterPosition)
         }
         val tv_zan_num = holder.getView<TextView>(R.id.tv_zan_num)
         tv_zan_num.setOnClickListener {
-            setOnItemChildClick(it, position)
+            setOnItemChildClick(it, holder.absoluteAdapterPosition)
         }
         tv_zan_num.text = item.diggs.toString()
         // 0 means not liked; any other value shows the liked icon and a blue count.
@@ -69,7 +68,7 @@ class LectureCommentAdapter(data: MutableList<LectureComment>, private val userI
             llExpandReply.visibility = View.VISIBLE
             holder.setText(R.id.tv_expand_reply, "展开${item.replyList?.size}条回复")
             llExpandReply.setOnClickListener {
-                setOnItemChildClick(it, position)
+                setOnItemChildClick(it, holder.absoluteAdapterPosition)
             }
         } else {
             llExpandReply.visibility = View.GONE

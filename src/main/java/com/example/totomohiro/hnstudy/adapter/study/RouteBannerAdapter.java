@@ -105,6 +105,7 @@ public class RouteBannerAdapter extends BannerAdapter<Course, RouteBannerAdapter
             if (data.getBegin_enable() == 0) {
                 holder.completeLayout1.setVisibility(View.GONE);
                 holder.notCompleteLayout1.setVisibility(View.GONE);
+                holder.completeLayout2.setVisibility(View.VISIBLE);
                 holder.certificateBtn.setVisibility(View.GONE);
                 holder.courseDescText.setText("课程简介：\n" + courseDesc);
             } else {

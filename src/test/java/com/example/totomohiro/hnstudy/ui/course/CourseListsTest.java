@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
+import com.example.totomohiro.hnstudy.adapter.study.RouteBannerAdapter;
 import com.example.totomohiro.hnstudy.ui.audition.details.AuditionDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.course.list.MyCourseListActivity;
@@ -31,6 +33,8 @@ import com.example.totomohiro.hnstudy.ui.main.learning.LearningPlanActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.yz.net.bean.course.Course;
+import com.yz.net.bean.course.VideoLogBean;
 
 import java.util.List;
 
@@ -39,6 +43,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -109,6 +114,26 @@ public class CourseListsTest {
         assertTrue(adapter.hasFooterLayout());
         clickRow(list, 0);
         assertTrue(next(a).contains("courseId=8001"));
+    }
+
+    /** A learning-path page that showed a finished course shows a course not begun with its description. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    @Test
+    public void learningPathPageOfACourseNotBegunShowsItsDescription() throws Exception {
+        Course finished = new Course();
+        finished.setProgressData(new VideoLogBean());
+        finished.getProgressData().setFinish_count(1);
+        finished.getProgressData().setTotal_count(1);
+        Course notBegun = new Course();
+        notBegun.setBegin_enable(0);
+        notBegun.setProgressData(new VideoLogBean());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView.Adapter adapter = new RouteBannerAdapter(activity, List.of(finished, notBegun));
+        RecyclerView.ViewHolder page = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(page, 1); // the banner's first page (page 0 is the loop's copy of the last)
+        assertEquals(View.GONE, page.itemView.findViewById(R.id.completeLayout2).getVisibility());
+        adapter.onBindViewHolder(page, 2);
+        assertEquals(View.VISIBLE, page.itemView.findViewById(R.id.completeLayout2).getVisibility());
     }
 
     @Test

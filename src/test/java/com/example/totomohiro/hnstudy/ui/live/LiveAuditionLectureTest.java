@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jzvd.MyJzvdStd2;
 
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
+import com.example.totomohiro.hnstudy.adapter.lecture.LectureCommentAdapter;
 import com.example.totomohiro.hnstudy.ui.audition.details.AuditionDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.audition.list.AuditionListActivity;
 import com.example.totomohiro.hnstudy.ui.lecture.details.LectureDetailsActivity;
@@ -21,6 +24,10 @@ import com.example.totomohiro.hnstudy.ui.lecture.list.LectureListActivity;
 import com.example.totomohiro.hnstudy.ui.live.details.LiveDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.live.list.LiveListActivity;
 import com.example.totomohiro.hnstudy.ui.login.LoginActivity;
+import com.yz.net.bean.course.lecture.LectureComment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -102,5 +109,24 @@ public class LiveAuditionLectureTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         LectureDetailsActivity details = start(LectureDetailsActivity.class, next);
         assertEquals("终身学习的方法", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** A comment's tap reports the row's position at the tap, after a comment is added above it. */
+    @Test
+    public void aCommentTapReportsItsPositionAfterOneIsAddedAbove() throws Exception {
+        List<LectureComment> comments = new ArrayList<>(List.of(new LectureComment()));
+        LectureCommentAdapter adapter = new LectureCommentAdapter(comments, "");
+        List<Integer> taps = new ArrayList<>();
+        adapter.setOnItemChildClickListener((a, view, position) -> taps.add(position));
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView recycler = new RecyclerView(activity);
+        recycler.setId(R.id.recycler_view);
+        recycler.setLayoutManager(new LinearLayoutManager(activity));
+        recycler.setAdapter(adapter);
+        activity.setContentView(recycler);
+        row(activity, R.id.recycler_view, 0);
+        adapter.addData(0, new LectureComment());
+        row(activity, R.id.recycler_view, 1).findViewById(R.id.tv_delete).performClick();
+        assertEquals(List.of(1), taps);
     }
 }
