@@ -84,6 +84,23 @@ public class SearchTest {
         assertTrue(adapter.hasEmptyView());
     }
 
+    /** The history shows the ten newest of eleven stored searches, newest first. */
+    @Test
+    public void historyShowsTheTenNewestSearches() throws Exception {
+        StringBuilder record = new StringBuilder();
+        for (int i = 1; i <= 11; i++) {
+            record.append("词").append(i).append(',');
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("search", Context.MODE_PRIVATE)
+                .edit().putString("record", record.toString()).commit();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        server.settle();
+        ViewGroup history = activity.findViewById(R.id.tfl_historical_search);
+        assertEquals(10, history.getChildCount());
+        assertEquals("词11", ((TextView) history.getChildAt(0)).getText().toString());
+        assertEquals("词2", ((TextView) history.getChildAt(9)).getText().toString());
+    }
+
     private void search(SearchActivity activity, String text) throws Exception {
         EditText input = activity.findViewById(R.id.et_search);
         input.setText(text);

@@ -200,11 +200,11 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchP
 
             for (int i = 0; i < split.length; i++) {
 
-                // Only the first ten stored entries are shown; each goes in at index 0, so the
-                // list is the reverse of stored order. Example: "a,b,c," splits to [a, b, c]
-                // (split drops the trailing empty piece) and the list becomes [c, b, a]. Empty
-                // pieces from ",," are skipped.
-                if (i < 10 && !TextUtils.isEmpty(split[i])) {
+                // Only the last ten stored entries, the newest, are shown; each goes in at index 0,
+                // so the list is the reverse of stored order. Example: "a,b,c," splits to
+                // [a, b, c] (split drops the trailing empty piece) and the list becomes [c, b, a].
+                // Empty pieces from ",," are skipped.
+                if (i >= split.length - 10 && !TextUtils.isEmpty(split[i])) {
                     mHistoricalSearchRecordList.add(0, split[i]);
                 }
             }
