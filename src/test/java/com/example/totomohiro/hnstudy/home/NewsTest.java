@@ -60,6 +60,20 @@ public class NewsTest {
         assertEquals(101, next.getIntExtra("cmsId", 0));
     }
 
+    /** A load-more that fails is asked again by the next one, which brings the last two news. */
+    @Test
+    public void aFailedLoadMoreIsAskedAgain() throws Exception {
+        NewsListActivity activity = Robolectric.buildActivity(NewsListActivity.class).setup().get();
+        server.settle();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
+        server.get().failOnce("/haip-biz/cms/list");
+        for (int i = 0; i < 2; i++) {
+            activity.onLoadMore(activity.findViewById(R.id.smart_refresh_layout));
+            server.settle();
+        }
+        assertEquals(12, adapter.getData().size());
+    }
+
     @Test
     public void detailsShowTheNewsCountAClickAndListRelatedNews() throws Exception {
         Intent intent = new Intent().putExtra("cmsId", 103);

@@ -1,6 +1,7 @@
 package com.example.totomohiro.hnstudy.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
 import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.search.SearchActivity;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.StubServer;
 
 /** Searching courses: hot words, history kept in the search prefs, results, the empty message. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +105,60 @@ public class SearchTest {
         assertEquals(10, history.getChildCount());
         assertEquals("词11", ((TextView) history.getChildAt(0)).getText().toString());
         assertEquals("词2", ((TextView) history.getChildAt(9)).getText().toString());
+    }
+
+    /** "Java" finds 11 courses once 8001 has ten copies: two pages of ten. */
+    private SearchActivity elevenJavaCourses() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            JsonObject course = server.get().find("courses", "courseId", 8001).deepCopy();
+            course.addProperty("courseId", 9100 + i);
+            server.get().insert("courses", course);
+        }
+        server.login("13800000001");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        server.settle();
+        search(activity, "Java");
+        return activity;
+    }
+
+    private void loadMore(SearchActivity activity) throws Exception {
+        activity.onLoadMore(activity.findViewById(R.id.smart_refresh_layout));
+        server.settle();
+    }
+
+    private static int results(SearchActivity activity) {
+        return ((BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter()).getData().size();
+    }
+
+    /** Without a totalCount the results page on until the last of totalPages. */
+    @Test
+    public void resultsWithOnlyAPageCountLoadTheSecondPage() throws Exception {
+        StubServer.Handler search = server.get().handler("/haip-biz/course/search");
+        server.get().route("/haip-biz/course/search", c -> {
+            JsonObject page = (JsonObject) search.handle(c);
+            page.remove("totalCount");
+            return page;
+        });
+        try {
+            SearchActivity activity = elevenJavaCourses();
+            SmartRefreshLayout refresh = activity.findViewById(R.id.smart_refresh_layout);
+            assertTrue(ReflectionHelpers.<Boolean>getField(refresh, "mEnableLoadMore"));
+            loadMore(activity);
+            assertEquals(11, results(activity));
+            assertFalse(ReflectionHelpers.<Boolean>getField(refresh, "mEnableLoadMore"));
+        } finally {
+            server.get().route("/haip-biz/course/search", search);
+        }
+    }
+
+    /** A load-more that fails is asked again by the next one, which brings page 2. */
+    @Test
+    public void aFailedLoadMoreIsAskedAgain() throws Exception {
+        SearchActivity activity = elevenJavaCourses();
+        server.get().failOnce("/haip-biz/course/search");
+        loadMore(activity);
+        loadMore(activity);
+        assertEquals(11, results(activity));
     }
 
     private void search(SearchActivity activity, String text) throws Exception {

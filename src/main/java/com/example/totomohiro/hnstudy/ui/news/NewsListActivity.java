@@ -110,13 +110,13 @@ public class NewsListActivity extends BaseMVPActivity<NewsContract.View, NewsPre
             List<Cms> content = pageInfo.getContent();
             if (content != null && !content.isEmpty()) mCmsList.addAll(content);
             Integer totalCount = pageInfo.getTotalCount();
-            // totalCount is preferred. When it is missing or 0, totalPages is used as the target
-            // instead. A null page leaves total at 0.
+            // totalCount is preferred. When it is missing or 0, totalPages is used instead: without
+            // a count, the list ends on the last page. A null page leaves total at 0.
             if(totalCount != null && totalCount > 0){
                 total = totalCount;
             }else{
                 Integer totalPages = pageInfo.getTotalPages();
-                if(totalPages != null) total = totalPages;
+                if(totalPages != null) total = pageNum >= totalPages ? mCmsList.size() : -1;
             }
         }
 
@@ -153,8 +153,12 @@ public class NewsListActivity extends BaseMVPActivity<NewsContract.View, NewsPre
     @Override
     public void getNewsListError(String error) {
         Utils.finishRefresh(mSmartRefreshLayout);
-        // Errors are only logged. The list and pageNum are left unchanged.
+        // Errors are logged and the list is left unchanged. A failed load-more steps pageNum back,
+        // so the next one asks for that page again.
         KLog.e(error);
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     /**

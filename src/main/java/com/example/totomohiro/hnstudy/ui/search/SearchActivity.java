@@ -241,14 +241,14 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchP
             Integer totalCount = courseList.getTotalCount();
 
             // A positive totalCount is preferred; totalPages is used only when totalCount is
-            // missing or zero.
+            // missing or zero: without a count, the list ends on the last page.
             if (totalCount != null && totalCount > 0)
                 pageCount = totalCount;
             else {
                 totalPages = courseList.getTotalPages();
 
                 if (null != totalPages) {
-                    pageCount = totalPages;
+                    pageCount = pageNum >= totalPages ? mCourseList.size() : Integer.MAX_VALUE;
                 }
             }
         }
@@ -293,6 +293,8 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchP
 
         mDialog.dismiss();
         ToastUtil.show(message);
+        // A failed load-more steps pageNum back, so the next one asks for that page again.
+        if (pageNum > 1) pageNum--;
     }
 
     @Override

@@ -89,8 +89,8 @@ public class CourseListsTest {
         assertTrue(message.getText().toString().endsWith(a.getString(R.string.notClass)));
     }
 
-    @Test
-    public void myCourseListPagesByTenUntilNoMore() throws Exception {
+    /** My course list with 12 more courses in class 4001 (15 in all), started. */
+    private MyCourseListActivity myCourseListOf15() throws Exception {
         StubServer s = server.get();
         for (int i = 0; i < 12; i++) {
             JsonObject course = s.find("courses", "courseId", "8002").deepCopy();
@@ -103,7 +103,12 @@ public class CourseListsTest {
             s.insert("classCourses", link);
         }
         server.login("13800000001");
-        MyCourseListActivity a = start(server, MyCourseListActivity.class, null);
+        return start(server, MyCourseListActivity.class, null);
+    }
+
+    @Test
+    public void myCourseListPagesByTenUntilNoMore() throws Exception {
+        MyCourseListActivity a = myCourseListOf15();
         RecyclerView list = a.findViewById(R.id.recycler_view);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals(10, adapter.getData().size());
@@ -114,6 +119,18 @@ public class CourseListsTest {
         assertTrue(adapter.hasFooterLayout());
         clickRow(list, 0);
         assertTrue(next(a).contains("courseId=8001"));
+    }
+
+    /** A load-more that fails is asked again by the next one, which brings page 2. */
+    @Test
+    public void myCourseListAsksAgainForAPageThatFailed() throws Exception {
+        MyCourseListActivity a = myCourseListOf15();
+        server.get().failOnce("/haip-biz/mycourse/list");
+        for (int i = 0; i < 2; i++) {
+            a.onLoadMore(a.<SmartRefreshLayout>findViewById(R.id.smart_refresh_layout));
+            settle(server);
+        }
+        assertEquals(15, ((BaseQuickAdapter<?, ?>) a.<RecyclerView>findViewById(R.id.recycler_view).getAdapter()).getData().size());
     }
 
     /** A learning-path page that showed a finished course shows a course not begun with its description. */

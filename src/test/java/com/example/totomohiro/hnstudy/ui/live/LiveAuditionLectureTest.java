@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.jzvd.MyJzvdStd2;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
 import com.example.totomohiro.hnstudy.adapter.lecture.LectureCommentAdapter;
@@ -24,6 +25,8 @@ import com.example.totomohiro.hnstudy.ui.lecture.list.LectureListActivity;
 import com.example.totomohiro.hnstudy.ui.live.details.LiveDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.live.list.LiveListActivity;
 import com.example.totomohiro.hnstudy.ui.login.LoginActivity;
+import com.google.gson.JsonObject;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.yz.net.bean.course.lecture.LectureComment;
 
 import java.util.ArrayList;
@@ -109,6 +112,47 @@ public class LiveAuditionLectureTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         LectureDetailsActivity details = start(LectureDetailsActivity.class, next);
         assertEquals("终身学习的方法", ((TextView) details.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** Adds n copies of a table's row under new ids, so that its list has a second page. */
+    private void copies(String table, String idKey, long id, int n) {
+        for (int i = 1; i <= n; i++) {
+            JsonObject row = server.get().find(table, idKey, id).deepCopy();
+            row.addProperty(idKey, 90000 + i);
+            server.get().insert(table, row);
+        }
+    }
+
+    /** A load-more that fails, then a second one: the second one brings page 2 (item 11). */
+    private void loadMoreAgainAfterFailure(Activity screen, String path) throws Exception {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter();
+        assertEquals(10, adapter.getData().size());
+        server.get().failOnce(path);
+        for (int i = 0; i < 2; i++) {
+            ((OnLoadMoreListener) screen).onLoadMore(screen.findViewById(R.id.smart_refresh_layout));
+            server.settle();
+        }
+        assertEquals(11, adapter.getData().size());
+    }
+
+    @Test
+    public void aFailedLoadMoreOfTrialsIsAskedAgain() throws Exception {
+        copies("trials", "trialId", 9601, 9);
+        loadMoreAgainAfterFailure(start(AuditionListActivity.class, null), "/haip-biz/trial/list");
+    }
+
+    @Test
+    public void aFailedLoadMoreOfLecturesIsAskedAgain() throws Exception {
+        server.login("13800000001");
+        copies("lectures", "lectureId", 9701, 9);
+        loadMoreAgainAfterFailure(start(LectureListActivity.class, null), "/haip-biz/lecture/list");
+    }
+
+    @Test
+    public void aFailedLoadMoreOfLiveCoursesIsAskedAgain() throws Exception {
+        server.login("13800000001");
+        copies("courses", "courseId", 8501, 8);
+        loadMoreAgainAfterFailure(start(LiveListActivity.class, null), "/haip-biz/course/liveList");
     }
 
     /** A comment's tap reports the row's position at the tap, after a comment is added above it. */

@@ -96,15 +96,15 @@ public class AuditionListActivity extends BaseMVPActivity<AuditionListContract.V
             if (list != null && !list.isEmpty()) {
                 mVideoOnlineTrialList.addAll(list);
             }
-            // The total prefers totalCount when positive, falls back to totalPages, and stays 0
-            // when both are missing.
+            // The total prefers totalCount when positive, falls back to totalPages (without a
+            // count, the list ends on the last page), and stays 0 when both are missing.
             Integer data = pageInfo.getTotalCount();
             if (data != null && data > 0) {
                 count = data;
             } else {
                 data = pageInfo.getTotalPages();
                 if (data != null) {
-                    count = data;
+                    count = pageNum >= data ? mVideoOnlineTrialList.size() : -1;
                 }
             }
         }
@@ -137,9 +137,12 @@ public class AuditionListActivity extends BaseMVPActivity<AuditionListContract.V
 
     @Override
     public void getAuditionListError(String msg) {
-        // A failure only stops the refresh indicator. pageNum keeps its advanced value and the
-        // list is unchanged.
+        // A failure stops the refresh indicator and steps a load-more's pageNum back, so the
+        // next load-more asks for the failed page again. The list is unchanged.
         Utils.finishRefresh(mSmartRefreshLayout);
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @Override

@@ -97,11 +97,11 @@ public class MyCourseListActivity extends BaseMVPActivity<MyCourseListContract.V
             if (totalCountInt != null && totalCountInt > 0)
                 totalCount = totalCountInt;
             else {
-                // totalPages is used only when totalCount is missing or not positive, and is
-                // compared with the item count as it stands.
+                // totalPages is used only when totalCount is missing or not positive: without a
+                // count, the list ends on the last page.
                 Integer totalPages = pageInfo.getTotalPages();
                 if (totalPages != null)
-                    totalCount = totalPages;
+                    totalCount = pageNum >= totalPages ? mCourseList.size() : -1;
             }
         }
 
@@ -134,13 +134,16 @@ public class MyCourseListActivity extends BaseMVPActivity<MyCourseListContract.V
     public void getMyCourseListError(String msg) {
         Utils.finishRefresh(mSmartRefreshLayout);
         KLog.e(msg);
+        // A failed load-more steps pageNum back, so the next one asks for that page again.
+        if (pageNum > 1)
+            pageNum--;
         if (mMyCourseListAdapter != null)
             mMyCourseListAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // pageNum advances before the request is sent.
+        // pageNum advances before the request is sent; a failed request steps it back.
         pageNum++;
         if (mPresenter != null)
             mPresenter.getMyCourseList(pageNum);

@@ -92,7 +92,7 @@ public class LectureListActivity extends BaseMVPActivity<LectureListContract.Vie
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // Advanced before the request. The error callback leaves it as is.
+        // Advanced before the request. The error callback steps it back.
         pageNum++;
         if (mPresenter != null) {
             mPresenter.getLectureList(pageNum);
@@ -115,7 +115,8 @@ public class LectureListActivity extends BaseMVPActivity<LectureListContract.Vie
             mLectureList.clear();
         }
 
-        // total count, falling back to total pages when it is missing or zero
+        // total count, falling back to total pages when it is missing or zero: without a count,
+        // the list ends on the last page
         int totalCount = 0;
         if (data != null) {
             List<Lecture> content = data.getContent();
@@ -128,7 +129,7 @@ public class LectureListActivity extends BaseMVPActivity<LectureListContract.Vie
             } else {
                 Integer totalPages = data.getTotalPages();
                 if (totalPages != null) {
-                    totalCount = totalPages;
+                    totalCount = pageNum >= totalPages ? mLectureList.size() : -1;
                 }
             }
         }
@@ -157,8 +158,12 @@ public class LectureListActivity extends BaseMVPActivity<LectureListContract.Vie
 
     @Override
     public void getLectureListError(String msg) {
-        // Only the refresh or load animation is stopped, and the loaded items stay.
+        // The refresh or load animation is stopped and the loaded items stay. A failed load-more
+        // steps pageNum back, so the next one asks for the same page again.
         Utils.finishRefresh(mSmartRefreshLayout);
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @Override

@@ -210,14 +210,15 @@ public class LiveListActivity extends BaseMVPActivity<LiveListContract.View, Liv
             if (content != null && !content.isEmpty()) {
                 mCourseBeanList.addAll(content);
             }
-            // A positive totalCount wins. Otherwise totalPages is used as the total.
+            // A positive totalCount wins. Otherwise totalPages is used: without a count, the list
+            // ends on the last page.
             Integer totalCount = pageInfo.getTotalCount();
             if (totalCount != null && totalCount > 0) {
                 total = totalCount;
             } else {
                 Integer totalPages = pageInfo.getTotalPages();
                 if (totalPages != null) {
-                    total = totalPages;
+                    total = pageNum >= totalPages ? mCourseBeanList.size() : -1;
                 }
             }
         }
@@ -249,6 +250,10 @@ public class LiveListActivity extends BaseMVPActivity<LiveListContract.View, Liv
     public void getLiveCourseListError(String error) {
         mDialog.dismiss();
         Utils.finishRefresh(mSmartRefreshLayout);
+        // A failed load-more steps the page number back, so the next one asks for that page again.
+        if (pageNum > 1) {
+            pageNum--;
+        }
     }
 
     @Override
