@@ -200,11 +200,11 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchP
 
             for (int i = 0; i < split.length; i++) {
 
-                // Only the first ten stored entries are shown; each goes in at index 0, so the
-                // list is the reverse of stored order. Example: "a,b,c," splits to [a, b, c]
-                // (split drops the trailing empty piece) and the list becomes [c, b, a]. Empty
-                // pieces from ",," are skipped.
-                if (i < 10 && !TextUtils.isEmpty(split[i])) {
+                // Only the last ten stored entries, the newest, are shown; each goes in at index 0,
+                // so the list is the reverse of stored order. Example: "a,b,c," splits to
+                // [a, b, c] (split drops the trailing empty piece) and the list becomes [c, b, a].
+                // Empty pieces from ",," are skipped.
+                if (i >= split.length - 10 && !TextUtils.isEmpty(split[i])) {
                     mHistoricalSearchRecordList.add(0, split[i]);
                 }
             }
@@ -241,14 +241,14 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchP
             Integer totalCount = courseList.getTotalCount();
 
             // A positive totalCount is preferred; totalPages is used only when totalCount is
-            // missing or zero.
+            // missing or zero: without a count, the list ends on the last page.
             if (totalCount != null && totalCount > 0)
                 pageCount = totalCount;
             else {
                 totalPages = courseList.getTotalPages();
 
                 if (null != totalPages) {
-                    pageCount = totalPages;
+                    pageCount = pageNum >= totalPages ? mCourseList.size() : Integer.MAX_VALUE;
                 }
             }
         }
@@ -293,6 +293,8 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchP
 
         mDialog.dismiss();
         ToastUtil.show(message);
+        // A failed load-more steps pageNum back, so the next one asks for that page again.
+        if (pageNum > 1) pageNum--;
     }
 
     @Override

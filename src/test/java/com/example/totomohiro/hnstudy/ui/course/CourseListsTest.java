@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
+import com.example.totomohiro.hnstudy.adapter.study.RouteBannerAdapter;
 import com.example.totomohiro.hnstudy.ui.audition.details.AuditionDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.course.details.CourseDetailsActivity;
 import com.example.totomohiro.hnstudy.ui.course.list.MyCourseListActivity;
@@ -32,6 +34,8 @@ import com.example.totomohiro.hnstudy.ui.main.learning.LearningPlanChildFragment
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.yz.net.bean.course.Course;
+import com.yz.net.bean.course.VideoLogBean;
 import com.yz.net.bean.event.EventBean;
 
 import java.util.List;
@@ -42,6 +46,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -131,11 +136,16 @@ public class CourseListsTest {
         assertEquals(10, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
     }
 
-    @Test
-    public void myCourseListPagesByTenUntilNoMore() throws Exception {
+    /** My course list with 12 more courses in class 4001 (15 in all), started. */
+    private MyCourseListActivity myCourseListOf15() throws Exception {
         addCourses();
         server.login("13800000001");
-        MyCourseListActivity a = start(server, MyCourseListActivity.class, null);
+        return start(server, MyCourseListActivity.class, null);
+    }
+
+    @Test
+    public void myCourseListPagesByTenUntilNoMore() throws Exception {
+        MyCourseListActivity a = myCourseListOf15();
         RecyclerView list = a.findViewById(R.id.recycler_view);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         assertEquals(10, adapter.getData().size());
@@ -146,6 +156,38 @@ public class CourseListsTest {
         assertTrue(adapter.hasFooterLayout());
         clickRow(list, 0);
         assertTrue(next(a).contains("courseId=8001"));
+    }
+
+    /** A load-more that fails is asked again by the next one, which brings page 2. */
+    @Test
+    public void myCourseListAsksAgainForAPageThatFailed() throws Exception {
+        MyCourseListActivity a = myCourseListOf15();
+        server.get().failOnce("/haip-biz/mycourse/list");
+        for (int i = 0; i < 2; i++) {
+            a.onLoadMore(a.<SmartRefreshLayout>findViewById(R.id.smart_refresh_layout));
+            settle(server);
+        }
+        assertEquals(15, ((BaseQuickAdapter<?, ?>) a.<RecyclerView>findViewById(R.id.recycler_view).getAdapter()).getData().size());
+    }
+
+    /** A learning-path page that showed a finished course shows a course not begun with its description. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    @Test
+    public void learningPathPageOfACourseNotBegunShowsItsDescription() throws Exception {
+        Course finished = new Course();
+        finished.setProgressData(new VideoLogBean());
+        finished.getProgressData().setFinish_count(1);
+        finished.getProgressData().setTotal_count(1);
+        Course notBegun = new Course();
+        notBegun.setBegin_enable(0);
+        notBegun.setProgressData(new VideoLogBean());
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView.Adapter adapter = new RouteBannerAdapter(activity, List.of(finished, notBegun));
+        RecyclerView.ViewHolder page = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(page, 1); // the banner's first page (page 0 is the loop's copy of the last)
+        assertEquals(View.GONE, page.itemView.findViewById(R.id.completeLayout2).getVisibility());
+        adapter.onBindViewHolder(page, 2);
+        assertEquals(View.VISIBLE, page.itemView.findViewById(R.id.completeLayout2).getVisibility());
     }
 
     @Test
