@@ -417,6 +417,12 @@ class HttpRequest private constructor() {
             }
 
             override fun onResponse(call: Call, response: Response) {
+                // An error status fails the download; its body is not written over the file.
+                if (!response.isSuccessful) {
+                    response.close()
+                    onFailure(call, IOException("HTTP ${response.code}"))
+                    return
+                }
                 val externalCacheDir = activity.externalCacheDir
                 if (externalCacheDir != null && externalCacheDir.exists()) {
                     externalCacheDir.mkdirs()
@@ -434,6 +440,7 @@ class HttpRequest private constructor() {
 
                 //判断如果该地址对应文件存在且长度一致，则不必下载
                 if (downloadFile.isFile && downloadFile.length() == totalLength) {
+                    response.close()
                     openFile(call, downloadFile)
                     return
                 }
@@ -462,12 +469,17 @@ class HttpRequest private constructor() {
                         val percent = (alreadyDownLength * 100 / totalLength)
                         KLog.d("onResponse: $percent")
                         // On the last chunk of a successful response the file is opened instead of
-                        // reporting progress.
+                        // reporting progress. Without a known length (-1 when the body is chunked)
+                        // no progress is reported.
                         if (response.isSuccessful && totalLength == alreadyDownLength) {
                             openFile(call, downloadFile)
-                        } else {
+                        } else if (totalLength > 0) {
                             callback?.onDownloading(percent.toInt())
                         }
+                    }
+                    // Without a known length the download is complete when the body ends.
+                    if (totalLength <= 0) {
+                        openFile(call, downloadFile)
                     }
                 } catch (ioException: IOException) {
                     // Read or write errors take the same path as a failed call: the dialog is

@@ -21,6 +21,9 @@ import com.yz.net.callback.HttpCallback;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -162,14 +165,51 @@ public class HttpRequestTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AtomicReference<File> downloaded = new AtomicReference<>();
         AtomicReference<IOException> failed = new AtomicReference<>();
-        HttpRequest.getInstance().download(server.url("/files/report.pdf").toString(), activity, new DownloadCallback() {
+        download("/files/report.pdf", activity, downloaded, failed, new ArrayList<>());
+        await(() -> downloaded.get() != null);
+        assertEquals(new File(activity.getExternalCacheDir(), "report.pdf"), downloaded.get());
+        assertArrayEquals(bytes, Files.readAllBytes(downloaded.get().toPath()));
+        assertNull(failed.get());
+    }
+
+    @Test
+    public void chunkedDownloadCompletesWithoutNegativeProgress() throws Exception {
+        byte[] bytes = new byte[5000];
+        server.enqueue(new MockResponse().setChunkedBody(new Buffer().write(bytes), 1024));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AtomicReference<File> downloaded = new AtomicReference<>();
+        List<Integer> progress = new CopyOnWriteArrayList<>();
+        download("/files/chunked.pdf", activity, downloaded, new AtomicReference<>(), progress);
+        await(() -> downloaded.get() != null);
+        assertEquals(5000, downloaded.get().length());
+        assertTrue(progress.toString(), progress.stream().allMatch(p -> p >= 0));
+    }
+
+    @Test
+    public void downloadErrorStatusFailsAndKeepsTheFile() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        File file = new File(activity.getExternalCacheDir(), "kept.pdf");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        AtomicReference<File> downloaded = new AtomicReference<>();
+        AtomicReference<IOException> failed = new AtomicReference<>();
+        download("/files/kept.pdf", activity, downloaded, failed, new ArrayList<>());
+        await(() -> failed.get() != null);
+        assertNull(downloaded.get());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(file.toPath()));
+    }
+
+    private void download(String path, AppCompatActivity activity, AtomicReference<File> downloaded,
+                          AtomicReference<IOException> failed, List<Integer> progress) {
+        HttpRequest.getInstance().download(server.url(path).toString(), activity, new DownloadCallback() {
             @Override
             public void onDownloadSuccess(File file) {
                 downloaded.set(file);
             }
 
             @Override
-            public void onDownloading(int progress) {
+            public void onDownloading(int percent) {
+                progress.add(percent);
             }
 
             @Override
@@ -177,9 +217,5 @@ public class HttpRequestTest {
                 failed.set(e);
             }
         });
-        await(() -> downloaded.get() != null);
-        assertEquals(new File(activity.getExternalCacheDir(), "report.pdf"), downloaded.get());
-        assertArrayEquals(bytes, Files.readAllBytes(downloaded.get().toPath()));
-        assertNull(failed.get());
     }
 }
