@@ -29,7 +29,6 @@ public class MyJzvdStd extends JzvdStd {
     private int courseSource;
     private String url;
     private String title;
-    private int screen;
     private Class mediaInterfaceClass;
     private long currentPositionWhenFast;
     //定时记录的播放位置
@@ -305,10 +304,17 @@ public class MyJzvdStd extends JzvdStd {
         KLog.i("JZVD", "startVideo");
         onVideoListener.startVideo();
         // The position sampler starts 3 s after playback begins and then reschedules itself every
-        // 20 s.
+        // 20 s. A restart replaces the pending sampler, and reset stops it.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 3000);
         getDuration();
         getCurrentPositionWhenPlaying();
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+        handler.removeCallbacks(runnable);
     }
 
     @Override

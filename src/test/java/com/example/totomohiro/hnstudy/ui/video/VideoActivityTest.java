@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
@@ -14,6 +15,7 @@ import com.yz.base.util.SpUtil;
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import cn.jzvd.Jzvd;
 import cn.jzvd.MyJzvdStd;
@@ -41,7 +43,7 @@ public class VideoActivityTest {
      */
     @Test
     public void promoVideoPlaysFromLocalProxyThenFromCache() throws Exception {
-        String url = "https://cdn.media-host.example/" + StubServer.str(server.get().find("ads", "adId", 12), "videoUrl");
+        String url = promoUrl();
         SpUtil.getEditor("setting").putBoolean("isSave", true).commit();
 
         play(url);
@@ -55,10 +57,51 @@ public class VideoActivityTest {
         play(url);
     }
 
-    private void play(String url) throws Exception {
+    /** Entered after a setUp for the normal screen, fullscreen takes a vertical drag on the left half as brightness. */
+    @Test
+    public void verticalDragInFullscreenSetsBrightness() {
+        ActivityController<VideoActivity> controller = open(promoUrl());
+        MyJzvdStd player = controller.get().findViewById(R.id.video_player);
+        player.gotoScreenFullscreen();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? 300 : 100, 0);
+            player.onTouch(player.textureViewContainer, event);
+            event.recycle();
+        }
+        assertTrue(controller.get().getWindow().getAttributes().screenBrightness > 0);
+    }
+
+    /** A restart keeps one position sampler pending, and closing the screen stops it. */
+    @Test
+    public void restartKeepsOneSamplerUntilTheScreenCloses() {
+        ActivityController<VideoActivity> controller = open(promoUrl());
+        MyJzvdStd player = controller.get().findViewById(R.id.video_player);
+        player.startVideo();
+        player.startVideo();
+        assertEquals(1, pending(player.runnable));
+        controller.pause().stop().destroy();
+        assertEquals(0, pending(player.runnable));
+    }
+
+    private String promoUrl() {
+        return "https://cdn.media-host.example/" + StubServer.str(server.get().find("ads", "adId", 12), "videoUrl");
+    }
+
+    /** How many posts of the runnable wait in the main queue. */
+    private static int pending(Runnable runnable) {
+        StringBuilder queue = new StringBuilder();
+        Looper.getMainLooper().dump(line -> queue.append(line).append('\n'), "");
+        return queue.toString().split(Pattern.quote(runnable.getClass().getName() + " "), -1).length - 1;
+    }
+
+    private static ActivityController<VideoActivity> open(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
                 .putExtra("url", url).putExtra("title", "宣传片");
-        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();
+        return Robolectric.buildActivity(VideoActivity.class, intent).setup();
+    }
+
+    private void play(String url) throws Exception {
+        ActivityController<VideoActivity> controller = open(url);
         MyJzvdStd player = controller.get().findViewById(R.id.video_player);
         player.startButton.performClick();
         waitFor(() -> player.state == Jzvd.STATE_PLAYING);
