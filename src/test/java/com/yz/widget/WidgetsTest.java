@@ -2,6 +2,7 @@ package com.yz.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,9 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.yz.base.widget.TopBarView;
 import com.yz.widget.flowlayout.FlowLayout;
 import com.yz.widget.flowlayout.TagAdapter;
 import com.yz.widget.flowlayout.TagFlowLayout;
@@ -109,6 +112,15 @@ public class WidgetsTest {
         touch(list, MotionEvent.ACTION_UP, right - 50, 150);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(1), deleted);
+    }
+
+    @Test
+    public void topBarSpacerKeepsItsLayoutConstraint() {
+        TopBarView bar = new TopBarView(activity);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        ConstraintLayout.LayoutParams spacer = (ConstraintLayout.LayoutParams) bar.findViewById(com.yz.base.R.id.view_status_bar).getLayoutParams();
+        assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, spacer.topToTop);
+        assertTrue(spacer.height > 0);
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -34,12 +33,8 @@ class TopBarView : ConstraintLayout {
         // the bar's own children.
         val view = LayoutInflater.from(context).inflate(R.layout.layout_top_bar, this, true)
         // The spacer takes the system status bar height so the bar's content sits below it. The
-        // new params replace any set in the layout.
-        view.findViewById<View>(R.id.view_status_bar).layoutParams =
-            ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                getStatusBarHeight()
-            )
+        // layout's params, with their constraints, are kept; only their height changes.
+        view.findViewById<View>(R.id.view_status_bar).layoutParams.height = getStatusBarHeight()
 
         mIvTopBarLeft = view.findViewById(R.id.iv_top_bar_left)
         mTvTopBarTitle = view.findViewById(R.id.tv_top_bar_title)
