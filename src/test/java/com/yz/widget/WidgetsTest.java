@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Path;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.yz.base.widget.TopBarView;
+import com.yz.widget.chart.LineChartView;
 import com.yz.widget.flowlayout.FlowLayout;
 import com.yz.widget.flowlayout.TagAdapter;
 import com.yz.widget.flowlayout.TagFlowLayout;
@@ -31,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
+import org.robolectric.shadows.ShadowLegacyPath;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -121,6 +128,43 @@ public class WidgetsTest {
         ConstraintLayout.LayoutParams spacer = (ConstraintLayout.LayoutParams) bar.findViewById(com.yz.base.R.id.view_status_bar).getLayoutParams();
         assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, spacer.topToTop);
         assertTrue(spacer.height > 0);
+    }
+
+    @Test
+    public void lineChartRedrawKeepsOneContour() {
+        ShadowLegacyCanvas canvas = drawChartTwice(new LineChartView(activity));
+        // each draw fills the area (path 0, then 2) and strokes the line (path 1, then 3)
+        assertEquals(shadowPoints(canvas.getDrawnPath(1)), shadowPoints(canvas.getDrawnPath(3)));
+        assertEquals(shadowPoints(canvas.getDrawnPath(0)), shadowPoints(canvas.getDrawnPath(2)));
+    }
+
+    @Test
+    public void lineChartDrawsInTheStyleSetAfterCreation() {
+        LineChartView chart = new LineChartView(activity);
+        chart.setLineColor(Color.RED);
+        chart.setAxesColor(Color.BLUE);
+        chart.setAxesWidth(3);
+        chart.setTextColor(Color.GREEN);
+        ShadowLegacyCanvas canvas = drawChartTwice(chart);
+        assertEquals(Color.RED, canvas.getDrawnPathPaint(1).getColor());
+        assertEquals(3, canvas.getDrawnPathPaint(1).getStrokeWidth(), 0);
+        assertEquals(Color.BLUE, canvas.getDrawnLine(0).paint.getColor());
+        assertEquals(Color.GREEN, canvas.getDrawnTextEvent(0).paint.getColor());
+    }
+
+    private static ShadowLegacyCanvas drawChartTwice(LineChartView chart) {
+        chart.setValues(Arrays.asList(10, 300, 200));
+        chart.setDateList(Arrays.asList("1日", "2日", "3日"));
+        chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 400, 200);
+        Canvas canvas = new Canvas();
+        chart.draw(canvas);
+        chart.draw(canvas);
+        return Shadow.extract(canvas);
+    }
+
+    private static int shadowPoints(Path path) {
+        return ((ShadowLegacyPath) Shadow.extract(path)).getPoints().size();
     }
 
     private static void touch(View view, int action, float x, float y) {

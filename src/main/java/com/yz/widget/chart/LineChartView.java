@@ -217,6 +217,9 @@ public class LineChartView extends View {
         //范围
         final int size = mValues.size();
         final int tempCount = size - 1;
+        // Each draw builds the paths afresh from the values.
+        mPath.reset();
+        mPathShader.reset();
 
         for (int i = 0; i < size; i++) {
             Integer value = mValues.get(i);
@@ -301,7 +304,7 @@ public class LineChartView extends View {
     }
 
     public void setValues(List<Integer> values) {
-        // The paths are reset only here and in clearCanvas; drawLine only appends to them.
+        // drawLine also resets the paths before it builds them.
         mPath.reset();
         mPathShader.reset();
         mValues = values;
@@ -323,10 +326,14 @@ public class LineChartView extends View {
 
     public void setAxesColor(int mAxesColor) {
         this.mAxesColor = mAxesColor;
+        mPaintAxes.setColor(mAxesColor);
     }
 
     public void setAxesWidth(float mAxesWidth) {
         this.mAxesWidth = mAxesWidth;
+        mPaintAxes.setStrokeWidth(mAxesWidth);
+        mPaintLine.setStrokeWidth(mAxesWidth);
+        mPaintSpot.setStrokeWidth(mAxesWidth);
     }
 
     public void setAxisMaxValue(int max) {
@@ -347,10 +354,13 @@ public class LineChartView extends View {
 
     public void setLineColor(int mLineColor) {
         this.mLineColor = mLineColor;
+        mPaintLine.setColor(mLineColor);
+        mPaintSpot.setColor(mLineColor);
     }
 
     public void setTextColor(int mTextColor) {
         this.mTextColor = mTextColor;
+        mPaintText.setColor(mTextColor);
     }
 
     public void setTextSize(float mTextSize) {
