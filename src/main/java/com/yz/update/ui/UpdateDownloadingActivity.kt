@@ -19,8 +19,8 @@ class UpdateDownloadingActivity : UpdateBaseActivity(), DialogInterface.OnCancel
     private var downloadingDialog: AppCompatDialog? = null
     private var currentProgress = 0
     /**
-     * Set in onPause and never reset, so after the first pause progress events no longer redraw
-     * the dialog.
+     * Set in onPause and cleared in onResume, so progress events redraw the dialog only while it
+     * is shown.
      */
     private var isDestroy = false
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -85,14 +85,14 @@ class UpdateDownloadingActivity : UpdateBaseActivity(), DialogInterface.OnCancel
 
     override fun onPause() {
         super.onPause()
-        // onResume shows this dialog again, but progress stays frozen because isDestroy remains
-        // true.
+        // onResume shows this dialog again and lets progress events redraw it.
         downloadingDialog?.dismiss()
         isDestroy = true
     }
 
     override fun onResume() {
         super.onResume()
+        isDestroy = false
         downloadingDialog?.show()
     }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.example.totomohiro.hnstudy.StubServerRule;
 import com.yz.base.ContextHolder;
 import com.yz.update.DownloadApkBuilder;
+import com.yz.update.UpdateEvent;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,11 +27,14 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
 
+import org.greenrobot.eventbus.EventBus;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -84,5 +89,16 @@ public class UpdateVersionServiceTest {
         assertTrue(install.getData().toString().endsWith("update.apk"));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         server.shutdown();
+    }
+
+    @Test
+    public void progressStillShowsAfterTheScreenReturns() {
+        ActivityController<UpdateDownloadingActivity> controller = Robolectric.buildActivity(UpdateDownloadingActivity.class).setup();
+        controller.pause().resume();
+        EventBus.getDefault().post(new UpdateEvent<>(42, 148));
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressBar bar = ShadowDialog.getLatestDialog().findViewById(com.yz.update.R.id.pb);
+        assertEquals(42, bar.getProgress());
+        controller.pause().stop().destroy();
     }
 }
