@@ -191,7 +191,8 @@ public class DateTimeUtils {
     public static int differentDays(String start, String end) {
         // Unparseable dates count as today. Across years, each full year between them adds 365 or
         // 366. For example, Dec 31 of a common year to Jan 1 of the next gives 365 + (1 - 365) =
-        // 1.
+        // 1. A start in a later year than the end counts back, e.g. Jan 1 to the Dec 31 before gives
+        // -1.
         Calendar startCalendar = Calendar.getInstance();
         startCalendar.setTime(DateTimeUtils.timeToDate(FORMAT_5, start));
 
@@ -204,6 +205,9 @@ public class DateTimeUtils {
         int year1 = startCalendar.get(Calendar.YEAR);
         int year2 = endCalendar.get(Calendar.YEAR);
 
+        if (year1 > year2) {
+            return -differentDays(end, start);
+        }
         if (year1 != year2) {   //不同年
             int timeDistance = 0;
             for (int i = year1; i < year2; i++) {
