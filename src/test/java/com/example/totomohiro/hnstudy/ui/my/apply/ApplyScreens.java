@@ -9,14 +9,17 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.totomohiro.hnstudy.R;
+import com.example.totomohiro.hnstudy.StubServerRule;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +79,19 @@ final class ApplyScreens {
             wheel.setValue(row);
         }
         picker.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    /** Opens the view's area popup, taps each {column, row} (column 0 province, 1 city, 2 county) and confirms. */
+    static void areas(Activity activity, int id, StubServerRule server, int[]... taps) throws Exception {
+        activity.findViewById(id).performClick();
+        server.settle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int[] columns = {R.id.listProvince, R.id.listCity, R.id.listCounty};
+        for (int[] tap : taps) {
+            ((ListView) popup.findViewById(columns[tap[0]])).performItemClick(null, tap[1], 0);
+            server.settle();
+        }
+        popup.findViewById(R.id.determine).performClick();
     }
 
     /** Taps the image, chooses the album in the bottom dialog and returns a picked file. */

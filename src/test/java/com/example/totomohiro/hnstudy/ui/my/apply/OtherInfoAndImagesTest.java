@@ -80,6 +80,18 @@ public class OtherInfoAndImagesTest {
     }
 
     @Test
+    public void anEmptyConfirmKeepsTheBirthplaceAndAnotherProvinceDropsTheEarlierCityAndCounty() throws Exception {
+        student().addProperty("bornCity", "[\"110000\"]");
+        student().addProperty("bornCityText", "北京市");
+        InputPersonalOtherInfoActivity activity = open(InputPersonalOtherInfoActivity.class, null);
+        server.settle();
+        ApplyScreens.areas(activity, R.id.selectBornCity, server);
+        assertEquals("北京市", text(activity, R.id.selectBornCity));
+        ApplyScreens.areas(activity, R.id.selectBornCity, server, new int[] {0, 0}, new int[] {1, 0}, new int[] {2, 0}, new int[] {0, 1});
+        assertEquals("广东省", text(activity, R.id.selectBornCity));
+    }
+
+    @Test
     public void theImagesAreUploadedAndSavedOnTheRecord() throws Exception {
         InputImageInfoActivity activity = open(InputImageInfoActivity.class, null);
         server.settle();

@@ -26,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
@@ -116,6 +119,32 @@ public class PersonalInfoTest {
         assertEquals("4", StubServer.str(student, "education"));
         assertEquals("C001", StubServer.str(student, "channelCode"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anotherProvinceDropsTheEarlierCityAndCountyAndAnEmptyConfirmKeepsTheAddress() throws Exception {
+        InputPersonalInfoActivity activity = open("13800000001");
+        ApplyScreens.areas(activity, R.id.selectBornCity, server, new int[] {0, 0}, new int[] {1, 0}, new int[] {2, 0}, new int[] {0, 1});
+        assertEquals("广东省", text(activity, R.id.selectBornCity));
+        ApplyScreens.areas(activity, R.id.selectBornCity, server);
+        assertEquals("广东省", text(activity, R.id.selectBornCity));
+        save(activity);
+        assertEquals("[\"440000\"]", StubServer.str(student("3001"), "bornCity"));
+    }
+
+    @Test
+    public void theDeclarantNamesAndStatementDateAreSaved() throws Exception {
+        InputPersonalInfoActivity activity = open("13800000001");
+        assertEquals("", text(activity, R.id.statementDateText));
+        type(activity, R.id.declarantText, "李明");
+        type(activity, R.id.declarantEnText, "Li Ming");
+        pick(activity, R.id.statementDateText, 0);
+        pickArea(activity, R.id.selectBornCity);
+        save(activity);
+        JsonObject student = student("3001");
+        assertEquals("李明", StubServer.str(student, "declarant"));
+        assertEquals("Li Ming", StubServer.str(student, "declarantEn"));
+        assertEquals(text(activity, R.id.statementDateText), new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(StubServer.num(student, "statementDate"))));
     }
 
     @Test

@@ -268,7 +268,8 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                 contactAddressEnText.setText(this.data.getContactAddressEn());//英文联系住址
                 declarantText.setText(this.data.getDeclarant());//立声明人中文姓名
                 declarantEnText.setText(this.data.getDeclarantEn());//声明人英文姓名
-                statementDateText.setText(DateTimeUtils.timeFormat("yyyy-MM-dd", this.data.getStatementDate()));//签字日期
+                // No stored date (0) leaves the field empty, so a save does not send 1970-01-01 as the date.
+                statementDateText.setText(this.data.getStatementDate() > 0 ? DateTimeUtils.timeFormat("yyyy-MM-dd", this.data.getStatementDate()) : "");//签字日期
                 highSchoolGraduationYearText.setText(this.data.getHighSchoolGraduationYear());//高中毕业年份
 
                 // Keeps the stored address codes. As long as these stay non-empty, the address
@@ -805,6 +806,9 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                         requestObject.put("contactAddress", BaseUtil.getText(contactAddressText));//中文联系住址
                         requestObject.put("contactAddressEn", BaseUtil.getText(contactAddressEnText));//英文联系住址
                         requestObject.put("highSchoolGraduationYear", BaseUtil.getText(highSchoolGraduationYearText));//高中毕业年份
+                        requestObject.put("declarant", BaseUtil.getText(declarantText));//立声明人中文姓名
+                        requestObject.put("declarantEn", BaseUtil.getText(declarantEnText));//声明人英文姓名
+                        requestObject.put("statementDate", BaseUtil.getText(statementDateText));//签字日期
                         //检查新增还是修改
 
                         if (isUpdata) {
@@ -911,8 +915,10 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
          */
         popWindow.showAtLocation(parent, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
-        // The lists and adapters are recreated on each opening, so nothing from a previous popup
-        // carries over.
+        // The lists, adapters and picks are recreated on each opening, so nothing from a previous
+        // popup carries over.
+        province = city = county = "";
+        provinceAreaId = cityAreaId = countyAreaId = null;
         listProvince = (ListView) popView.findViewById(R.id.listProvince);
         listCity = (ListView) popView.findViewById(R.id.listCity);
         listCounty = (ListView) popView.findViewById(R.id.listCounty);
@@ -949,6 +955,11 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
          * 确定
          */
         popView.findViewById(R.id.determine).setOnClickListener(view2 -> {
+            // With no province picked, confirm only closes the popup and the address stays.
+            if (provinceAreaId == null) {
+                popWindow.dismiss();
+                return;
+            }
             // Only the address being edited is marked for upload.
             if (index == 1) {
                 bornCityPrevious = "";
@@ -1026,7 +1037,8 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                     contactAddressEnText.setText(data.getContactAddressEn());//英文联系住址
                     declarantText.setText(data.getDeclarant());//立声明人中文姓名
                     declarantEnText.setText(data.getDeclarantEn());//声明人英文姓名
-                    statementDateText.setText(DateTimeUtils.timeFormat("yyyy-MM-dd", data.getStatementDate()));//签字日期
+                    // No stored date (0) leaves the field empty, so a save does not send 1970-01-01 as the date.
+                    statementDateText.setText(data.getStatementDate() > 0 ? DateTimeUtils.timeFormat("yyyy-MM-dd", data.getStatementDate()) : "");//签字日期
                     highSchoolGraduationYearText.setText(data.getHighSchoolGraduationYear());//高中毕业年份
                     //性别
                     sex = data.getStudentSex();
@@ -1129,14 +1141,19 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                 CityBean cityBean = provinceList.get(position);
                 province = cityBean.getAreaName();
                 provinceAreaId = cityBean.getAreaId();
-                // Picking a province asks for its cities. Earlier city and county picks stay in
-                // place until new ones are chosen.
+                // Picking a province asks for its cities and drops the city and county picked
+                // under the previous one.
+                city = county = "";
+                cityAreaId = countyAreaId = null;
                 inputStudentPersenter.getCity(provinceAreaId);
             } else if (parent.equals(listCity)) {
                 CityBean cityBean2 = cityList.get(position);
                 city = cityBean2.getAreaName();
                 cityAreaId = cityBean2.getAreaId();
-                // Picking a city asks for its counties, and only the county column is cleared.
+                // Picking a city asks for its counties, and only the county column and pick are
+                // cleared.
+                county = "";
+                countyAreaId = null;
                 inputStudentPersenter.getCounty(cityAreaId);
             } else if (parent.equals(listCounty)) {
                 CityBean cityBean3 = countyList.get(position);

@@ -406,11 +406,6 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
                 // 设置背景透明度
                 ColorDrawable cd = new ColorDrawable(0x30000000);
                 popWindow.setBackgroundDrawable(cd);
-                WindowManager.LayoutParams lp = getWindow().getAttributes();
-                // The activity is dimmed while the popup shows, and onDismiss restores full
-                // opacity. Every way of closing the popup must go through dismiss.
-                lp.alpha = 0.7f;
-                getWindow().setAttributes(lp);
                 popWindow.setOnDismissListener(this);
                 listProvince = city_popview.findViewById(R.id.listProvince);
                 listCity = city_popview.findViewById(R.id.listCity);
@@ -433,6 +428,11 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
                 city_popview.findViewById(R.id.cancel).setOnClickListener(this);
                 city_popview.findViewById(R.id.determine).setOnClickListener(this);
             }
+            WindowManager.LayoutParams lp = getWindow().getAttributes();
+            // The activity is dimmed on every opening of the popup, and onDismiss restores full
+            // opacity. Every way of closing the popup must go through dismiss.
+            lp.alpha = 0.7f;
+            getWindow().setAttributes(lp);
             ViewGroup rootview = (ViewGroup) findViewById(android.R.id.content);
             // The first child of the content view anchors the popup. Any view in the window would
             // serve, because the position is given by gravity.
@@ -658,11 +658,14 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
             popWindow.dismiss();
         } else if (id == R.id.determine) {
             //poupwindow确定按钮
-            bornCityPrevious = "";
-            selectBornCity.setText(province + city + county);
-            bornCityText[0] = provinceAreaId;
-            bornCityText[1] = cityAreaId;
-            bornCityText[2] = countyAreaId;
+            // With no province picked yet, confirm only closes the popup and the birthplace stays.
+            if (provinceAreaId != null) {
+                bornCityPrevious = "";
+                selectBornCity.setText(province + city + county);
+                bornCityText[0] = provinceAreaId;
+                bornCityText[1] = cityAreaId;
+                bornCityText[2] = countyAreaId;
+            }
             popWindow.dismiss();
         }
     }
@@ -685,11 +688,14 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
     public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
         // A province tap loads its cities and a city tap loads its counties. A county tap only
         // records the choice. Names and ids stay in fields until confirm copies them into
-        // bornCityText.
+        // bornCityText; a new province drops the city and county picked under the old one, and a
+        // new city drops the county.
         if (parent.equals(listProvince)) {
             CityBean cityBean = provinceList.get(i);
             province = cityBean.getAreaName();
             provinceAreaId = cityBean.getAreaId();
+            city = county = "";
+            cityAreaId = countyAreaId = null;
             try {
                 inputStudentPersenter.getCity(provinceAreaId);
             } catch (JSONException e) {
@@ -699,6 +705,8 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
             CityBean cityBean = cityList.get(i);
             city = cityBean.getAreaName();
             cityAreaId = cityBean.getAreaId();
+            county = "";
+            countyAreaId = null;
             try {
                 inputStudentPersenter.getCounty(cityAreaId);
             } catch (JSONException e) {
