@@ -271,7 +271,7 @@ public class ApplyStudentActivity extends BaseMVPActivity<ApplyStudentContract.V
         if ((requestCode==100||requestCode==300)&&resultCode==200&&data!=null){
             nameImg=data.getStringExtra("nameImg");
             KLog.d("nameImg="+nameImg);
-            String[] split = nameImg.split(",");
+            String[] split = nameImg.split(",", -1); // an empty English name stays an empty part
             nameImg=split[0];
             nameEnImg=split[1];
             // Shows the dialog again so it displays the returned names.

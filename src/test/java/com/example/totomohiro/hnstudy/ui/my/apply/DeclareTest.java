@@ -82,6 +82,18 @@ public class DeclareTest {
     }
 
     @Test
+    public void aSigningWithoutTheEnglishNameIsNotSaved() throws Exception {
+        IDeclareActivity activity = open(IDeclareActivity.class, student("3001"));
+        server.settle();
+        activity.findViewById(R.id.reSign).performClick();
+        Intent sign = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(sign, 200, new Intent().putExtra("nameImg", "sign/cn.png,"));
+        pick(activity, R.id.dateEdit, 0);
+        activity.findViewById(R.id.bt_save).performClick();
+        assertEquals("请填写申明人和日期", ApplyScreens.toast());
+    }
+
+    @Test
     public void anIncompleteRecordListsTheMissingFieldsAndACompleteOneIsSubmitted() throws Exception {
         IDeclareActivity activity = open(IDeclareActivity.class, student("3001"));
         server.settle();

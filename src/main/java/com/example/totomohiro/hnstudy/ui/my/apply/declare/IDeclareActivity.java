@@ -180,8 +180,8 @@ public class IDeclareActivity extends BaseActivity implements InputStudentInfoVi
             String nameImg = data.getStringExtra("nameImg");
             KLog.e("onActivityResult", nameImg);
             // The extra holds two comma-separated image references. The first feeds declarant and
-            // the second feeds declarantEn.
-            String[] names = nameImg.split(",");
+            // the second feeds declarantEn; an empty second part is kept (limit -1).
+            String[] names = nameImg.split(",", -1);
             declarant = names[0];
             declarantEn = names[1];
             // An empty part still overwrites its field but leaves the old image on screen, so a
