@@ -17,6 +17,7 @@ import com.example.totomohiro.hnstudy.ui.my.learning.report.LearningReportActivi
 import com.example.totomohiro.hnstudy.ui.my.learning.situation.LearningSituationActivity;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
+import com.google.gson.JsonObject;
 import com.yz.widget.chart.LineChartView;
 
 import java.lang.reflect.Field;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
 
 /**
  * The learning data, situation and report screens against the server stand-in's seed (user 1001).
@@ -147,5 +150,30 @@ public class LearningRecordsTest {
         assertEquals("学期：2023下半年", text(a, R.id.tv_select_semester));
         assertEquals("B", text(a, R.id.tv_synthesize_evaluate));
         assertEquals("12", text(a, R.id.tv_my_ranking_2));
+    }
+
+    @Test
+    public void aReportWithoutAnEvaluationShowsNoGrade() throws Exception {
+        String path = "/haip-biz/app/learnReport/info";
+        StubServer.Handler info = server.get().handler(path);
+        server.get().route(path, c -> {
+            JsonObject report = (JsonObject) info.handle(c);
+            if ("2023下半年".equals(c.param("halfYear", ""))) {
+                report.remove("studentEvaluate");
+            }
+            return report;
+        });
+        try {
+            LearningReportActivity a = start(server, LearningReportActivity.class, null);
+            assertEquals("A", text(a, R.id.tv_synthesize_evaluate));
+            a.findViewById(R.id.tv_select_semester).performClick();
+            ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(com.bigkoo.pickerview.R.id.options1)).setValue(1);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            server.settle();
+            assertEquals("0", text(a, R.id.tv_learning_enthusiasm));
+            assertEquals("", text(a, R.id.tv_synthesize_evaluate));
+        } finally {
+            server.get().route(path, info);
+        }
     }
 }

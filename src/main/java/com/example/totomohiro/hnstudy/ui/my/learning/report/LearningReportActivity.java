@@ -117,8 +117,7 @@ public class LearningReportActivity extends BaseMVPActivity<LearningReportContra
     public void onGetLearnReportSuccess(LearnReportBean learnReportBean) {
         // Closed first so the dialog goes away even if binding the report fails later.
         mDialog.dismiss();
-        // Without a student evaluation every score shows 0, and the grade text is left unchanged
-        // because 0 matches no case.
+        // Without a student evaluation every score shows 0 and the grade is left empty.
         int studyInitiative = 0, studySerious = 0, homeworkFinish = 0, classRank = 0, synthesizeEvaluate =0;
 
         LearnReportBean.StudentEvaluateBean studentEvaluate = learnReportBean.getStudentEvaluate();
@@ -140,7 +139,7 @@ public class LearningReportActivity extends BaseMVPActivity<LearningReportContra
 
         // 综合评价：1-5 对应 A-E
         switch (synthesizeEvaluate) {
-            // Values outside 1 to 5 leave whatever grade was shown before.
+            // Values outside 1 to 5 show no grade, not the previous semester's.
             case 1:
                 mTvSynthesizeEvaluate.setText("A");
                 break;
@@ -156,6 +155,9 @@ public class LearningReportActivity extends BaseMVPActivity<LearningReportContra
             case 5:
                 mTvSynthesizeEvaluate.setText("E");
                 break;
+            default:
+                mTvSynthesizeEvaluate.setText("");
+                break;
         }
 
         mTvMyRanking1.setText(String.valueOf(classRank));
@@ -167,9 +169,10 @@ public class LearningReportActivity extends BaseMVPActivity<LearningReportContra
             mTvRankingMax.setText(String.valueOf(totalClassStuNum));
             mTvAllStudents.setText(String.valueOf(totalClassStuNum));
 
-            // The progress value is the rank itself, against a maximum of the class size.
-            mProgressbarComprehensiveRatingClassRankingChart.setProgress(classRank);
+            // The progress value is the rank itself, against a maximum of the class size, set
+            // first so that a rank above the old maximum is not clamped.
             mProgressbarComprehensiveRatingClassRankingChart.setMax(totalClassStuNum);
+            mProgressbarComprehensiveRatingClassRankingChart.setProgress(classRank);
             // 最后一名时换用另一种进度条样式
             Drawable drawable;
             // When both rank and class size are zero this also picks the last-place style.
