@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
 import com.example.totomohiro.hnstudy.ui.login.LoginActivity;
 import com.example.totomohiro.hnstudy.ui.main.MainActivity;
+import com.example.totomohiro.hnstudy.ui.my.setting.security.modify.phone.ChangePhoneNumberActivity;
 import com.yz.base.util.SpUtil;
 
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +117,23 @@ public class SettingActivityTest {
         SpUtil.getEditor("user").clear().commit();
         assertFalse(loginWith("13800000001"));
         assertTrue(loginWith("13900000555"));
+    }
+
+    @Test
+    public void aCodeAskedForBeforeTheScreenWasRecreatedIsAccepted() throws Exception {
+        ActivityController<ChangePhoneNumberActivity> controller = Robolectric.buildActivity(ChangePhoneNumberActivity.class).setup();
+        click(controller.get(), R.id.tv_get_verification_code);
+        server.settle();
+        Activity change = controller.recreate().get();
+        type(change, R.id.et_verification_code, server.get().smsCode("13800000001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        int toasts = ShadowToast.shownToastCount();
+        click(change, R.id.bt_change_phone);
+        server.settle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, change.findViewById(R.id.et_new_phone).getVisibility());
+        // one toast for the accepted code, none for a failure in the success callback
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     private boolean loginWith(String phone) throws Exception {

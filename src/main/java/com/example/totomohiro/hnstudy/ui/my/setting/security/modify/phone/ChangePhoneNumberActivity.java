@@ -173,8 +173,11 @@ public class ChangePhoneNumberActivity extends BaseMVPActivity<ChangePhoneNumber
         mEtVerificationCode.setText("");
         mBtChangePhone.setText(com.yz.base.R.string.confirm);
         // Cancelling the timer leaves the countdown label, so the text, colour and enabled state
-        // are reset by hand.
-        mCountDownTimerUtils.cancel();
+        // are reset by hand. No timer exists when the code was asked for before the screen was
+        // recreated.
+        if (mCountDownTimerUtils != null) {
+            mCountDownTimerUtils.cancel();
+        }
         mTvGetVerificationCode.setTextColor(BaseUtil.getColor(R.color.ff4791ff));
         mTvGetVerificationCode.setText(R.string.get_verification_code);
         mTvGetVerificationCode.setEnabled(true);
