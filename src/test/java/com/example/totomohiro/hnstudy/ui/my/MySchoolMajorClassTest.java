@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.totomohiro.hnstudy.EventRecorder;
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -82,6 +84,29 @@ public class MySchoolMajorClassTest {
         assertEquals("软件工程", name(major, 0));
         assertEquals("数据科学", name(major, 1));
         assertTrue(details(major, 1, 6001).contains("软件工程专业介绍"));
+    }
+
+    @Test
+    public void aFailedPageOfSchoolsIsAskedForAgain() throws Exception {
+        String path = "/haip-biz/school/list";
+        StubServer.Handler schools = server.get().handler(path);
+        List<JsonObject> eleven = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            eleven.add(StubServer.copy(server.get().find("schools", "schoolId", 5001)));
+        }
+        server.get().route(path, c -> server.get().page(eleven, c));
+        try {
+            MySchoolActivity activity = open(MySchoolActivity.class, new Intent());
+            server.get().failOnce(path);
+            activity.onLoadMore(null);
+            server.settle();
+            activity.onLoadMore(null);
+            server.settle();
+            RecyclerView list = activity.findViewById(R.id.recycler_view);
+            assertEquals(11, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+        } finally {
+            server.get().route(path, schools);
+        }
     }
 
     @Test

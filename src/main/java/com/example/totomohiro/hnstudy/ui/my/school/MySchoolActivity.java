@@ -106,12 +106,12 @@ public class MySchoolActivity extends BaseMVPActivity<MySchoolContract.View, MyS
                 listData.addAll(content);
             }
 
-            // 总数无效时以总页数代替
+            // 总数无效时以总页数代替: without a count, the list ends on the last page
             Integer count = pageInfo.getTotalCount();
             if (count != null && count > 0) {
                 totalCount = count;
             } else if (pageInfo.getTotalPages() != null) {
-                totalCount = pageInfo.getTotalPages();
+                totalCount = pageNum >= pageInfo.getTotalPages() ? listData.size() : -1;
             }
         }
 
@@ -148,6 +148,10 @@ public class MySchoolActivity extends BaseMVPActivity<MySchoolContract.View, MyS
     @Override
     public void onError(int code, String message) {
         Utils.finishRefresh(mSmartRefreshLayout);
+        // A failed load-more steps the page back, so the next pull asks for the same page again.
+        if (pageNum > 1) {
+            pageNum--;
+        }
         // Code 2001 gets a dialog instead of a toast, and confirming it closes this screen.
         if (code == 2001) {
             new WarnDialog(activity, SpUtil.getUser().getString("name", "") + getString(R.string.notClass))
