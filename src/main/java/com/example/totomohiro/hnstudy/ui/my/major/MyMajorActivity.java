@@ -108,12 +108,12 @@ public class MyMajorActivity extends BaseMVPActivity<MyMajorContract.View, MyMaj
                 listData.addAll(content);
             }
 
-            // 总数无效时以总页数代替
+            // 总数无效时以总页数代替: without a count, the list ends on the last page
             Integer count = pageInfo.getTotalCount();
             if (count != null && count > 0) {
                 totalCount = count;
             } else if (pageInfo.getTotalPages() != null) {
-                totalCount = pageInfo.getTotalPages();
+                totalCount = pageNum >= pageInfo.getTotalPages() ? listData.size() : -1;
             }
         }
 
@@ -150,6 +150,10 @@ public class MyMajorActivity extends BaseMVPActivity<MyMajorContract.View, MyMaj
     @Override
     public void error(int code, String message) {
         Utils.finishRefresh(mSmartRefreshLayout);
+        // A failed load-more steps the page back, so the next pull asks for the same page again.
+        if (pageNum > 1) {
+            pageNum--;
+        }
         // Code 2001 gets a dialog instead of a toast, and confirming it closes this screen.
         if (code == 2001) {
             new WarnDialog(activity, SpUtil.getUser().getString("name", "") + getString(R.string.notClass))

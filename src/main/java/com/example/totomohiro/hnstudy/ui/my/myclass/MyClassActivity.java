@@ -122,12 +122,12 @@ public class MyClassActivity extends BaseMVPActivity<MyClassContract.View, MyCla
                 listData.addAll(content);
             }
 
-            // 总数无效时以总页数代替
+            // 总数无效时以总页数代替: without a count, the list ends on the last page
             Integer count = pageInfo.getTotalCount();
             if (count != null && count > 0) {
                 totalCount = count;
             } else if (pageInfo.getTotalPages() != null) {
-                totalCount = pageInfo.getTotalPages();
+                totalCount = pageNum >= pageInfo.getTotalPages() ? listData.size() : -1;
             }
         }
 
@@ -220,10 +220,12 @@ public class MyClassActivity extends BaseMVPActivity<MyClassContract.View, MyCla
         // Only the switch button is handled. Other child views are ignored.
         if (view.getId() == R.id.tv_switch_to_this_class) {
             if (mPresenter != null) {
-                // Switching waits for confirmation. listData.get(position) runs when the user
-                // confirms, not at the click. No dialog appears without a presenter.
+                // Switching waits for confirmation. The class is taken at the click, so a list
+                // reloaded while the dialog is open does not change it. No dialog appears without
+                // a presenter.
+                String classId = String.valueOf(listData.get(position).getClassId());
                 new WarnDialog(activity, "确定要切换成此班级吗？").leftTextColor(com.yz.base.R.color.ff2868d8)
-                        .rightListener(() -> mPresenter.setDefaultClass(String.valueOf(listData.get(position).getClassId()), studentId)).show();
+                        .rightListener(() -> mPresenter.setDefaultClass(classId, studentId)).show();
             }
         }
     }

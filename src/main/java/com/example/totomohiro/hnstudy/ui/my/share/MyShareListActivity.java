@@ -99,6 +99,10 @@ public class MyShareListActivity extends BaseActivity implements MyShareView, Sh
     public void onShareListError(String msg) {
         ToastUtil.show(msg);
         Utils.finishRefresh(mSmartRefreshLayout);
+        // A failed load-more steps the page back, so the next pull asks for the same page again.
+        if (pageNo > 1) {
+            pageNo--;
+        }
     }
 
     /**
@@ -136,11 +140,12 @@ public class MyShareListActivity extends BaseActivity implements MyShareView, Sh
 
     @Override
     public void itemClickLongListener(View view, int Position) {
-        // The row is looked up by Position only when the user confirms. Its id is sent as a string
-        // under the key "shareId".
+        // The row is taken at the long press, so a list reloaded while the dialog is open does not
+        // change it. Its id is sent as a string under the key "shareId".
+        String shareId = String.valueOf(listShareData.get(Position).getShareId());
         new WarnDialog(activity, "确定删除此条分享?").rightListener(() -> {
             Map<String, String> map = new HashMap<>();
-            map.put("shareId", String.valueOf(listShareData.get(Position).getShareId()));
+            map.put("shareId", shareId);
             mySharePersenter.deleteShare(map);
         }).show();
     }
