@@ -201,12 +201,12 @@ public class LearningDataActivity extends BaseMVPActivity<LearningDataContract.V
     }
 
     /**
-     * Errors are ignored here. The chart keeps its "正在初始化..." placeholder because setData never
-     * runs.
+     * The chart has no data, so its "正在初始化..." placeholder is replaced by the error message.
      */
     @Override
     public void getStudyLogError(String msg) {
-
+        mBarChartLearningTime.setNoDataText(msg);
+        mBarChartLearningTime.invalidate();
     }
 
 

@@ -44,8 +44,10 @@ public class OfficialWeChatActivity extends BaseActivity {
                     //Drawable 转换成 bitmap
                     Bitmap bitmap = SelectImageUtils.drawableToBitmap(ContextCompat.getDrawable(activity, R.drawable.qrcode));
                     // The file name is the current time in milliseconds, so each save writes a new
-                    // PNG and never overwrites an earlier one.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(FileUtils.createRootPath(activity) + "/" + System.currentTimeMillis() + ".png"));
+                    // PNG and never overwrites an earlier one. The stream is closed after writing.
+                    try (FileOutputStream out = new FileOutputStream(FileUtils.createRootPath(activity) + "/" + System.currentTimeMillis() + ".png")) {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
                     ToastUtil.show("保存成功");
                 } catch (Exception e) {
                     // Any failure while saving shows no message. It only asks for permissions
