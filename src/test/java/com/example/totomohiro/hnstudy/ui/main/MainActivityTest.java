@@ -90,6 +90,7 @@ public class MainActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("course", 0).edit()
                 .putString("courseId", "8001").putString("courseName", "Java程序设计").commit();
         EventBus.getDefault().post(new EventBean(1)); // as the login screen posts it
+        server.settle();
         TabLayout tabs = main.findViewById(R.id.tab_layout);
         tabs.selectTab(tabs.getTabAt(3));
         tabs.selectTab(tabs.getTabAt(0));
