@@ -209,7 +209,7 @@ public class HomeworkDetailsActivity extends BaseMVPActivity<HomeworkDetailsCont
             // listData is rebuilt from homeworkDetail on every resume, except on the text-answer
             // page (type 2), whose rows keep the typed answers once built. Answers are then merged
             // from answerJson or from the server response.
-            if (type != 2 || listData.isEmpty()) {
+            if (type != 2) {
                 listData.clear();
             }
             mClBottom.setVisibility(View.VISIBLE);
