@@ -11,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.StubServerRule;
@@ -77,16 +75,8 @@ public class PersonalInfoTest {
 
     /** Picks province, city and county (the first of each) in the area popup and confirms. */
     private void pickArea(Activity activity, int id) throws Exception {
-        activity.findViewById(id).performClick();
-        server.settle();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        for (int list : new int[] {R.id.listProvince, R.id.listCity, R.id.listCounty}) {
-            ListView column = popup.getContentView().findViewById(list);
-            column.performItemClick(null, 0, 0);
-            server.settle();
-        }
-        popup.getContentView().findViewById(R.id.determine).performClick();
-        assertFalse(popup.isShowing());
+        ApplyScreens.areas(activity, id, server, new int[] {0, 0}, new int[] {1, 0}, new int[] {2, 0});
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     private void save(Activity activity) throws Exception {
