@@ -40,7 +40,7 @@ final class ApplyRoutes {
             }
             return student;
         });
-        // updates the given fields of a student; dates such as statementDate become epoch ms
+        // updates the given fields of a student; dates such as statementDate become epoch ms, an empty one null
         s.route("/biz/student/update", c -> {
             JsonObject student = s.find("students", "studentId", c.required("studentId"));
             if (student == null) {
@@ -164,6 +164,9 @@ final class ApplyRoutes {
 
     private static JsonElement millis(JsonElement value) {
         String text = value.isJsonPrimitive() ? value.getAsString() : "";
+        if (text.isEmpty()) {
+            return com.google.gson.JsonNull.INSTANCE; // an empty date field is no date
+        }
         for (String pattern : new String[] {"yyyy-MM-dd", "yyyy年MM月dd日"}) {
             try {
                 return new com.google.gson.JsonPrimitive(new SimpleDateFormat(pattern, Locale.US).parse(text).getTime());

@@ -138,6 +138,18 @@ public class PersonalInfoTest {
     }
 
     @Test
+    public void aRecordSavedWithoutAStatementDateIsShownAgain() throws Exception {
+        InputPersonalInfoActivity activity = open("13800000001");
+        pickArea(activity, R.id.selectBornCity);
+        save(activity);
+        InputPersonalInfoActivity again = ApplyScreens.open(InputPersonalInfoActivity.class, null);
+        server.settle();
+        assertEquals("北京市北京市海淀区", text(again, R.id.selectBornCity));
+        assertEquals("本科", text(again, R.id.spinnerEducation));
+        assertEquals("", text(again, R.id.statementDateText));
+    }
+
+    @Test
     public void aKnownStudentNumberFillsTheFormAndSavingUpdatesAndBindsIt() throws Exception {
         InputPersonalInfoActivity activity = open("13800000002");
         save(activity);
