@@ -2,6 +2,7 @@ package com.example.totomohiro.hnstudy.utils
 
 import android.text.TextUtils
 import androidx.appcompat.app.AppCompatActivity
+import com.example.totomohiro.hnstudy.BuildConfig
 import com.yz.base.util.KLog
 import com.yz.base.util.ToastUtil
 import com.yz.net.HttpRequest
@@ -16,8 +17,7 @@ object UpDateUtils {
     @JvmStatic
     fun inspectUpDate(resType: String = "1",context: AppCompatActivity?, type: Int) {
         val hashMap = HashMap<String, String>()
-        // The same literal is parsed as curVer below; both must change together.
-        hashMap["version"] = "2.2.1"
+        hashMap["version"] = BuildConfig.VERSION_NAME
         hashMap["appOs"] = "android"
         hashMap["resType"] = resType
         HttpRequest.getInstance()
@@ -26,8 +26,8 @@ object UpDateUtils {
                     val upDate = result.data
                     if (upDate != null) {
                         upDate.run {
-                            val resVer =upDate.component9()
-                            val upState = component7()
+                            val resVer =upDate.upGradeVersion
+                            val upState = remindType
                             //为空就返回
                             if (upState.isEmpty() || "0" == upState) {
                                 return
@@ -41,7 +41,7 @@ object UpDateUtils {
                                     // a part counts by its digits), e.g. "2.3.0" and "3.0" beat
                                     // "2.2.1", "2.10.0" beats "2.9.9", "2.3.0-beta" is 2.3.0.
                                     val up = resVer.split(".").map { it.filter(Char::isDigit).toIntOrNull() ?: 0 }
-                                    val cur = "2.2.1".split(".").map { it.filter(Char::isDigit).toIntOrNull() ?: 0 }
+                                    val cur = BuildConfig.VERSION_NAME.split(".").map { it.filter(Char::isDigit).toIntOrNull() ?: 0 }
                                     for (i in 0 until maxOf(up.size, cur.size)) {
                                         upVer = up.getOrElse(i) { 0 }
                                         curVer = cur.getOrElse(i) { 0 }
@@ -56,15 +56,15 @@ object UpDateUtils {
                                     if (type == 2) {
                                         ToastUtil.show("当前不是最新版本")
                                     }
-                                    val download = component1()
+                                    val download = downloadUrl
                                     //升级说明
-                                    val msg = component2()
-                                    val btnNum = component4()
+                                    val msg = remindDesp
+                                    val button1Text = button1Desp
                                     //强制升级
-                                    val forceUp = component5()
-                                    val upBtnA = component6()
+                                    val forceUp = button2Action
+                                    val button2Text = button2Desp
                                     //标题
-                                    val title = component8()
+                                    val title = upGradeInfo
 
                                     val down =
                                         DownloadApkBuilder()
@@ -74,12 +74,12 @@ object UpDateUtils {
 
                                     // The "以后再说" label always lands in the second slot, so the two
                                     // buttons swap order around it.
-                                    if (!TextUtils.isEmpty(btnNum) && btnNum == "以后再说") {
-                                        down.button1 = upBtnA
-                                        down.button2 = btnNum
+                                    if (!TextUtils.isEmpty(button1Text) && button1Text == "以后再说") {
+                                        down.button1 = button2Text
+                                        down.button2 = button1Text
                                     } else {
-                                        down.button1 = btnNum
-                                        down.button2 = upBtnA
+                                        down.button1 = button1Text
+                                        down.button2 = button2Text
                                     }
 
                                     // Only "2" installs the listener; when a forced update is

@@ -10,6 +10,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 
+import com.example.totomohiro.hnstudy.BuildConfig;
 import com.yz.base.ContextHolder;
 import com.yz.base.util.KLog;
 import com.yz.base.util.SpUtil;
@@ -160,7 +161,7 @@ public class UserUtils
                 exceptionInfo.put("className", params.getString("className", ""));
                 JSONObject versionName = new JSONObject();
                 versionName.put(DETAIL_NAME, "当前版本");
-                versionName.put(DETAIL_VALUE, "2.2.1");
+                versionName.put(DETAIL_VALUE, BuildConfig.VERSION_NAME);
 
                 JSONObject product = new JSONObject();
                 product.put(DETAIL_NAME, "手机品牌");
