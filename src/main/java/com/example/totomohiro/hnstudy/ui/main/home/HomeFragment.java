@@ -134,20 +134,20 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
         mSmartRefreshLayout = mRootView.findViewById(R.id.smart_refresh_layout);
         BounceScrollView scrollView = mRootView.findViewById(R.id.scroll_view_home);
         //  轮播图
-        mBannerTop = (Banner<String, BannerHomeAdapter>) mRootView.findViewById(R.id.banner_top);
+        mBannerTop = mRootView.findViewById(R.id.banner_top);
         mClLive = mRootView.findViewById(R.id.cl_live);
-        mBannerLive = (Banner<Course, BannerHomeLiveAdapter>) mRootView.findViewById(R.id.banner_live);
+        mBannerLive = mRootView.findViewById(R.id.banner_live);
         mClAuditionCourse = mRootView.findViewById(R.id.cl_audition_course);
         RecyclerView rvAuditionCourse = mRootView.findViewById(R.id.rv_audition_course);
-        mBannerShop = (Banner<String, BannerHomeWdAdAdapter>) mRootView.findViewById(R.id.banner_shop);
-        mBannerWdAd = (Banner<String, BannerHomeWdAdAdapter>) mRootView.findViewById(R.id.banner_wd_ad);
+        mBannerShop = mRootView.findViewById(R.id.banner_shop);
+        mBannerWdAd = mRootView.findViewById(R.id.banner_wd_ad);
         mTvWdAdTitle = mRootView.findViewById(R.id.tv_wd_ad_title);
-        mBannerNews = (Banner<BbsVideosBean, BannerHomeNewsAdapter>) mRootView.findViewById(R.id.banner_news);
+        mBannerNews = mRootView.findViewById(R.id.banner_news);
         mTvNewsSubTitle = mRootView.findViewById(R.id.tv_news_sub_title);
         RecyclerView rvNews = mRootView.findViewById(R.id.rv_news);
-        // Radius is used as the selected indicator width and as a margin; min is the height and
+        // radius is used as the selected indicator width and as a margin; min is the height and
         // the normal width.
-        float Radius = getResources().getDimension(R.dimen.banner_10);
+        float radius = getResources().getDimension(R.dimen.banner_10);
         int min = (int) getResources().getDimension(R.dimen.banner_5);
         mBannerWdAd.setAdapter(new BannerHomeWdAdAdapter(activity, bannerAdList));
         // Auto-loop stays off until onGetHomeInfoSuccess knows how many ad images there are.
@@ -177,7 +177,7 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
         mBannerShop.setIndicator(indicatorShop, false);
         mBannerShop.setIndicatorHeight(min);
         // The arguments are the normal width and the selected width.
-        mBannerShop.setIndicatorWidth(min, (int) Radius);
+        mBannerShop.setIndicatorWidth(min, (int) radius);
         mBannerShop.setIndicatorNormalColorRes(R.color.ffd1d7e4);
         mBannerShop.setIndicatorSelectedColorRes(R.color.ffd1d7e4);
         mBannerShop.setLoopTime(5000);
@@ -207,10 +207,10 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
         mBannerNews.setIndicator(new RectangleIndicator(activity));
         mBannerNews.setIndicatorGravity(IndicatorConfig.Direction.RIGHT);
         mBannerNews.setIndicatorHeight(min);
-        mBannerNews.setIndicatorWidth(min, (int) Radius);
+        mBannerNews.setIndicatorWidth(min, (int) radius);
         mBannerNews.setIndicatorNormalColorRes(R.color.color_main);
         mBannerNews.setIndicatorSelectedColorRes(R.color.color_main);
-        mBannerNews.setIndicatorMargins(new IndicatorConfig.Margins(10, 10, 20, (int) Radius));
+        mBannerNews.setIndicatorMargins(new IndicatorConfig.Margins(10, 10, 20, (int) radius));
         // The callback must be unregistered in onDestroy before the banner is destroyed.
         mBannerNews.getViewPager2().registerOnPageChangeCallback(mBannerNewsPageChangeCallback);
         mBannerNews.isAutoLoop(false);
@@ -231,7 +231,7 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
         mBannerTop.setIndicator(new RectangleIndicator(activity));
         mBannerTop.setIndicatorGravity(IndicatorConfig.Direction.CENTER);
         mBannerTop.setIndicatorHeight(min);
-        mBannerTop.setIndicatorWidth(min, (int) Radius);
+        mBannerTop.setIndicatorWidth(min, (int) radius);
         mBannerTop.setIndicatorNormalColorRes(R.color.color_main);
         mBannerTop.setIndicatorSelectedColorRes(R.color.color_main);
         mBannerTop.setIndicatorMargins(new IndicatorConfig.Margins(10, 10, 10, 45));
@@ -544,8 +544,8 @@ public class HomeFragment extends BaseMVPFragment<HomeContract.View, HomePresent
                 // This is the visible share of the ad banner in percent, using integer division.
                 // For example, 300 of 300 px visible gives 100, but 299 of 300 gives 99, so
                 // exposure is reported only when the banner is fully on screen.
-                int height = mBannerWdAdRect.height() * 100 / mBannerWdAd.getHeight();
-                fullyShown = height == 100;
+                int visiblePercent = mBannerWdAdRect.height() * 100 / mBannerWdAd.getHeight();
+                fullyShown = visiblePercent == 100;
                 if (fullyShown && !mBannerWdAdShown && mPresenter != null) {
                     mPresenter.adExposure();
                 }
