@@ -101,18 +101,18 @@ public class LearningPlanFragment extends BaseFragment implements TabLayoutMedia
     }
 
     /**
-     * @param i position
+     * @param position tab position
      * @return 获取自定制的tab
      */
-    private View initMyTab(boolean isSelect, int i, CharSequence ob) {
+    private View initMyTab(boolean isSelect, int position, CharSequence title) {
         // Inflated with no parent; the TabLayout supplies layout params for the custom view.
         View view = mFrom.inflate(R.layout.item_learning_plan_tab, null, false);
         ImageView ivIcon = view.findViewById(R.id.iv_icon);
         TextView tvTitle = view.findViewById(R.id.tv_title);
-        tvTitle.setText(ob);
+        tvTitle.setText(title);
         // Only positions 0 to 2 get an icon.
         if (isSelect) {
-            switch (i){
+            switch (position){
                 case 0:
                     ivIcon.setImageResource(R.mipmap.ic_learning_plan_recently_studying_select);
                     break;
@@ -127,7 +127,7 @@ public class LearningPlanFragment extends BaseFragment implements TabLayoutMedia
 
             view.setBackgroundResource(R.drawable.bg_tab_learning_plan_select);
         } else {
-            switch (i){
+            switch (position){
                 case 0:
                     ivIcon.setImageResource(R.mipmap.ic_learning_plan_recently_studying_un_select);
                     break;
