@@ -76,7 +76,7 @@ public class LoginActivity extends BaseMVPActivity<LoginContract.View, LoginPres
     }
 
     @Override
-    protected void getBundle(Intent bundle) {
+    protected void getBundle(Intent intent) {
 
     }
 

@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends BaseMVPActivity<MainContract.View,MainPresenter> implements MainContract.View, View.OnClickListener {
 
-    private android.view.LayoutInflater mLayoutInflater;
+    private LayoutInflater mLayoutInflater;
     private final List<BaseFragment> listFragment = new ArrayList<>();
     private final List<String> listString = new ArrayList<>();
     private final List<Integer> listImage = new ArrayList<>();
@@ -94,7 +94,7 @@ public class MainActivity extends BaseMVPActivity<MainContract.View,MainPresente
     }
 
     @Override
-    protected void getBundle(Intent extras) {
+    protected void getBundle(Intent intent) {
 
     }
 

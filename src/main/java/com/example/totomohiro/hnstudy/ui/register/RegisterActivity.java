@@ -40,8 +40,8 @@ public class RegisterActivity extends BaseMVPActivity<RegisterContract.View, Reg
 
 
     @Override
-    protected void getBundle(Intent bundle) {
-        Bundle extras = bundle.getExtras();
+    protected void getBundle(Intent intent) {
+        Bundle extras = intent.getExtras();
         if (extras != null) {
             // Defaults to 1 (register) when the key is missing. Any value other than 1 or 2
             // matches neither branch below.
@@ -98,12 +98,12 @@ public class RegisterActivity extends BaseMVPActivity<RegisterContract.View, Reg
         btRegister.setOnClickListener(this);
         mEtRegisterPhone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
