@@ -188,8 +188,8 @@ public class MineFragment extends BaseMVPFragment<MineContract.View, MinePresent
     }
 
     //登陆状态显示
-    private void loginDisplayJudgment(boolean aBoolean) {
-        if (aBoolean) {
+    private void loginDisplayJudgment(boolean isLogin) {
+        if (isLogin) {
             if (mPresenter != null) {
                 mPresenter.getInfo();
                 mPresenter.getUnReadNumber();
@@ -484,8 +484,8 @@ public class MineFragment extends BaseMVPFragment<MineContract.View, MinePresent
                 mBlLearningAchievementsDataDuration.setVisibility(View.GONE);
                 mTvStudentNo.setText(R.string.unbound_students);//绑定学号
                 mTvStudentNo.setVisibility(View.VISIBLE);
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
