@@ -85,7 +85,7 @@ public class ShopWebActivity extends BaseActivity {
         webSettings.setGeolocationDatabasePath(getDir("database", Context.MODE_PRIVATE).getPath());
 
         //通过addJavascriptInterface向webview注入原生java对象，供页面js调用
-        mWebView.addJavascriptInterface(new ShopWebActivity.MyWebAppInterface(), "haip");
+        mWebView.addJavascriptInterface(new MyWebAppInterface(), "haip");
 
         webSettings.setAllowUniversalAccessFromFileURLs(false);
 
