@@ -57,12 +57,12 @@ public class Utils
     }
 
     public static void setFootView(AppCompatActivity activity, RecyclerView recyclerView, final BaseQuickAdapter<?,?> adapter,CharSequence footInfo) {
-        View emptyView = activity.getLayoutInflater().inflate(R.layout.layout_recycler_foot, (ViewGroup) recyclerView.getParent(), false);
+        View footView = activity.getLayoutInflater().inflate(R.layout.layout_recycler_foot, (ViewGroup) recyclerView.getParent(), false);
         // Null or empty text keeps the footer text defined in the layout.
         if(!TextUtils.isEmpty(footInfo)){
-            ((TextView)emptyView.findViewById(R.id.tv_foot)).setText(footInfo);
+            ((TextView)footView.findViewById(R.id.tv_foot)).setText(footInfo);
         }
-        adapter.setFooterView(emptyView);
+        adapter.setFooterView(footView);
     }
 
     /**
