@@ -82,9 +82,9 @@ public class Utils
             final WebSettings webSettings = webView.getSettings();
             // Sets the default zoom by screen density: 240 dpi gives FAR, 160 dpi gives MEDIUM,
             // and every other density gives CLOSE.
-            if (densityDpi == 240) { // 240
+            if (densityDpi == DisplayMetrics.DENSITY_HIGH) { // 240
                 webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-            } else if (densityDpi == 160) { // 160
+            } else if (densityDpi == DisplayMetrics.DENSITY_MEDIUM) { // 160
                 webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
             } else {
                 webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
