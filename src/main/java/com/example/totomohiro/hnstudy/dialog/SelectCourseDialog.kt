@@ -45,8 +45,8 @@ class SelectCourseDialog(
             if (AntiShake.check(view)) return@setOnItemClickListener
             // Rows with a blank videoUrl are ignored and the dialog stays open. Otherwise the
             // listener gets the tapped item and its index, then the dialog closes.
-            courseVideoList.let { video ->
-                val bean = video[position]
+            courseVideoList.let { videoList ->
+                val bean = videoList[position]
                 if (bean.videoUrl.isBlank()) {
                     return@setOnItemClickListener
                 }
