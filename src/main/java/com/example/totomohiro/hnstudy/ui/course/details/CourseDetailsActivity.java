@@ -182,8 +182,7 @@ public class CourseDetailsActivity extends BaseMVPActivity<CourseDetailsContract
 
     private void saveProgress() {
         mHandler.removeCallbacks(runnable);
-        long currentPositionWhenPlaying1 = mVideoPlayer.getCurrentPositionWhenPlaying();
-        currentPositionWhenPlaying = currentPositionWhenPlaying1;
+        currentPositionWhenPlaying = mVideoPlayer.getCurrentPositionWhenPlaying();
         if (watchTime < 0 || watchTime > MAX_TIME) {
             watchTime = 0;
         }
@@ -306,8 +305,8 @@ public class CourseDetailsActivity extends BaseMVPActivity<CourseDetailsContract
 
 
     @Override
-    protected void getBundle(Intent extras) {
-        Bundle bundle = extras.getExtras();
+    protected void getBundle(Intent intent) {
+        Bundle bundle = intent.getExtras();
         if (bundle != null) {
             courseId = bundle.getLong("courseId", 0);
             courseCoverUrl = bundle.getString("courseCoverUrl");
