@@ -168,10 +168,10 @@ public class AuditionDetailsActivity extends BaseMVPActivity<AuditionDetailsCont
 
     @Override
     protected void getBundle(Intent intent) {
-        Bundle bundle1 = intent.getExtras();
-        if (bundle1 != null) {
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
             // A missing trialId stays 0.
-            trialId = bundle1.getInt("trialId", 0);
+            trialId = extras.getInt("trialId", 0);
         }
     }
 
@@ -270,7 +270,7 @@ public class AuditionDetailsActivity extends BaseMVPActivity<AuditionDetailsCont
         // onlineUrl is a path appended to the fixed media host.
         String url = "https://cdn.media-host.example/" + bean.getOnlineUrl();
         mVideoPlayer.originalUrl = url;
-        mVideoPlayer.setUp(url, name, 0, JZMediaExo.class);
+        mVideoPlayer.setUp(url, name, Jzvd.SCREEN_NORMAL, JZMediaExo.class);
 
         String coverUrl = bean.getOnlineCoverUrl();
 
