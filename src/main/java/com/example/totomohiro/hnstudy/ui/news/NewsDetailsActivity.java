@@ -44,8 +44,8 @@ public class NewsDetailsActivity extends BaseMVPActivity<NewsContract.View, News
     private final List<Cms> mCmsList = new ArrayList<>();
 
     @Override
-    protected void getBundle(Intent bundle) {
-        Bundle extras = bundle.getExtras();
+    protected void getBundle(Intent intent) {
+        Bundle extras = intent.getExtras();
         if (extras != null) {
             mCmsId = extras.getInt("cmsId");
         }
