@@ -98,13 +98,13 @@ public class AuditionListActivity extends BaseMVPActivity<AuditionListContract.V
             }
             // The total prefers totalCount when positive, falls back to totalPages (without a
             // count, the list ends on the last page), and stays 0 when both are missing.
-            Integer data = pageInfo.getTotalCount();
-            if (data != null && data > 0) {
-                count = data;
+            Integer total = pageInfo.getTotalCount();
+            if (total != null && total > 0) {
+                count = total;
             } else {
-                data = pageInfo.getTotalPages();
-                if (data != null) {
-                    count = pageNum >= data ? mVideoOnlineTrialList.size() : -1;
+                total = pageInfo.getTotalPages();
+                if (total != null) {
+                    count = pageNum >= total ? mVideoOnlineTrialList.size() : -1;
                 }
             }
         }

@@ -123,9 +123,9 @@ public class LectureListActivity extends BaseMVPActivity<LectureListContract.Vie
             if (content != null && !content.isEmpty()) {
                 mLectureList.addAll(content);
             }
-            Integer totalCount2 = data.getTotalCount();
-            if (totalCount2 != null && totalCount2 > 0) {
-                totalCount = totalCount2;
+            Integer totalCountInt = data.getTotalCount();
+            if (totalCountInt != null && totalCountInt > 0) {
+                totalCount = totalCountInt;
             } else {
                 Integer totalPages = data.getTotalPages();
                 if (totalPages != null) {
