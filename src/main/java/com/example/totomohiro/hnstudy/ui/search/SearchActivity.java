@@ -225,7 +225,7 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchP
         // Page 1 replaces the results; later pages append to them.
         if (pageNum == 1) mCourseList.clear();
 
-        int pageCount = 0;
+        int total = 0;
 
         if (null != courseList) {
 
@@ -243,12 +243,12 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchP
             // A positive totalCount is preferred; totalPages is used only when totalCount is
             // missing or zero: without a count, the list ends on the last page.
             if (totalCount != null && totalCount > 0)
-                pageCount = totalCount;
+                total = totalCount;
             else {
                 totalPages = courseList.getTotalPages();
 
                 if (null != totalPages) {
-                    pageCount = pageNum >= totalPages ? mCourseList.size() : Integer.MAX_VALUE;
+                    total = pageNum >= totalPages ? mCourseList.size() : Integer.MAX_VALUE;
                 }
             }
         }
@@ -272,9 +272,9 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchP
             ToastUtil.show("没有搜索到对应内容");
             mSmartRefreshLayout.setEnableRefresh(false).setEnableLoadMore(false);
         } else {
-            // Load more stays enabled while fewer items are loaded than pageCount. Example:
-            // pageCount 25 with 20 loaded keeps it on; at 25 it turns off.
-            mSmartRefreshLayout.setEnableRefresh(true).setEnableLoadMore(size < pageCount);
+            // Load more stays enabled while fewer items are loaded than total. Example:
+            // total 25 with 20 loaded keeps it on; at 25 it turns off.
+            mSmartRefreshLayout.setEnableRefresh(true).setEnableLoadMore(size < total);
         }
 
         try {
@@ -357,19 +357,19 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchP
 
             if (!TextUtils.isEmpty(text)) {
 
-                boolean removeFlag = true;
+                boolean isNewRecord = true;
 
                 // A text already in the displayed list is not appended again, so only exact
                 // repeats are skipped.
                 for (String record : mHistoricalSearchRecordList) {
 
                     if (record.equals(text)) {
-                        removeFlag = false;
+                        isNewRecord = false;
                         break;
                     }
                 }
 
-                if (removeFlag) {
+                if (isNewRecord) {
 
                     mSbRecord.append(text).append(",");
                     mHistoricalSearchRecordList.add(0, text);
