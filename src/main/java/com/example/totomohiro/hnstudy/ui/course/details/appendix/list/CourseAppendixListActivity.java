@@ -73,12 +73,12 @@ public class CourseAppendixListActivity extends BaseMVPActivity implements OnIte
     @Override
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         String url = mData.get(position);
-        String suffixUrl = BaseUtil.getFileExtension(url);
+        String fileExtension = BaseUtil.getFileExtension(url);
         // Titles count from 1: position 0 becomes 附件1.
         String title = "附件" + (position + 1);
         // Extensions match exactly as written, so a different case such as PDF falls to the
         // default download.
-        switch (suffixUrl) {
+        switch (fileExtension) {
             // Office documents open through the online viewer
             case "doc":
             case "docx":
@@ -86,10 +86,10 @@ public class CourseAppendixListActivity extends BaseMVPActivity implements OnIte
             case "pptx":
             case "xls":
             case "xlsx":
-                Bundle bundle01 = new Bundle();
-                bundle01.putString("url", "http://view.officeapps.live.com/op/view.aspx?src=https://cdn.example/" + url);
-                bundle01.putString("title", title);
-                startActivity(bundle01, WebViewActivity.class);
+                Bundle officeBundle = new Bundle();
+                officeBundle.putString("url", "http://view.officeapps.live.com/op/view.aspx?src=https://cdn.example/" + url);
+                officeBundle.putString("title", title);
+                startActivity(officeBundle, WebViewActivity.class);
                 break;
             case "gif":
             case "jpg":
@@ -99,21 +99,21 @@ public class CourseAppendixListActivity extends BaseMVPActivity implements OnIte
                 String newUrl = "https://cdn.example/" + url;
                 ArrayList<String> list = new ArrayList<>();
                 list.add(newUrl);
-                Bundle bundle03 = new Bundle();
-                bundle03.putString("url", newUrl);
-                bundle03.putStringArrayList("urlList", list);
-                startActivity(bundle03, ShowImageActivity.class);
+                Bundle imageBundle = new Bundle();
+                imageBundle.putString("url", newUrl);
+                imageBundle.putStringArrayList("urlList", list);
+                startActivity(imageBundle, ShowImageActivity.class);
                 break;
             case "pdf":
             case "7z":
             case "rar":
             case "zip":
-                Bundle bundle02 = new Bundle();
+                Bundle appendixBundle = new Bundle();
                 // Unlike the office and image cases, the stored value goes on without the host
                 // prefix.
-                bundle02.putString("appendix_url", url);
-                bundle02.putString("appendix_title", title);
-                startActivity(bundle02, CourseAppendixDetailsActivity.class);
+                appendixBundle.putString("appendix_url", url);
+                appendixBundle.putString("appendix_title", title);
+                startActivity(appendixBundle, CourseAppendixDetailsActivity.class);
                 break;
             default:
                 // Any other extension is downloaded directly rather than opened in a viewer.

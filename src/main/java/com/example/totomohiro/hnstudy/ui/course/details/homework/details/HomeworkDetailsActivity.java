@@ -692,7 +692,7 @@ public class HomeworkDetailsActivity extends BaseMVPActivity<HomeworkDetailsCont
                 } else if (type == 3) {
                     if (position == 0 && size < 9) {
                         // The picker may return at most the remaining room. Example: 6 images held
-                        // allows 3 more. Result code 100 lands in onActivityResult.
+                        // allows 3 more. Request code 100 lands in onActivityResult.
                         SelectImageUtils.showSelectDialog(activity, 9 - size, 100);
                     } else {
                         seeFile(pos);
@@ -724,10 +724,10 @@ public class HomeworkDetailsActivity extends BaseMVPActivity<HomeworkDetailsCont
             case "zip":
             case "rar":
             case "7z":
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("appendix_url", fileUrl);
-                bundle1.putString("appendix_title", title);
-                startActivity(bundle1, CourseAppendixDetailsActivity.class);
+                Bundle appendixBundle = new Bundle();
+                appendixBundle.putString("appendix_url", fileUrl);
+                appendixBundle.putString("appendix_title", title);
+                startActivity(appendixBundle, CourseAppendixDetailsActivity.class);
                 break;
             case "ppt":
             case "pptx":
@@ -735,10 +735,10 @@ public class HomeworkDetailsActivity extends BaseMVPActivity<HomeworkDetailsCont
             case "docx":
             case "xls":
             case "xlsx":
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("url", "http://view.officeapps.live.com/op/view.aspx?src=https://cdn.homework.example/" + fileUrl);
-                bundle3.putString("title", title);
-                startActivity(bundle3, WebViewActivity.class);
+                Bundle officeBundle = new Bundle();
+                officeBundle.putString("url", "http://view.officeapps.live.com/op/view.aspx?src=https://cdn.homework.example/" + fileUrl);
+                officeBundle.putString("title", title);
+                startActivity(officeBundle, WebViewActivity.class);
                 break;
             case "jpg":
             case "jpeg":
@@ -747,10 +747,10 @@ public class HomeworkDetailsActivity extends BaseMVPActivity<HomeworkDetailsCont
                 String url = "https://cdn.homework.example/" + fileUrl;
                 ArrayList<String> urlList = new ArrayList<>();
                 urlList.add(url);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("url", url);
-                bundle2.putStringArrayList("urlList", urlList);
-                startActivity(bundle2, ShowImageActivity.class);
+                Bundle imageBundle = new Bundle();
+                imageBundle.putString("url", url);
+                imageBundle.putStringArrayList("urlList", urlList);
+                startActivity(imageBundle, ShowImageActivity.class);
                 break;
             default:
                 HttpRequest.getInstance().download(fileUrl, activity, null);
@@ -771,10 +771,10 @@ public class HomeworkDetailsActivity extends BaseMVPActivity<HomeworkDetailsCont
             case "zip":
             case "rar":
             case "7z":
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("appendix_url", fileUrl);
-                bundle1.putString("appendix_title", title);
-                startActivity(bundle1, CourseAppendixDetailsActivity.class);
+                Bundle appendixBundle = new Bundle();
+                appendixBundle.putString("appendix_url", fileUrl);
+                appendixBundle.putString("appendix_title", title);
+                startActivity(appendixBundle, CourseAppendixDetailsActivity.class);
                 break;
             case "ppt":
             case "pptx":
@@ -782,10 +782,10 @@ public class HomeworkDetailsActivity extends BaseMVPActivity<HomeworkDetailsCont
             case "docx":
             case "xls":
             case "xlsx":
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("url", "http://view.officeapps.live.com/op/view.aspx?src=https://cdn.homework.example/" + fileUrl);
-                bundle3.putString("title", title);
-                startActivity(bundle3, WebViewActivity.class);
+                Bundle officeBundle = new Bundle();
+                officeBundle.putString("url", "http://view.officeapps.live.com/op/view.aspx?src=https://cdn.homework.example/" + fileUrl);
+                officeBundle.putString("title", title);
+                startActivity(officeBundle, WebViewActivity.class);
                 break;
             case "jpg":
             case "jpeg":
@@ -795,10 +795,10 @@ public class HomeworkDetailsActivity extends BaseMVPActivity<HomeworkDetailsCont
                 for (String url : listUrl) {
                     urlList.add("https://cdn.homework.example/" + url);
                 }
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("url", "https://cdn.homework.example/" + fileUrl);
-                bundle2.putStringArrayList("urlList", urlList);
-                startActivity(bundle2, ShowImageActivity.class);
+                Bundle imageBundle = new Bundle();
+                imageBundle.putString("url", "https://cdn.homework.example/" + fileUrl);
+                imageBundle.putStringArrayList("urlList", urlList);
+                startActivity(imageBundle, ShowImageActivity.class);
                 break;
             default:
                 HttpRequest.getInstance().download(fileUrl, activity, null);
