@@ -119,9 +119,9 @@ public class LectureDetailsActivity extends BaseMVPActivity<LectureDetailsContra
      */
     private View initMyTab(boolean isSelected, int position, CharSequence text) {
         @SuppressLint("InflateParams")
-        View items = LayoutInflater.from(activity).inflate(R.layout.item_course_details_tab, null, false);
-        ImageView ivIcon = items.findViewById(R.id.iv_icon);
-        TextView tvTitle = items.findViewById(R.id.tv_title);
+        View tabView = LayoutInflater.from(activity).inflate(R.layout.item_course_details_tab, null, false);
+        ImageView ivIcon = tabView.findViewById(R.id.iv_icon);
+        TextView tvTitle = tabView.findViewById(R.id.tv_title);
         tvTitle.setText(text);
         if (isSelected) {
             switch (position) {
@@ -135,7 +135,7 @@ public class LectureDetailsActivity extends BaseMVPActivity<LectureDetailsContra
                 }
             }
             tvTitle.setTextColor(BaseUtil.getColor(R.color.ffffffff));
-            items.setBackgroundResource(R.drawable.bg_rb_course_details_select);
+            tabView.setBackgroundResource(R.drawable.bg_rb_course_details_select);
         } else {
             switch (position) {
                 case 0: {
@@ -148,9 +148,9 @@ public class LectureDetailsActivity extends BaseMVPActivity<LectureDetailsContra
                 }
             }
             tvTitle.setTextColor(BaseUtil.getColor(com.yz.base.R.color.ff666666));
-            items.setBackgroundResource(R.drawable.bg_rb_course_details_un_select);
+            tabView.setBackgroundResource(R.drawable.bg_rb_course_details_un_select);
         }
-        return items;
+        return tabView;
     }
 
     @Override
