@@ -70,23 +70,23 @@ class CourseKnowledgeMyCourseAdapter(data: MutableList<Course>, private val show
         // A missing progressData counts as 0 lessons, so the label reads "0课时" instead of
         // "null课时".
         val totalCount = item.progressData?.total_count ?: 0
-        val tvClassHourDrawable = "${totalCount}课时"
+        val classHourText = "${totalCount}课时"
         val ivLock = holder.getView<ShapeableImageView>(R.id.iv_lock)
         // begin_enable 0 shows the lock, and the progress percentage is never appended. Any other
         // value hides the lock.
         if (item.begin_enable == 0) {
-            tvClassHour.text = tvClassHourDrawable
+            tvClassHour.text = classHourText
             ivLock.visibility = View.VISIBLE
         } else {
             val isCourseSource1 = item.courseSource == 1
             // Progress is appended only when courseSource is not 1 and showPercentageDown is true.
             if (isCourseSource1 || !showPercentageDown) {
-                tvClassHour.text = tvClassHourDrawable
+                tvClassHour.text = classHourText
             } else {
                 // percentageDown receives finish_count, defaulting to 0, and totalCount. Two
                 // spaces separate the lesson count from the 已学 percentage.
                 tvClassHour.text =
-                    "$tvClassHourDrawable  已学${
+                    "$classHourText  已学${
                         NumberUtils.percentageDown(
                             item.progressData?.finish_count ?: 0, totalCount
                         )

@@ -69,12 +69,12 @@ class LearningPlanAdapter(
         val progressData = item.progressData
         // Missing progress data counts as 0 lessons, so the text reads "0课时".
         val total = progressData?.total_count ?: 0
-        val s = "${total}课时"
+        val classHourText = "${total}课时"
         val lock = holder.getView<ShapeableImageView>(R.id.iv_lock)
         // begin_enable 0 marks a locked course: only the lesson count is shown and the lock icon
         // appears. Any other value hides the lock.
         if (item.begin_enable == 0) {
-            holder.getView<TextView>(R.id.tv_class_hour).text = s
+            holder.getView<TextView>(R.id.tv_class_hour).text = classHourText
             lock.visibility = View.VISIBLE
         } else {
             holder.getView<TextView>(R.id.tv_class_hour).apply {
@@ -82,10 +82,10 @@ class LearningPlanAdapter(
                 // flag allows it. For example, 7 of 20 finished reads "20课时  已学35%".
                 text = if (item.courseSource != 1 && showPercentageDown) {
                     //其他课程需要显示已学百分比
-                    "${s}  已学" +
+                    "${classHourText}  已学" +
                             "${NumberUtils.percentageDown(progressData?.finish_count ?: 0, total)}%"
                 } else {
-                    s
+                    classHourText
                 }
             }
             lock.visibility = View.GONE

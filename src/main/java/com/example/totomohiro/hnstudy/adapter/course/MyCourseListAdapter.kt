@@ -65,19 +65,19 @@ class MyCourseListAdapter(data: List<Course>) :
         val progressData = item.progressData
         // Missing progress data counts as 0 lessons.
         val total = progressData?.total_count ?: 0
-        val s = "${total}课时"
+        val classHourText = "${total}课时"
         val lock = holder.getView<ShapeableImageView>(R.id.iv_lock)
         // begin_enable 0 shows the count alone with the lock icon. Any other value shows progress
         // and hides the lock.
         if (item.begin_enable == 0) {
-            holder.getView<TextView>(R.id.tv_class_hour).text = s
+            holder.getView<TextView>(R.id.tv_class_hour).text = classHourText
             //是否上锁
             lock.visibility = View.VISIBLE
         } else {
             holder.getView<TextView>(R.id.tv_class_hour).apply {
                 // Missing finish_count counts as 0. For example, 3 of 12 finished reads "12课时
                 // 已学25%".
-                text = "${s}  已学" +
+                text = "${classHourText}  已学" +
                         "${NumberUtils.percentageDown(progressData?.finish_count ?: 0, total)}%"
             }
             lock.visibility = View.GONE
