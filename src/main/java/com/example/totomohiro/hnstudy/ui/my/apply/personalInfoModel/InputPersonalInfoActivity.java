@@ -104,9 +104,9 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
     private ListView listCity;
     private ListView listCounty;
 
-    private ArrayAdapter<String> stringArrayAdapter;
-    private ArrayAdapter<String> stringArrayAdapter2;
-    private ArrayAdapter<String> stringArrayAdapter3;
+    private ArrayAdapter<String> provinceAdapter;
+    private ArrayAdapter<String> cityAdapter;
+    private ArrayAdapter<String> countyAdapter;
 
     private final List<CityBean> provinceList = new ArrayList<>();
     private final List<CityBean> cityList = new ArrayList<>();
@@ -121,8 +121,8 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
     private TimePickerView mHighSchoolGraduationTimePickerView;
     private TimePickerView mStatementTimePickerView;
     private OptionsPickerView mEducationOptionsPickerView;
-    private OptionsPickerView mCountryOptionsPickerVouniew;
-    private OptionsPickerView mSexOeptionsPickerView;
+    private OptionsPickerView mCountryOptionsPickerView;
+    private OptionsPickerView mSexOptionsPickerView;
     private OptionsPickerView mChannelOptionsPickerView;
 
     /**
@@ -167,7 +167,7 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
         findViewById(R.id.bt_save).setOnClickListener(this);
         channelCodeText = findViewById(R.id.channelCodeText);
         channelCodeText.setOnClickListener(this);
-        spinnerSex = (TextView) findViewById(R.id.spinnerSex);
+        spinnerSex = findViewById(R.id.spinnerSex);
         spinnerSex.setOnClickListener(this);
         statementDateText = findViewById(R.id.statementDateText);
         statementDateText.setOnClickListener(this);
@@ -175,9 +175,9 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
         birthText.setOnClickListener(this);
         highSchoolGraduationYearText = findViewById(R.id.highSchoolGraduationYearText);
         highSchoolGraduationYearText.setOnClickListener(this);
-        spinnerCountry = (TextView) findViewById(R.id.spinnerCountry);
+        spinnerCountry = findViewById(R.id.spinnerCountry);
         spinnerCountry.setOnClickListener(this);
-        spinnerEducation = (TextView) findViewById(R.id.spinnerEducation);
+        spinnerEducation = findViewById(R.id.spinnerEducation);
         spinnerEducation.setOnClickListener(this);
 
         selectBornCity = findViewById(R.id.selectBornCity);
@@ -393,17 +393,17 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
     public void getCitySuccess(PageInfo<CityBean> data) {
         // The adapters are created in selectCity before any area request is sent, so these
         // callbacks need an open popup. A new city list also empties the county column.
-        stringArrayAdapter2.clear();
-        stringArrayAdapter3.clear();
+        cityAdapter.clear();
+        countyAdapter.clear();
         if (data != null) {
             List<CityBean> cityBeanList = data.getContent();
             if (cityBeanList != null && !cityBeanList.isEmpty()) {
                 cityList.clear();
                 cityList.addAll(cityBeanList);
                 for (CityBean cityBean : cityList) {
-                    stringArrayAdapter2.add(cityBean.getAreaName());
+                    cityAdapter.add(cityBean.getAreaName());
                 }
-                stringArrayAdapter2.notifyDataSetChanged();
+                cityAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -412,34 +412,34 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
     public void getProvinceSuccess(PageInfo<CityBean> data) {
         // A province reply empties all three columns. The backing list is only replaced when the
         // reply is non-empty.
-        stringArrayAdapter.clear();
-        stringArrayAdapter2.clear();
-        stringArrayAdapter3.clear();
+        provinceAdapter.clear();
+        cityAdapter.clear();
+        countyAdapter.clear();
         if (data != null) {
             List<CityBean> cityBeanList = data.getContent();
             if (cityBeanList != null && !cityBeanList.isEmpty()) {
                 provinceList.clear();
                 provinceList.addAll(cityBeanList);
                 for (CityBean cityBean : provinceList) {
-                    stringArrayAdapter.add(cityBean.getAreaName());
+                    provinceAdapter.add(cityBean.getAreaName());
                 }
-                stringArrayAdapter.notifyDataSetChanged();
+                provinceAdapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
     public void getCountySuccess(PageInfo<CityBean> data) {
-        stringArrayAdapter3.clear();
+        countyAdapter.clear();
         if (data != null) {
             List<CityBean> cityBeanList = data.getContent();
             if (cityBeanList != null && !cityBeanList.isEmpty()) {
                 countyList.clear();
                 countyList.addAll(cityBeanList);
                 for (CityBean cityBean : countyList) {
-                    stringArrayAdapter3.add(cityBean.getAreaName());
+                    countyAdapter.add(cityBean.getAreaName());
                 }
-                stringArrayAdapter3.notifyDataSetChanged();
+                countyAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -473,7 +473,7 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                                             mChannelOptionsPickerView.dismiss();
                                         }
                                     });
-                                    TextView tvConfirm = (TextView) v.findViewById(R.id.tv_confirm);
+                                    TextView tvConfirm = v.findViewById(R.id.tv_confirm);
                                     tvConfirm.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -493,8 +493,8 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                 mChannelOptionsPickerView.show();
                 break;
             case R.id.spinnerSex://性别
-                if (mSexOeptionsPickerView == null) {
-                    mSexOeptionsPickerView = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
+                if (mSexOptionsPickerView == null) {
+                    mSexOptionsPickerView = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             spinnerSex.setText(sexList.get(options1));
@@ -512,15 +512,15 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                                     ivCancel.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            mSexOeptionsPickerView.dismiss();
+                                            mSexOptionsPickerView.dismiss();
                                         }
                                     });
-                                    TextView tvConfirm = (TextView) v.findViewById(R.id.tv_confirm);
+                                    TextView tvConfirm = v.findViewById(R.id.tv_confirm);
                                     tvConfirm.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            mSexOeptionsPickerView.returnData();
-                                            mSexOeptionsPickerView.dismiss();
+                                            mSexOptionsPickerView.returnData();
+                                            mSexOptionsPickerView.dismiss();
                                         }
                                     });
                                 }
@@ -528,8 +528,8 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                             .setOutSideCancelable(false)
                             .build();
                 }
-                mSexOeptionsPickerView.setPicker(sexList);
-                mSexOeptionsPickerView.show();
+                mSexOptionsPickerView.setPicker(sexList);
+                mSexOptionsPickerView.show();
                 break;
             case R.id.birthText://选择生日
                 if (mBirthTimePickerView == null) {
@@ -556,7 +556,7 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                                             mBirthTimePickerView.dismiss();
                                         }
                                     });
-                                    TextView tvConfirm = (TextView) v.findViewById(R.id.tv_confirm);
+                                    TextView tvConfirm = v.findViewById(R.id.tv_confirm);
                                     tvConfirm.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -595,7 +595,7 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                                             mHighSchoolGraduationTimePickerView.dismiss();
                                         }
                                     });
-                                    TextView tvConfirm = (TextView) v.findViewById(R.id.tv_confirm);
+                                    TextView tvConfirm = v.findViewById(R.id.tv_confirm);
                                     tvConfirm.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -610,8 +610,8 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                 mHighSchoolGraduationTimePickerView.show();
                 break;
             case R.id.spinnerCountry://国家
-                if (mCountryOptionsPickerVouniew == null) {
-                    mCountryOptionsPickerVouniew = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
+                if (mCountryOptionsPickerView == null) {
+                    mCountryOptionsPickerView = new OptionsPickerBuilder(activity, new OnOptionsSelectListener() {
                         @Override
                         public void onOptionsSelect(int options1, int options2, int options3, View v) {
                             spinnerCountry.setText(nationalityList.get(options1).getValue());
@@ -628,15 +628,15 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                                     ivCancel.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            mCountryOptionsPickerVouniew.dismiss();
+                                            mCountryOptionsPickerView.dismiss();
                                         }
                                     });
-                                    TextView tvConfirm = (TextView) v.findViewById(R.id.tv_confirm);
+                                    TextView tvConfirm = v.findViewById(R.id.tv_confirm);
                                     tvConfirm.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            mCountryOptionsPickerVouniew.returnData();
-                                            mCountryOptionsPickerVouniew.dismiss();
+                                            mCountryOptionsPickerView.returnData();
+                                            mCountryOptionsPickerView.dismiss();
                                         }
                                     });
                                 }
@@ -644,8 +644,8 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                             .setOutSideCancelable(false)
                             .build();
                 }
-                mCountryOptionsPickerVouniew.setPicker(nationalityList);
-                mCountryOptionsPickerVouniew.show();
+                mCountryOptionsPickerView.setPicker(nationalityList);
+                mCountryOptionsPickerView.show();
                 break;
             case R.id.spinnerEducation://最高学历
                 // This picker is built anew on every click, unlike the others.
@@ -670,7 +670,7 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                                         mEducationOptionsPickerView.dismiss();
                                     }
                                 });
-                                TextView tvConfirm = (TextView) v.findViewById(R.id.tv_confirm);
+                                TextView tvConfirm = v.findViewById(R.id.tv_confirm);
                                 tvConfirm.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -821,7 +821,7 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                             /**
                              * 检查学员编号的信息，学员编号不存在则新增
                              */
-                            getStudentInfoforIDCard(studentNo, requestObject);
+                            saveStudentInfoByStudentNo(studentNo, requestObject);
                         }
                     } else {
                         ToastUtil.show("请填写" + errMsg);
@@ -855,7 +855,7 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                                             mStatementTimePickerView.dismiss();
                                         }
                                     });
-                                    TextView tvConfirm = (TextView) v.findViewById(R.id.tv_confirm);
+                                    TextView tvConfirm = v.findViewById(R.id.tv_confirm);
                                     tvConfirm.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -919,19 +919,19 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
         // popup carries over.
         province = city = county = "";
         provinceAreaId = cityAreaId = countyAreaId = null;
-        listProvince = (ListView) popView.findViewById(R.id.listProvince);
-        listCity = (ListView) popView.findViewById(R.id.listCity);
-        listCounty = (ListView) popView.findViewById(R.id.listCounty);
+        listProvince = popView.findViewById(R.id.listProvince);
+        listCity = popView.findViewById(R.id.listCity);
+        listCounty = popView.findViewById(R.id.listCounty);
 
 
-        stringArrayAdapter = new ArrayAdapter<>(this, com.bumptech.glide.R.layout.support_simple_spinner_dropdown_item);
-        listProvince.setAdapter(stringArrayAdapter);
+        provinceAdapter = new ArrayAdapter<>(this, com.bumptech.glide.R.layout.support_simple_spinner_dropdown_item);
+        listProvince.setAdapter(provinceAdapter);
 
-        stringArrayAdapter2 = new ArrayAdapter<>(this, com.bumptech.glide.R.layout.support_simple_spinner_dropdown_item);
-        listCity.setAdapter(stringArrayAdapter2);
+        cityAdapter = new ArrayAdapter<>(this, com.bumptech.glide.R.layout.support_simple_spinner_dropdown_item);
+        listCity.setAdapter(cityAdapter);
 
-        stringArrayAdapter3 = new ArrayAdapter<>(this, com.bumptech.glide.R.layout.support_simple_spinner_dropdown_item);
-        listCounty.setAdapter(stringArrayAdapter3);
+        countyAdapter = new ArrayAdapter<>(this, com.bumptech.glide.R.layout.support_simple_spinner_dropdown_item);
+        listCounty.setAdapter(countyAdapter);
 
         listProvince.setOnItemClickListener(this);
         listCity.setOnItemClickListener(this);
@@ -981,13 +981,13 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
     /**
      * 说明：通过学员编号查询学员，存在则更新并绑定，不存在则新增
      */
-    private void getStudentInfoforIDCard(String studentNo, JSONObject requestObject) throws JSONException {
+    private void saveStudentInfoByStudentNo(String studentNo, JSONObject requestObject) throws JSONException {
         // On a successful lookup, the update and the bind request are both issued with the same
         // requestObject, and studentId is added only when data came back. Any lookup error is
         // treated as a new student and goes to save.
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("studentNo", studentNo);//唯一标识
-        HttpRequest.getInstance().postJson("https://service.example/biz/student/info-pram", jsonObject2, new HttpCallback<Student>() {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("studentNo", studentNo);//唯一标识
+        HttpRequest.getInstance().postJson("https://service.example/biz/student/info-pram", jsonObject, new HttpCallback<Student>() {
             @Override
             public void onSuccess(Result<Student> result) {
                 try {
@@ -1018,12 +1018,12 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
     /**
      * 说明：通过学员编号获取基础数据并填充
      */
-    private void getStudentInfoforIDCard2(String studentNo) throws JSONException {
+    private void fillStudentInfoByStudentNo(String studentNo) throws JSONException {
         // Fills the form from an existing student with this number. Address fields and their
         // stored codes are not touched, and a failed lookup leaves the form as it is.
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("studentNo", studentNo);//唯一标识
-        HttpRequest.getInstance().postJson("https://service.example/biz/student/info-pram", jsonObject2, new HttpCallback<Student>() {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("studentNo", studentNo);//唯一标识
+        HttpRequest.getInstance().postJson("https://service.example/biz/student/info-pram", jsonObject, new HttpCallback<Student>() {
             @Override
             public void onSuccess(Result<Student> result) {
                 Student data = result.getData();
@@ -1104,7 +1104,7 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         try {
             if (!isUpdata) {
-                getStudentInfoforIDCard2(BaseUtil.getText(studentNoText));
+                fillStudentInfoByStudentNo(BaseUtil.getText(studentNoText));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1147,18 +1147,18 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
                 cityAreaId = countyAreaId = null;
                 inputStudentPersenter.getCity(provinceAreaId);
             } else if (parent.equals(listCity)) {
-                CityBean cityBean2 = cityList.get(position);
-                city = cityBean2.getAreaName();
-                cityAreaId = cityBean2.getAreaId();
+                CityBean cityBean = cityList.get(position);
+                city = cityBean.getAreaName();
+                cityAreaId = cityBean.getAreaId();
                 // Picking a city asks for its counties, and only the county column and pick are
                 // cleared.
                 county = "";
                 countyAreaId = null;
                 inputStudentPersenter.getCounty(cityAreaId);
             } else if (parent.equals(listCounty)) {
-                CityBean cityBean3 = countyList.get(position);
-                county = cityBean3.getAreaName();
-                countyAreaId = cityBean3.getAreaId();
+                CityBean cityBean = countyList.get(position);
+                county = cityBean.getAreaName();
+                countyAreaId = cityBean.getAreaId();
             }
         } catch (JSONException e) {
             e.printStackTrace();
