@@ -433,7 +433,7 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
             // opacity. Every way of closing the popup must go through dismiss.
             lp.alpha = 0.7f;
             getWindow().setAttributes(lp);
-            ViewGroup rootview = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup rootview = findViewById(android.R.id.content);
             // The first child of the content view anchors the popup. Any view in the window would
             // serve, because the position is given by gravity.
             View view_city = rootview.getChildAt(0);
@@ -685,13 +685,13 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // A province tap loads its cities and a city tap loads its counties. A county tap only
         // records the choice. Names and ids stay in fields until confirm copies them into
         // bornCityText; a new province drops the city and county picked under the old one, and a
         // new city drops the county.
         if (parent.equals(listProvince)) {
-            CityBean cityBean = provinceList.get(i);
+            CityBean cityBean = provinceList.get(position);
             province = cityBean.getAreaName();
             provinceAreaId = cityBean.getAreaId();
             city = county = "";
@@ -702,7 +702,7 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
                 e.printStackTrace();
             }
         } else if (parent.equals(listCity)) {
-            CityBean cityBean = cityList.get(i);
+            CityBean cityBean = cityList.get(position);
             city = cityBean.getAreaName();
             cityAreaId = cityBean.getAreaId();
             county = "";
@@ -713,7 +713,7 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
                 e.printStackTrace();
             }
         } else if (parent.equals(listCounty)) {
-            CityBean cityBean = countyList.get(i);
+            CityBean cityBean = countyList.get(position);
             county = cityBean.getAreaName();
             countyAreaId = cityBean.getAreaId();
         }
