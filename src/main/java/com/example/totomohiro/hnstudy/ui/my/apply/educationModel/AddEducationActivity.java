@@ -55,7 +55,7 @@ public class AddEducationActivity extends BaseActivity implements InputEducation
     private final ArrayList<String> educationStrList = new ArrayList<>();
     private final ArrayList<String> listRecruit = new ArrayList<>();
 
-    private OptionsPickerView mEducationOdptionsPickerView;
+    private OptionsPickerView mEducationOptionsPickerView;
     private OptionsPickerView mUnifiedRecruitmentOptionsPickerView;
     private InputEducationInfoPersenter inputEducationInfoPersenter;
     private TimePickerView mStartTimePickerView, mEndTimePickerView;
@@ -131,23 +131,23 @@ public class AddEducationActivity extends BaseActivity implements InputEducation
 
             // Built once and reused. setPicker runs on every open so the picker shows whatever
             // educationStrList holds at that moment.
-            if (mEducationOdptionsPickerView == null) {
-                mEducationOdptionsPickerView = new OptionsPickerBuilder(activity, (options1, option2, options3, v) -> {
+            if (mEducationOptionsPickerView == null) {
+                mEducationOptionsPickerView = new OptionsPickerBuilder(activity, (options1, option2, options3, v) -> {
                     //返回的分别是三个级别的选中位置
                     Dict dict = listEducation.get(options1);
                     educationText.setText(dict.getValue());
                     education = dict.getKey();
                 }).setLayoutRes(R.layout.pickerview_options_custom, layoutView -> {
                     ((TextView) layoutView.findViewById(R.id.tv_title)).setText("学历");
-                    layoutView.findViewById(R.id.iv_close).setOnClickListener(v -> mEducationOdptionsPickerView.dismiss());
+                    layoutView.findViewById(R.id.iv_close).setOnClickListener(v -> mEducationOptionsPickerView.dismiss());
                     layoutView.findViewById(R.id.tv_confirm).setOnClickListener(v -> {
-                        mEducationOdptionsPickerView.returnData();
-                        mEducationOdptionsPickerView.dismiss();
+                        mEducationOptionsPickerView.returnData();
+                        mEducationOptionsPickerView.dismiss();
                     });
                 }).setOutSideCancelable(false).build();
             }
-            mEducationOdptionsPickerView.setPicker(educationStrList);
-            mEducationOdptionsPickerView.show();
+            mEducationOptionsPickerView.setPicker(educationStrList);
+            mEducationOptionsPickerView.show();
         } else if (id == R.id.spinnerRecruit) {
 
 

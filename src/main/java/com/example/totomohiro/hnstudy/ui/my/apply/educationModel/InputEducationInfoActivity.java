@@ -148,21 +148,21 @@ public class InputEducationInfoActivity extends BaseActivity implements InputEdu
     }
 
     @Override
-    public void itemListener(View view, int potision) {
+    public void itemListener(View view, int position) {
         Bundle bundle = new Bundle();
         // Only the record is passed. AddEducationActivity switches to update mode and does not
         // need studentId.
-        bundle.putSerializable("data", listData.get(potision));
+        bundle.putSerializable("data", listData.get(position));
         startActivity(bundle, AddEducationActivity.class);
     }
 
     @Override
-    public void itemLongListener(View view, int potision) {
+    public void itemLongListener(View view, int position) {
         new WarnDialog(activity, "确定删除此条经历?").rightListener(() -> {
             Map<String, String> map = new HashMap<>();
             // Deletion is keyed by studentEducationId sent as a string. onDeleteSuccess refetches
             // the list.
-            map.put("studentEducationId", String.valueOf(listData.get(potision).getStudentEducationId()));
+            map.put("studentEducationId", String.valueOf(listData.get(position).getStudentEducationId()));
             inputEducationInfoPersenter.delEducation(map);
         }).show();
     }
