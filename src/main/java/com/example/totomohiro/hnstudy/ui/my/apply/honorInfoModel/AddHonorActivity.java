@@ -215,7 +215,7 @@ public class AddHonorActivity extends BaseActivity implements InputHonorInfoView
     }
 
     @Override
-    public void onDeleteSuccess(String errorMsg) {
+    public void onDeleteSuccess(String msg) {
 
     }
 
@@ -228,8 +228,8 @@ public class AddHonorActivity extends BaseActivity implements InputHonorInfoView
      * Closing returns to the list screen, whose onResume reloads the records.
      */
     @Override
-    public void onSaveSuccess(String errorMsg) {
-        ToastUtil.show(errorMsg);
+    public void onSaveSuccess(String msg) {
+        ToastUtil.show(msg);
         finish();
     }
 
@@ -239,8 +239,8 @@ public class AddHonorActivity extends BaseActivity implements InputHonorInfoView
     }
 
     @Override
-    public void onUpdateSuccess(String errorMsg) {
-        ToastUtil.show(errorMsg);
+    public void onUpdateSuccess(String msg) {
+        ToastUtil.show(msg);
         finish();
     }
 

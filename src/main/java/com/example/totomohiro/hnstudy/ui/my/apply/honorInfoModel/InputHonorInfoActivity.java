@@ -98,8 +98,8 @@ public class InputHonorInfoActivity extends BaseActivity implements InputHonorIn
     }
 
     @Override
-    public void onDeleteSuccess(String errorMsg) {
-        ToastUtil.show(errorMsg);
+    public void onDeleteSuccess(String msg) {
+        ToastUtil.show(msg);
         try {
             // The list is fetched again after a delete, not removed locally, so it matches the
             // server.
@@ -115,7 +115,7 @@ public class InputHonorInfoActivity extends BaseActivity implements InputHonorIn
     }
 
     @Override
-    public void onSaveSuccess(String errorMsg) {
+    public void onSaveSuccess(String msg) {
 
     }
 
@@ -125,7 +125,7 @@ public class InputHonorInfoActivity extends BaseActivity implements InputHonorIn
     }
 
     @Override
-    public void onUpdateSuccess(String errorMsg) {
+    public void onUpdateSuccess(String msg) {
 
     }
 
