@@ -43,7 +43,7 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
     private TextView examinationSubjects;//考试科目（外语考试科目）
     private OptionsPickerView mExaminationSubjectsOptionsPickerView;//外语考试科目
     private TextView level;//等级情况（外语等级）
-    private OptionsPickerView mLevelOptievonsPickerView;//等级情况（外语等级）
+    private OptionsPickerView mLevelOptionsPickerView;//等级情况（外语等级）
     private int studentLanId;//语言信息编号
 
     /**
@@ -161,10 +161,10 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
                 mExaminationSubjectsOptionsPickerView.show();
                 break;
             case R.id.level:
-                if (mLevelOptievonsPickerView == null) {
+                if (mLevelOptionsPickerView == null) {
                     // options1 indexes languageLevel. The label shows the Dict value and the key
                     // is kept for saving.
-                    mLevelOptievonsPickerView = new OptionsPickerBuilder(activity, (options1, option2, options3, v13) -> {
+                    mLevelOptionsPickerView = new OptionsPickerBuilder(activity, (options1, option2, options3, v13) -> {
                         level.setText(languageLevel.get(options1).getValue());
                         lanLevel = languageLevel.get(options1).getKey();
                     })
@@ -173,18 +173,18 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
                                 TextView tvTitle = view.findViewById(R.id.tv_title);
                                 tvTitle.setText("等级情况");
 
-                                view.findViewById(R.id.iv_close).setOnClickListener(v14 -> mLevelOptievonsPickerView.dismiss());
+                                view.findViewById(R.id.iv_close).setOnClickListener(v14 -> mLevelOptionsPickerView.dismiss());
                                 view.findViewById(R.id.tv_confirm).setOnClickListener(v15 -> {
-                                    mLevelOptievonsPickerView.returnData();
-                                    mLevelOptievonsPickerView.dismiss();
+                                    mLevelOptionsPickerView.returnData();
+                                    mLevelOptionsPickerView.dismiss();
                                 });
 
                             })
                             .setOutSideCancelable(false)
                             .build();
                 }
-                mLevelOptievonsPickerView.setPicker(languageLevel);
-                mLevelOptievonsPickerView.show();
+                mLevelOptionsPickerView.setPicker(languageLevel);
+                mLevelOptionsPickerView.show();
                 break;
             case R.id.time:
                 if (mTimePickerView == null) {
@@ -317,7 +317,7 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
     }
 
     @Override
-    public void onDeleteSuccess(String errorMsg) {
+    public void onDeleteSuccess(String msg) {
 
     }
 
@@ -327,8 +327,8 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
     }
 
     @Override
-    public void onSaveSuccess(String errorMsg) {
-        ToastUtil.show(errorMsg);
+    public void onSaveSuccess(String msg) {
+        ToastUtil.show(msg);
         finish();
     }
 
@@ -338,8 +338,8 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
     }
 
     @Override
-    public void onUpdateSuccess(String errorMsg) {
-        ToastUtil.show(errorMsg);
+    public void onUpdateSuccess(String msg) {
+        ToastUtil.show(msg);
         finish();
     }
 
@@ -353,7 +353,7 @@ public class AddLanguageActivity extends BaseActivity implements InputLanguageIn
      * so that picker indexes map to keys.
      */
     @Override
-    public void onIndustrySuccess(PageInfo<Dict> bean) {
+    public void onLanguageTypeSuccess(PageInfo<Dict> bean) {
         listLanType.clear();
         if (bean != null) {
             List<Dict> content = bean.getContent();

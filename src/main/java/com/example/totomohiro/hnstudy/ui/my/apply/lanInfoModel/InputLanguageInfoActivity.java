@@ -156,7 +156,7 @@ public class InputLanguageInfoActivity extends BaseActivity implements InputLang
     }
 
     @Override
-    public void onIndustrySuccess(PageInfo<Dict> pageInfo) {
+    public void onLanguageTypeSuccess(PageInfo<Dict> pageInfo) {
 
     }
 

@@ -29,7 +29,7 @@ public class InputLanguageInfoPersenter extends ApplyInfoPersenter<LanguageInfoL
         InputStudentInfoInteractor.getDict("language_type", new HttpCallback<PageInfo<Dict>>() {
             @Override
             public void onSuccess(Result<PageInfo<Dict>> result) {
-                view.onIndustrySuccess(result.getData());
+                view.onLanguageTypeSuccess(result.getData());
             }
 
             @Override

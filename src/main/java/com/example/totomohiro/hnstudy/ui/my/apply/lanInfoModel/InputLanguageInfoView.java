@@ -17,7 +17,7 @@ public interface InputLanguageInfoView extends ApplyEditView {
     /**
      * 语种
      */
-    void onIndustrySuccess(PageInfo<Dict> dictPageInfo);
+    void onLanguageTypeSuccess(PageInfo<Dict> dictPageInfo);
 
     /**
      * 考试类型
