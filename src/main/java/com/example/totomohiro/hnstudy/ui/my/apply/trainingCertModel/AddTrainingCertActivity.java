@@ -159,9 +159,9 @@ public class AddTrainingCertActivity extends BaseActivity implements InputTraini
                     // Edit mode goes through the update call and add mode through the save call.
                     // Results arrive in onUpdate* and onSave* respectively.
                     if (isUpData)
-                        inputTrainingCertPersenter.upDataLanguageInfo(paramJson);
+                        inputTrainingCertPersenter.upDataTrainingCert(paramJson);
                     else
-                        inputTrainingCertPersenter.saveLanguageInfo(paramJson);
+                        inputTrainingCertPersenter.saveTrainingCert(paramJson);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

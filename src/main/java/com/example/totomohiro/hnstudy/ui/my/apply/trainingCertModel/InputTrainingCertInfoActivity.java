@@ -154,7 +154,7 @@ public class InputTrainingCertInfoActivity extends BaseActivity implements Input
                 .rightListener(() -> {
                     Map<String, String> param = new HashMap<>();
                     param.put("studentTrainingCertId", String.valueOf(listData.get(position).getStudentTrainingCertId()));
-                    inputTrainingCertPersenter.deleteEducation(param);
+                    inputTrainingCertPersenter.deleteTrainingCert(param);
                 }).show();
     }
 

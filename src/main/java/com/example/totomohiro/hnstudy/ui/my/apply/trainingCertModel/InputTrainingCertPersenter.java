@@ -34,15 +34,15 @@ public class InputTrainingCertPersenter extends ApplyInfoPersenter<TrainingCertL
         });
     }
 
-    public void saveLanguageInfo(JSONObject jsonObject) {
+    public void saveTrainingCert(JSONObject jsonObject) {
         save(jsonObject);
     }
 
-    public void upDataLanguageInfo(JSONObject jsonObject) {
+    public void upDataTrainingCert(JSONObject jsonObject) {
         update(jsonObject);
     }
 
-    public void deleteEducation(Map<String, String> map) {
+    public void deleteTrainingCert(Map<String, String> map) {
         delete(map);
     }
 }
