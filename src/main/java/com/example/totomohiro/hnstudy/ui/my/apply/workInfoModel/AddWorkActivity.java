@@ -50,7 +50,7 @@ public class AddWorkActivity extends BaseActivity implements InputWorkInfoView, 
      */
     private String trade;
     private InputWorkInfoPersenter inputWorkInfoPersenter;
-    private TimePickerView mStartePickerVietratw, mTimePickerView;
+    private TimePickerView mStartTimePickerView, mTimePickerView;
     private long beginTimeLong, endTimeLong;
     private String studentId;
     private boolean isUpData = false;
@@ -83,7 +83,7 @@ public class AddWorkActivity extends BaseActivity implements InputWorkInfoView, 
         // filled only in onIndustrySuccess, by matching trade against the dictionary keys.
         inputWorkInfoPersenter = new InputWorkInfoPersenter(new InputWorkInfoInteractor(), this);
         try {
-            inputWorkInfoPersenter.getInputWorkInfo();
+            inputWorkInfoPersenter.getIndustryList();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -127,9 +127,9 @@ public class AddWorkActivity extends BaseActivity implements InputWorkInfoView, 
                 if (mOptionsPickerView == null) {
                     // The first option index picks the label from listIndustryData and the key
                     // from content.
-                    mOptionsPickerView = new OptionsPickerBuilder(activity, (v11, l, l1, i) -> {
-                        industryType.setText(listIndustryData.get(v11));
-                        trade = content.get(v11).getKey();
+                    mOptionsPickerView = new OptionsPickerBuilder(activity, (options1, option2, options3, v11) -> {
+                        industryType.setText(listIndustryData.get(options1));
+                        trade = content.get(options1).getKey();
                     }).setLayoutRes(R.layout.pickerview_options_custom, v1 -> {
                         ((TextView) (v1.findViewById(R.id.tv_title))).setText("所属行业");
                         (v1.findViewById(R.id.iv_close)).setOnClickListener((v12) -> {
@@ -146,26 +146,26 @@ public class AddWorkActivity extends BaseActivity implements InputWorkInfoView, 
                 mOptionsPickerView.show();
             }
         } else if (id == R.id.startTime) {
-            if (mStartePickerVietratw == null) {
-                mStartePickerVietratw = new TimePickerBuilder(activity, (date, v12) -> {
+            if (mStartTimePickerView == null) {
+                mStartTimePickerView = new TimePickerBuilder(activity, (date, v12) -> {
                     beginTimeLong = date.getTime();
                     startTime.setText(DateTimeUtils.timeFormat("yyyy-MM", date.getTime()));
                 }).setType(new boolean[]{true, true, false, false, false, false}).setLabel("年", "月", "", "", "", "").setRangDate(DateTimeUtils.getStarTime(), DateTimeUtils.getEndTime())
                         .setLayoutRes(R.layout.pickerview_time_custom, v1 -> {
                             ((TextView) (v1.findViewById(R.id.tv_title))).setText("入职时间");
                             (v1.findViewById(R.id.iv_close)).setOnClickListener((v11) -> {
-                                mStartePickerVietratw.dismiss();
+                                mStartTimePickerView.dismiss();
                             });
                             (v1.findViewById(R.id.tv_confirm)).setOnClickListener((v13) -> {
-                                mStartePickerVietratw.returnData();
-                                mStartePickerVietratw.dismiss();
+                                mStartTimePickerView.returnData();
+                                mStartTimePickerView.dismiss();
                             });
                         }).build();
             }
             // These pickers are reset to the current date on every open, unlike the training
             // form's picker.
-            mStartePickerVietratw.setDate(Calendar.getInstance());
-            mStartePickerVietratw.show();
+            mStartTimePickerView.setDate(Calendar.getInstance());
+            mStartTimePickerView.show();
         } else if (id == R.id.endTime) {
             if (mTimePickerView == null) {
                 mTimePickerView = new TimePickerBuilder(activity, (date, v12) -> {
@@ -331,7 +331,7 @@ public class AddWorkActivity extends BaseActivity implements InputWorkInfoView, 
     }
 
     @Override
-    public void getWorkInfoSuccess(PageInfo<StudentWorkListBean> studentBasicInfoBeanPageInfo) {
+    public void getWorkInfoSuccess(PageInfo<StudentWorkListBean> pageInfo) {
 
     }
 

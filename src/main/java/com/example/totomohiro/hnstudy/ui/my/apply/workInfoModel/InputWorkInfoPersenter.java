@@ -22,7 +22,7 @@ public class InputWorkInfoPersenter extends ApplyInfoPersenter<StudentWorkListBe
         this.view = view;
     }
 
-    public void getInputWorkInfo() throws JSONException {
+    public void getIndustryList() throws JSONException {
         InputStudentInfoInteractor.getDict("industry", new HttpCallback<PageInfo<Dict>>() {
             @Override
             public void onSuccess(Result<PageInfo<Dict>> result) {
