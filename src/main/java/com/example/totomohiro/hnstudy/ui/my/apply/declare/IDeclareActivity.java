@@ -199,9 +199,9 @@ public class IDeclareActivity extends BaseActivity implements InputStudentInfoVi
         if (student != null) {
             declarant = student.getDeclarant();
             declarantEn = student.getDeclarantEn();
-            long data = student.getStatementDate();
+            long statementDate = student.getStatementDate();
             // A non-positive statementDate means none is stored, so the field is left empty.
-            dateEdit.setText(data > 0 ? DateTimeUtils.timeFormat("yyyy年MM月dd日", data) : "");
+            dateEdit.setText(statementDate > 0 ? DateTimeUtils.timeFormat("yyyy年MM月dd日", statementDate) : "");
             if (!TextUtils.isEmpty(declarant)) {
                 ShowImageUtils.showImageView(activity, declarant, autographImg);
                 // The label depends only on declarant; declarantEn does not affect it.
