@@ -87,11 +87,11 @@ public class InputImageInfoActivity extends BaseActivity implements InputStudent
         ISNav.getInstance().init(ShowImageUtils::showUrlImageView);
         setTopBarBackgroundWhite();
         findViewById(R.id.bt_save).setOnClickListener(this);
-        imgIdCardFront = (ShapeableImageView) findViewById(R.id.imgIdCardFront);
+        imgIdCardFront = findViewById(R.id.imgIdCardFront);
         imgIdCardFront.setOnClickListener(this);
-        imgIdCardOther = (ShapeableImageView) findViewById(R.id.imgIdCardOther);
+        imgIdCardOther = findViewById(R.id.imgIdCardOther);
         imgIdCardOther.setOnClickListener(this);
-        imgStudentImg = (ShapeableImageView) findViewById(R.id.imgStudentImg);
+        imgStudentImg = findViewById(R.id.imgStudentImg);
         imgStudentImg.setOnClickListener(this);
 
         mTvImgIdCardFrontReUpload = findViewById(R.id.tv_imgIdCardFront_re_upload);
