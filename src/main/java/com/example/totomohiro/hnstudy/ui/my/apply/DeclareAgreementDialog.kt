@@ -37,7 +37,7 @@ class DeclareAgreementDialog(activity: AppCompatActivity, studentId: String?) :
     private var nameEdit: TextView? = null
     private var nameEnEdit: TextView? = null
     private var nameImage: ImageView? = null
-    private var nameEnImge: ImageView? = null
+    private var nameEnImage: ImageView? = null
     private var mTimePickerView: TimePickerView? = null
 
     init {
@@ -47,7 +47,7 @@ class DeclareAgreementDialog(activity: AppCompatActivity, studentId: String?) :
         nameEdit = findViewById(R.id.nameEdit)
         nameEnEdit = findViewById(R.id.nameEnEdit)
         nameImage = findViewById(R.id.nameImg)
-        nameEnImge = findViewById(R.id.nameEnImg)
+        nameEnImage = findViewById(R.id.nameEnImg)
 
         // 刷洗界面
         refreshUI()
@@ -73,7 +73,7 @@ class DeclareAgreementDialog(activity: AppCompatActivity, studentId: String?) :
             activity.startActivityForResult(Intent(activity, AutographActivity::class.java), 300)
         }
 
-        nameEnImge?.setOnClickListener {
+        nameEnImage?.setOnClickListener {
             dismiss()
             activity.startActivityForResult(Intent(activity, AutographActivity::class.java), 300)
         }
@@ -146,11 +146,11 @@ class DeclareAgreementDialog(activity: AppCompatActivity, studentId: String?) :
             nameEdit?.visibility = View.GONE
         }
         if (!TextUtils.isEmpty(nameEnImg)) {
-            nameEnImge?.visibility = View.VISIBLE
+            nameEnImage?.visibility = View.VISIBLE
             nameEnEdit?.visibility = View.GONE
         }
         ShowImageUtils.showImageView(getActivity(), nameImg, nameImage)
-        ShowImageUtils.showImageView(getActivity(), nameEnImg, nameEnImge)
+        ShowImageUtils.showImageView(getActivity(), nameEnImg, nameEnImage)
     }
 
 
