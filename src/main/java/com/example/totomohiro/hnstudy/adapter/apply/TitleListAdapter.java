@@ -24,7 +24,7 @@ public abstract class TitleListAdapter<T> extends RecyclerView.Adapter<TitleList
     private OnSelectListener mOnSelectListener;
 
     protected TitleListAdapter(AppCompatActivity activity, List<T> listData) {
-        // Kept as given with no null check, so getItemCount needs a non-null list.
+        // No null check, so getItemCount needs a non-null list.
         this.listData = listData;
         this.activity = activity;
     }
