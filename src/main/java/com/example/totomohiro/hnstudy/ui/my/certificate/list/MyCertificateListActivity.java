@@ -2,7 +2,6 @@ package com.example.totomohiro.hnstudy.ui.my.certificate.list;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -48,7 +47,7 @@ public class MyCertificateListActivity extends BaseActivity implements OnItemCli
     protected void initView(Bundle savedInstanceState) {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            ShowImageUtils.showImageView(activity, extras.getString("img"), (ImageView) findViewById(R.id.iv_head));
+            ShowImageUtils.showImageView(activity, extras.getString("img"), findViewById(R.id.iv_head));
             ((TextView) findViewById(R.id.tv_name)).setText(extras.getString("name"));
         }
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
