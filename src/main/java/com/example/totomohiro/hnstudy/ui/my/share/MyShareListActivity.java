@@ -139,10 +139,10 @@ public class MyShareListActivity extends BaseActivity implements MyShareView, Sh
     }
 
     @Override
-    public void itemClickLongListener(View view, int Position) {
+    public void itemClickLongListener(View view, int position) {
         // The row is taken at the long press, so a list reloaded while the dialog is open does not
         // change it. Its id is sent as a string under the key "shareId".
-        String shareId = String.valueOf(listShareData.get(Position).getShareId());
+        String shareId = String.valueOf(listShareData.get(position).getShareId());
         new WarnDialog(activity, "确定删除此条分享?").rightListener(() -> {
             Map<String, String> map = new HashMap<>();
             map.put("shareId", shareId);
@@ -151,7 +151,7 @@ public class MyShareListActivity extends BaseActivity implements MyShareView, Sh
     }
 
     @Override
-    public void itemClickListener(View view, int Position) {
+    public void itemClickListener(View view, int position) {
 
     }
 

@@ -156,32 +156,32 @@ public class SignInActivity extends BaseActivity implements SignInView, SigninLi
     }
 
     @Override
-    public void itemClickListener(View view, int Position) {
+    public void itemClickListener(View view, int position) {
 
     }
 
     @Override
-    public void signInListener(View view, int Position) {
+    public void signInListener(View view, int position) {
         try {
             // The course plan id of the tapped row is sent as a string.
-            signInPersenter.signIn(String.valueOf(listData.get(Position).getCoursePlanId()));
+            signInPersenter.signIn(String.valueOf(listData.get(position).getCoursePlanId()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void signBackListener(View view, int Position) {
+    public void signBackListener(View view, int position) {
         try {
-            signInPersenter.signBack(String.valueOf(listData.get(Position).getCoursePlanId()));
+            signInPersenter.signBack(String.valueOf(listData.get(position).getCoursePlanId()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void leaveListener(View view, int Position) {
+    public void leaveListener(View view, int position) {
         // The popup receives the loaded excuses, the presenter and the row's course plan id.
-        PopupUtils.backSign(activity, listExcuseData, signInPersenter, listData.get(Position).getCoursePlanId());
+        PopupUtils.backSign(activity, listExcuseData, signInPersenter, listData.get(position).getCoursePlanId());
     }
 }
