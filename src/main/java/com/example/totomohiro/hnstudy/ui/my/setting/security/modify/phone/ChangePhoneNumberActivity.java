@@ -126,37 +126,37 @@ public class ChangePhoneNumberActivity extends BaseMVPActivity<ChangePhoneNumber
                     mPresenter.senCodeOld(phone);
                     mCountDownTimerUtils.start();
                 } else {
-                    String bgt = BaseUtil.getText(mEtNewPhone);
-                    if (bgt.isEmpty()) {
+                    String newPhone = BaseUtil.getText(mEtNewPhone);
+                    if (newPhone.isEmpty()) {
                         ToastUtil.show(getString(R.string.phonenull));
                         return;
                     }
-                    mPresenter.sendCodeNew(bgt);
+                    mPresenter.sendCodeNew(newPhone);
                     mCountDownTimerUtils.start();
                 }
             }
         } else if (id == R.id.bt_change_phone) {
             if (mPresenter != null) {
-                String bgt = BaseUtil.getText(mEtVerificationCode);
+                String code = BaseUtil.getText(mEtVerificationCode);
                 // In the first step only the code is needed. In the second step both the new
                 // number and its code are checked before the request is sent.
                 if (isFirst) {
-                    if (bgt.isEmpty()) {
+                    if (code.isEmpty()) {
                         ToastUtil.show(getString(R.string.please_enter_the_verification_code));
                         return;
                     }
-                    mPresenter.verifyCode(phone, bgt);
+                    mPresenter.verifyCode(phone, code);
                 } else {
-                    String s = BaseUtil.getText(mEtNewPhone);
-                    if (s.isEmpty()) {
+                    String newPhone = BaseUtil.getText(mEtNewPhone);
+                    if (newPhone.isEmpty()) {
                         ToastUtil.show(getString(R.string.phonenull));
                         return;
                     }
-                    if (bgt.isEmpty()) {
+                    if (code.isEmpty()) {
                         ToastUtil.show(getString(R.string.please_enter_the_verification_code));
                         return;
                     }
-                    mPresenter.upDateMobile(s, bgt);
+                    mPresenter.upDateMobile(newPhone, code);
                 }
             }
         }
