@@ -283,9 +283,9 @@ public class LearningReportActivity extends BaseMVPActivity<LearningReportContra
     @Override
     protected void initView(@Nullable Bundle savedInstanceState) {
         mDialog = new ProgressLoadingDialog(activity);
-        ImageView mIVBack1 = findViewById(R.id.iv_back);
-        mIVBack1.setImageResource(R.mipmap.ic_back_white);
-        mIVBack1.setOnClickListener(this);
+        ImageView ivBack = findViewById(R.id.iv_back);
+        ivBack.setImageResource(R.mipmap.ic_back_white);
+        ivBack.setOnClickListener(this);
 
         TextView mTvTitle = findViewById(R.id.tv_title);
         mTvTitle.setText("");
@@ -317,10 +317,10 @@ public class LearningReportActivity extends BaseMVPActivity<LearningReportContra
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_back) {
+        int id = v.getId();
+        if (id == R.id.iv_back) {
             finish();
-        } else if (i == R.id.tv_select_semester) {
+        } else if (id == R.id.tv_select_semester) {
             // With no semesters loaded, tapping the selector does nothing.
             if (!learnDaysData.isEmpty()) {
                 // Built once and reused; later opens show the semesters passed to setPicker the
