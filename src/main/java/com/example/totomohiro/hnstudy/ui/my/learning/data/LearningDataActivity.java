@@ -90,8 +90,8 @@ public class LearningDataActivity extends BaseMVPActivity<LearningDataContract.V
         // The last of the seven labels is shown as "今天" by the x-axis formatter. The labels must
         // be in "MM-dd" form for getStudyLogSuccess to match log dates against them.
         List<String> pastDaysList = DateTimeUtils.getPastDaysList(7);
-        for (String s : pastDaysList) {
-            xAxisList.add(s);
+        for (String day : pastDaysList) {
+            xAxisList.add(day);
             // Every day starts at 0, so days with no log entry still get a bar.
             score.add(0f);
         }
@@ -122,32 +122,32 @@ public class LearningDataActivity extends BaseMVPActivity<LearningDataContract.V
     public void getStudyLogSuccess(StudyLogBean studyLogBean) {
         // This is fixed at seven by initView, and the same count sizes the bars and the axis
         // labels.
-        final int siz = xAxisList.size();
+        final int dayCount = xAxisList.size();
         // A null log still draws the chart using the current scores, which are all zeros at first.
         if (studyLogBean != null) {
             mTvContinuousLearning.setText(String.valueOf(studyLogBean.getLearnDays()));
             List<StudyLogBean.DateListBean> dateList = studyLogBean.getDateList();
             if (dateList != null && !dateList.isEmpty()) {
                 for (StudyLogBean.DateListBean dateListBean : dateList) {
-                    for (int i = 0; i < siz; i++) {
-                        String s = xAxisList.get(i);
+                    for (int i = 0; i < dayCount; i++) {
+                        String label = xAxisList.get(i);
                         // Each server date is parsed as "yyyy-MM-dd" and reformatted as "MM-dd" so
                         // it can be compared with the axis labels.
-                        java.util.Date l = DateTimeUtils.timeToDate("yyyy-MM-dd", dateListBean.getStateDate());
-                        String s1 = DateTimeUtils.dateToTime("MM-dd", l);
-                        if (s.equals(s1)) {
+                        java.util.Date date = DateTimeUtils.timeToDate("yyyy-MM-dd", dateListBean.getStateDate());
+                        String day = DateTimeUtils.dateToTime("MM-dd", date);
+                        if (label.equals(day)) {
                             long watchTime = dateListBean.getWatchTime();
-                            double v = DateTimeUtils.generateTime2(watchTime);
+                            double minutes = DateTimeUtils.generateTime2(watchTime);
                             // A later entry for the same day overwrites an earlier one rather than
                             // adding to it.
-                            score.set(i, (float) v);
+                            score.set(i, (float) minutes);
                         }
                     }
                 }
             }
         }
         List<BarEntry> barEntries = new ArrayList<>();
-        for (int i = 0; i < siz; i++) {
+        for (int i = 0; i < dayCount; i++) {
             BarEntry barEntry = new BarEntry(i, score.get(i));
             barEntries.add(barEntry);
         }
@@ -172,12 +172,12 @@ public class LearningDataActivity extends BaseMVPActivity<LearningDataContract.V
             @Override
             public String getFormattedValue(float value) {
                 int pos = (int) value;
-                return pos == (siz - 1) ? "今天" : xAxisList.get(pos);
+                return pos == (dayCount - 1) ? "今天" : xAxisList.get(pos);
             }
         });
         // One label per bar. Passing false lets the library place them without forcing the exact
         // count.
-        xAxis.setLabelCount(siz, false);
+        xAxis.setLabelCount(dayCount, false);
         YAxis axisLeft = mBarChartLearningTime.getAxisLeft();
         axisLeft.setDrawZeroLine(false);
         axisLeft.mAxisMinimum = 0;

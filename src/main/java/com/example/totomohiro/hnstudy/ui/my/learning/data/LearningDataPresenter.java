@@ -22,16 +22,16 @@ public class LearningDataPresenter extends BasePresenterImpl<LearningDataContrac
     public void getLearningData() {
         HttpRequest.getInstance().postJson("https://service.example/haip-biz/app/learn/info", new JSONObject(), new HttpCallback<LearnInfoBean>() {
             @Override
-            public void onSuccess(Result<LearnInfoBean> data) {
+            public void onSuccess(Result<LearnInfoBean> result) {
                 if (mView != null) {
-                    mView.onLearningDataSuccess(data.getData());
+                    mView.onLearningDataSuccess(result.getData());
                 }
             }
 
             @Override
-            public void onError(Result<LearnInfoBean> data) {
+            public void onError(Result<LearnInfoBean> result) {
                 if (mView != null) {
-                    mView.onLearningDataError(data.getMessage());
+                    mView.onLearningDataError(result.getMessage());
                 }
             }
         });
@@ -53,16 +53,16 @@ public class LearningDataPresenter extends BasePresenterImpl<LearningDataContrac
         }
         HttpRequest.getInstance().postJson("https://service.example/haip-biz/course-video-log/study-log", jsonObject, new HttpCallback<StudyLogBean>() {
             @Override
-            public void onSuccess(Result<StudyLogBean> data) {
+            public void onSuccess(Result<StudyLogBean> result) {
                 if (mView != null) {
-                    mView.getStudyLogSuccess(data.getData());
+                    mView.getStudyLogSuccess(result.getData());
                 }
             }
 
             @Override
-            public void onError(Result<StudyLogBean> data) {
+            public void onError(Result<StudyLogBean> result) {
                 if (mView != null) {
-                    mView.getStudyLogError(data.getMessage());
+                    mView.getStudyLogError(result.getMessage());
                 }
             }
         });
@@ -73,14 +73,14 @@ public class LearningDataPresenter extends BasePresenterImpl<LearningDataContrac
         HttpRequest.getInstance().postJson("https://service.example/haip-biz/app/achievement/info", new JSONObject(), new HttpCallback<AchievementInfoBean>() {
 
             @Override
-            public void onSuccess(Result<AchievementInfoBean> data) {
+            public void onSuccess(Result<AchievementInfoBean> result) {
                 if (mView != null) {
-                    mView.getAchievementInfoSuccess(data.getData());
+                    mView.getAchievementInfoSuccess(result.getData());
                 }
             }
 
             @Override
-            public void onError(Result<AchievementInfoBean> data) {
+            public void onError(Result<AchievementInfoBean> result) {
             }
         });
     }
