@@ -133,14 +133,14 @@ public class MessageListActivity extends BaseActivity implements MessageListView
     public void onDeleteSuccess(Result<String> data) {
         // A successful delete reloads the whole list. The dialog opened in itemDeleteListener is
         // closed by that reload's callback.
-        JSONObject obj = new JSONObject();
+        JSONObject param = new JSONObject();
         try {
-            obj.put("pageNum", 1);
-            obj.put("pageSize", 0);
+            param.put("pageNum", 1);
+            param.put("pageSize", 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        messageListPersenter.getMessageList(obj);
+        messageListPersenter.getMessageList(param);
     }
 
     @Override
