@@ -14,7 +14,6 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -195,7 +194,7 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener, 
         onStatePlaying();
     }
 
-    /** Called by the media interface: 701 buffering started, 702 buffering ended. */
+    /** Called by the media interface: MEDIA_INFO_BUFFERING_START and _END of MediaPlayer. */
     public void onInfo(int what, int extra) {
     }
 
@@ -407,11 +406,6 @@ public abstract class Jzvd extends FrameLayout implements View.OnClickListener, 
         if (state == STATE_PLAYING && screen == SCREEN_NORMAL && Math.abs(x) > 0) {
             gotoScreenFullscreen();
         }
-    }
-
-    public Window getWindow_2() {
-        Activity activity = getActivity();
-        return activity == null ? null : activity.getWindow();
     }
 
     private Activity getActivity() {

@@ -133,7 +133,7 @@ public class MyJzvdStd extends JzvdStd {
                                 if (absDeltaX < THRESHOLD) {
                                     if (mDownX < mScreenWidth * 0.5f) {//左侧改变亮度
                                         mChangeBrightness = true;
-                                        WindowManager.LayoutParams lp = getWindow_2().getAttributes();
+                                        WindowManager.LayoutParams lp = JZUtils.getWindow(getContext()).getAttributes();
                                         // A negative window brightness means the window has no
                                         // override, so the starting level is read from the system
                                         // setting on its 0–255 scale. If that setting is missing,
@@ -188,7 +188,7 @@ public class MyJzvdStd extends JzvdStd {
                         // in the 0..1 range, so the result is clamped to 0.01..1 before it is
                         // applied.
                         int deltaBrightness = (int) (255 * deltaY * 3 / mScreenHeight);
-                        WindowManager.LayoutParams params = getWindow_2().getAttributes();
+                        WindowManager.LayoutParams params = JZUtils.getWindow(getContext()).getAttributes();
                         if (((mGestureDownBrightness + deltaBrightness) / 255) >= 1) {//这和声音有区别，必须自己过滤一下负值
                             params.screenBrightness = 1;
                         } else if (((mGestureDownBrightness + deltaBrightness) / 255) <= 0) {
@@ -196,7 +196,7 @@ public class MyJzvdStd extends JzvdStd {
                         } else {
                             params.screenBrightness = (mGestureDownBrightness + deltaBrightness) / 255;
                         }
-                        getWindow_2().setAttributes(params);
+                        JZUtils.getWindow(getContext()).setAttributes(params);
                         int brightnessPercent = (int) (mGestureDownBrightness * 100 / 255 + deltaY * 3 * 100 / mScreenHeight);
                         showBrightnessDialog(brightnessPercent);
                     }
