@@ -1,6 +1,7 @@
 package cn.jzvd;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -113,8 +114,8 @@ public class JzvdStd extends Jzvd {
     @Override
     public void onInfo(int what, int extra) {
         super.onInfo(what, extra);
-        if (what == 701 || what == 702) {
-            loadingProgressBar.setVisibility(what == 701 ? View.VISIBLE : View.GONE);
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START || what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+            loadingProgressBar.setVisibility(what == MediaPlayer.MEDIA_INFO_BUFFERING_START ? View.VISIBLE : View.GONE);
         }
     }
 

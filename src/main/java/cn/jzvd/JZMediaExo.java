@@ -1,5 +1,6 @@
 package cn.jzvd;
 
+import android.media.MediaPlayer;
 import android.view.Surface;
 
 import com.google.android.exoplayer2.ExoPlayer;
@@ -53,11 +54,11 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener {
                 jzvd.onPrepared();
             } else if (buffering) {
                 buffering = false;
-                jzvd.onInfo(702, 0);
+                jzvd.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
             }
         } else if (playbackState == Player.STATE_BUFFERING && prepared) {
             buffering = true;
-            jzvd.onInfo(701, 0);
+            jzvd.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
         } else if (playbackState == Player.STATE_ENDED) {
             jzvd.onCompletion();
         }
