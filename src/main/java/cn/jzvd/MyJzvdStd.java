@@ -204,7 +204,7 @@ public class MyJzvdStd extends JzvdStd {
                 case MotionEvent.ACTION_UP:
                     // A tap is handled after a 220 ms delay so that a second tap can cancel it.
                     // The flags are read when the runnable runs, not when it is posted.
-                    Runnable runnable = () -> {
+                    Runnable singleTap = () -> {
                         if (!mChangePosition && !mChangeVolume) {
                             onClickUiToggle();
                         }
@@ -212,8 +212,8 @@ public class MyJzvdStd extends JzvdStd {
                     /**
                      * 单击事件
                      */
-                    v.postDelayed(runnable, 220);
-                    delayTask.add(runnable);
+                    v.postDelayed(singleTap, 220);
+                    delayTask.add(singleTap);
                     // Only the two most recent pending taps are kept, so the cancel loop below
                     // touches at most two runnables.
                     while (delayTask.size() > 2) {
@@ -222,10 +222,10 @@ public class MyJzvdStd extends JzvdStd {
                     /**
                      * 防止单击事件拦截双击事件
                      */
-                    long l = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // When two finger lifts come less than 200 ms apart, any pending single taps
                     // are dropped and the lift is treated as a double tap.
-                    if (l - lastClickTime < 200) {
+                    if (now - lastClickTime < 200) {
                         for (Runnable r : delayTask) {
                             v.removeCallbacks(r);
                         }
@@ -237,7 +237,7 @@ public class MyJzvdStd extends JzvdStd {
                             startButton.performClick();
                         }
                     }
-                    lastClickTime = l;
+                    lastClickTime = now;
                     KLog.i("JZVD", "onTouch surfaceContainer actionUp [" + this.hashCode() + "] ");
                     mTouchingProgressBar = false;
                     dismissProgressDialog();
@@ -254,8 +254,8 @@ public class MyJzvdStd extends JzvdStd {
                     startProgressTimer();
                     startDismissControlViewTimer();
                     if (mChangePosition) {
-                        long duration1 = getDuration();
-                        int progress = (int) (mSeekTimePosition * 100 / (duration1 != 0 ? duration1 : 1));
+                        long duration = getDuration();
+                        int progress = (int) (mSeekTimePosition * 100 / (duration != 0 ? duration : 1));
                         bottomProgressBar.setProgress(progress);
                     }
                     // This value is compared with the duration in onStateAutoComplete.
@@ -285,10 +285,10 @@ public class MyJzvdStd extends JzvdStd {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
-        if (i == R.id.fullscreen) {
+        int id = v.getId();
+        if (id == R.id.fullscreen) {
             KLog.i("JZVD", "onClick: fullscreen button");
-        } else if (i == R.id.start) {
+        } else if (id == R.id.start) {
             KLog.i("JZVD", "onClick: start button");
         }
     }
@@ -321,14 +321,14 @@ public class MyJzvdStd extends JzvdStd {
     public void gotoScreenFullscreen() {
         super.gotoScreenFullscreen();
         KLog.i("JZVD", "goto Fullscreen");
-        onVideoListener.onScreenFullscreen(1);
+        onVideoListener.onScreenFullscreen(SCREEN_FULLSCREEN);
     }
 
     @Override
     public void gotoScreenNormal() {
         super.gotoScreenNormal();
         KLog.i("JZVD", "quit Fullscreen");
-        onVideoListener.onScreenFullscreen(0);
+        onVideoListener.onScreenFullscreen(SCREEN_NORMAL);
     }
 
     @Override
@@ -388,8 +388,8 @@ public class MyJzvdStd extends JzvdStd {
      */
     @Override
     public void onStateAutoComplete() {
-        long durations = getDuration();
-        if (durations != currentPositionWhenFast) {
+        long duration = getDuration();
+        if (duration != currentPositionWhenFast) {
             super.onStateAutoComplete();
             onVideoListener.onStateAutoComplete();
             handler.removeCallbacks(runnable);
@@ -543,7 +543,8 @@ public class MyJzvdStd extends JzvdStd {
     }
 
     /**
-     * onScreenFullscreen receives 1 when entering fullscreen and 0 when leaving it.
+     * onScreenFullscreen receives SCREEN_FULLSCREEN when entering fullscreen and SCREEN_NORMAL when
+     * leaving it.
      */
     public interface OnVideoListener {
         //开始播放视频
@@ -565,7 +566,7 @@ public class MyJzvdStd extends JzvdStd {
         void onSelectSpeed(int index);
 
         //切换横竖屏
-        void onScreenFullscreen(int requestedOrientation);
+        void onScreenFullscreen(int screen);
 
         //拖动进度
         void onStartTrackingTouch();
