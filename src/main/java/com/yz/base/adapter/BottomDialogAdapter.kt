@@ -17,23 +17,23 @@ class BottomDialogAdapter(
     private val mOnItemClickListener: OnItemClickListener
 ) : RecyclerView.Adapter<BottomDialogAdapter.ViewHolder>() {
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
-        val inflate =
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
+        val itemView =
             LayoutInflater.from(activity).inflate(R.layout.item_dialog_bottom, viewGroup, false)
-        return ViewHolder(inflate)
+        return ViewHolder(itemView)
     }
 
-    override fun onBindViewHolder(viewHolder: ViewHolder, i: Int) {
-        viewHolder.mTvContent.text = list[i]
+    override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
+        viewHolder.mTvContent.text = list[position]
         // Holders are recycled, so each bind must set view_top both ways; only row 0 hides it.
-        viewHolder.mViewTop.visibility = if (i == 0) View.GONE else View.VISIBLE
-        // The listener captures the bind-time position i, not the holder's current adapter
+        viewHolder.mViewTop.visibility = if (position == 0) View.GONE else View.VISIBLE
+        // The listener captures the bind-time position, not the holder's current adapter
         // position.
         viewHolder.itemView.setOnClickListener {
             mOnItemClickListener.onItemClick(
                 this@BottomDialogAdapter,
                 viewHolder.itemView,
-                i
+                position
             )
         }
     }

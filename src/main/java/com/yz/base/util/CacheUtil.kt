@@ -56,11 +56,11 @@ object CacheUtil {
         var size:Long=0
         try {
             // A null or unlistable directory counts as zero bytes.
-            for (file1 in file?.listFiles()?: arrayOf()) {
+            for (child in file?.listFiles()?: arrayOf()) {
                 try {
                     // A failing entry is logged and skipped, so the total can come out low instead
                     // of failing.
-                    size+= if (file1.isDirectory) getFolderSize(file1) else file1.length()
+                    size+= if (child.isDirectory) getFolderSize(child) else child.length()
                 }catch (e:Exception) {
                     e.printStackTrace()
                 }

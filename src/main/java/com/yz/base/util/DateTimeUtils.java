@@ -34,11 +34,10 @@ public class DateTimeUtils {
     private static final ThreadLocal<SimpleDateFormat> dateFormatThreadLocal = new ThreadLocal<>();
 
     private static SimpleDateFormat getSimpleDateFormat(String format) {
-        ThreadLocal<SimpleDateFormat> simpleDateFormatThreadLocal = dateFormatThreadLocal;
-        SimpleDateFormat sdf = simpleDateFormatThreadLocal.get();
+        SimpleDateFormat sdf = dateFormatThreadLocal.get();
         if (sdf == null) {
             sdf = new SimpleDateFormat(format, Locale.getDefault());
-            simpleDateFormatThreadLocal.set(sdf);
+            dateFormatThreadLocal.set(sdf);
         }
 
         sdf.applyPattern(format);
@@ -55,11 +54,11 @@ public class DateTimeUtils {
     /**
      * Never returns null. An unparseable or null string yields the current time.
      */
-    public static Date timeToDate(String format, String Time) {
+    public static Date timeToDate(String format, String time) {
         Date date = null;
         try {
             SimpleDateFormat sdf = getSimpleDateFormat(format);
-            date = sdf.parse(Time);
+            date = sdf.parse(time);
         } catch (Exception e) {
             date = new Date();
         }
