@@ -120,8 +120,7 @@ class HttpRequest private constructor() {
                 .pingInterval(600, TimeUnit.SECONDS)
             // Request and response logging is added only in debug builds.
             if (KLog.isDEBUG()) {
-                val charset = StandardCharsets.UTF_8
-                builder.addInterceptor(OkHttpInterceptor(charset))
+                builder.addInterceptor(OkHttpInterceptor(StandardCharsets.UTF_8))
             }
             // 使用系统默认的证书校验
             val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
@@ -145,9 +144,9 @@ class HttpRequest private constructor() {
         var sslSocketFactory: SSLSocketFactory? = null
         try {
             val trustManagers = arrayOf<TrustManager>(trustManager)
-            val instance = SSLContext.getInstance("TLS")
-            instance.init(null, trustManagers, SecureRandom())
-            sslSocketFactory = instance.socketFactory
+            val sslContext = SSLContext.getInstance("TLS")
+            sslContext.init(null, trustManagers, SecureRandom())
+            sslSocketFactory = sslContext.socketFactory
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -507,7 +506,7 @@ class HttpRequest private constructor() {
                     try {
                         val intent = Intent(Intent.ACTION_VIEW)
                         var uri: Uri
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                             uri = FileProvider.getUriForFile(activity, activity.packageName + ".fileprovider", downloadFile)
                         } else {
@@ -584,21 +583,21 @@ class HttpRequest private constructor() {
                         (genericInterfaces[0] as ParameterizedType).actualTypeArguments
                     // optString gives "null" both when "data" is missing and when it is JSON null,
                     // so the two cases are handled alike.
-                    val obj = jsonObject.optString("data", "null")
+                    val data = jsonObject.optString("data", "null")
                     // Blank data or a bare scalar such as "ok" or 42 is handed over as its string
                     // text, without Gson.
-                    if (obj.isNullOrBlank() || (obj != "null" && !obj.startsWith("{") && !obj.startsWith("["))) {
-                        result.data = obj as T?
-                    } else if (obj == "null") {
+                    if (data.isNullOrBlank() || (data != "null" && !data.startsWith("{") && !data.startsWith("["))) {
+                        result.data = data as T?
+                    } else if (data == "null") {
                         try {
                             // With no data, the whole response body is parsed into T. If that
                             // fails, data becomes an empty string.
                             result.data = GsonUtil.toBean(json, typeArguments[0]) as T?
-                        } catch (e1: Exception) {
+                        } catch (e: Exception) {
                             result.data = "" as T?
                         }
                     } else {
-                        result.data = GsonUtil.toBean(obj, typeArguments[0]) as T?
+                        result.data = GsonUtil.toBean(data, typeArguments[0]) as T?
                     }
                     callback.onSuccess(result)
                 } catch (e: Exception) {
