@@ -2,7 +2,6 @@ package com.yz.update.ui
 
 import android.graphics.Color
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
@@ -26,10 +25,10 @@ abstract class UpdateBaseActivity : BaseActivity() {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         window.statusBarColor = Color.TRANSPARENT
-        val mContentView = findViewById<View>(Window.ID_ANDROID_CONTENT) as ViewGroup
-        val childCount = mContentView.childCount
+        val contentView = findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT)
+        val childCount = contentView.childCount
         for (i in 0 until childCount) {
-            val childView = mContentView.getChildAt(i)
+            val childView = contentView.getChildAt(i)
             if (childView is ViewGroup) {
                 childView.fitsSystemWindows = true
                 childView.clipToPadding = true

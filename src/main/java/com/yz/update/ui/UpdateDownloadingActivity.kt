@@ -22,10 +22,10 @@ class UpdateDownloadingActivity : UpdateBaseActivity(), DialogInterface.OnCancel
      * Set in onPause and cleared in onResume, so progress events redraw the dialog only while it
      * is shown.
      */
-    private var isDestroy = false
+    private var isPaused = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (!isDestroy) {
+        if (!isPaused) {
             showDefaultDialog()
             downloadingDialog?.setOnCancelListener(this)
         }
@@ -49,7 +49,7 @@ class UpdateDownloadingActivity : UpdateBaseActivity(), DialogInterface.OnCancel
             if (updateEvent != null && updateEvent.updateEventType == 148) {
                 currentProgress = updateEvent.data as Int
                 KLog.d("currentProgress=$currentProgress")
-                if (!isDestroy) {
+                if (!isPaused) {
                     downloadingDialog?.findViewById<TextView>(R.id.tv_progress)?.text =
                         String.format(getString(R.string.lib_update_progress), currentProgress)
                     downloadingDialog?.findViewById<ProgressBar>(R.id.pb)?.progress = currentProgress
@@ -87,12 +87,12 @@ class UpdateDownloadingActivity : UpdateBaseActivity(), DialogInterface.OnCancel
         super.onPause()
         // onResume shows this dialog again and lets progress events redraw it.
         downloadingDialog?.dismiss()
-        isDestroy = true
+        isPaused = true
     }
 
     override fun onResume() {
         super.onResume()
-        isDestroy = false
+        isPaused = false
         downloadingDialog?.show()
     }
 }

@@ -33,9 +33,9 @@ class UpdatePermissionDialogActivity : UpdateBaseActivity() {
     }
 
     // 147: permission result event
-    private fun postEvent(boolean: Boolean) {
+    private fun postEvent(granted: Boolean) {
         // Each handled outcome posts exactly one 147 event, then closes this activity.
-        EventBus.getDefault().post(UpdateEvent<Boolean>(boolean, 147))
+        EventBus.getDefault().post(UpdateEvent<Boolean>(granted, 147))
         finish()
     }
 
