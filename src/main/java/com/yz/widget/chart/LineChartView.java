@@ -163,35 +163,35 @@ public class LineChartView extends View {
     private void drawSpot(Canvas canvas) {
         //范围
         final int size = mValues.size();
-        final int tempCount = size - 1;
-        float mSpotHW = mAxesWidth * 0.5f;
+        final int lastIndex = size - 1;
+        float spotHalfWidth = mAxesWidth * 0.5f;
         for (int i = 0; i < size; i++) {
             Integer value = mValues.get(i);
-            float x = xOrigin + i * xInterval + mSpotHW;
+            float x = xOrigin + i * xInterval + spotHalfWidth;
             float y = yOrigin - (value - min) / yInterval;
             if (i == 0) {
                 canvas.drawCircle(x, y, 5, mPaintSpot);
                 canvas.drawText(String.valueOf(value), x, y - 8, mPaintText);
                 continue;
-            } else if (i == tempCount) {
-                canvas.drawCircle(x - mMargin * 1 - mSpotHW, y, 5, mPaintSpot);
-                canvas.drawText(String.valueOf(value), x - mMargin * 1 - mSpotHW, y - 8, mPaintText);
+            } else if (i == lastIndex) {
+                canvas.drawCircle(x - mMargin * 1 - spotHalfWidth, y, 5, mPaintSpot);
+                canvas.drawText(String.valueOf(value), x - mMargin * 1 - spotHalfWidth, y - 8, mPaintText);
                 continue;
             }
-            // For i > 0 the +mSpotHW and -mSpotHW cancel, so each dot and label sits at xOrigin +
+            // For i > 0 the +spotHalfWidth and -spotHalfWidth cancel, so each dot and label sits at xOrigin +
             // i * xInterval - mMargin, the same x as the matching vertex in drawLine.
-            canvas.drawCircle(x - mMargin * 1 - mSpotHW, y, 5, mPaintSpot);
-            canvas.drawText(String.valueOf(value), x - mMargin * 1 - mSpotHW, y - 8, mPaintText);
+            canvas.drawCircle(x - mMargin * 1 - spotHalfWidth, y, 5, mPaintSpot);
+            canvas.drawText(String.valueOf(value), x - mMargin * 1 - spotHalfWidth, y - 8, mPaintText);
         }
 
         for (int i = 0; i < size; i++) {
             // listDate must have at least as many entries as mValues.
             String value = listDate.get(i);
-            float x = xOrigin + i * xInterval - mSpotHW;
+            float x = xOrigin + i * xInterval - spotHalfWidth;
             if (i == 0) {
                 canvas.drawText(value, x + 30, mHeight, mPaintText);
                 continue;
-            } else if (i == tempCount) {
+            } else if (i == lastIndex) {
                 canvas.drawText(value, x - 10, mHeight, mPaintText);
                 continue;
             }
@@ -216,7 +216,7 @@ public class LineChartView extends View {
     private void drawLine(Canvas canvas) {
         //范围
         final int size = mValues.size();
-        final int tempCount = size - 1;
+        final int lastIndex = size - 1;
         // Each draw builds the paths afresh from the values.
         mPath.reset();
         mPathShader.reset();
@@ -237,7 +237,7 @@ public class LineChartView extends View {
             mPathShader.lineTo(x - mMargin * 1 - mAxesWidth, y);
             // At the last point the fill path drops to the baseline and returns to xOrigin,
             // closing the area under the line.
-            if (i == tempCount) {
+            if (i == lastIndex) {
                 mPathShader.lineTo(x - mMargin * 1 - mAxesWidth, yOrigin);
                 mPathShader.lineTo(xOrigin, yOrigin);
                 mPathShader.close();
@@ -267,11 +267,11 @@ public class LineChartView extends View {
             canvas.drawLine(xOrigin, yOrigin, mWidth - mMargin, yOrigin, mPaintAxes);
             // The grid lines divide 0..yOrigin into fifths and do not depend on max or min. For
             // example, yOrigin 200 gives lines at 40, 80, 120 and 160.
-            float temp = yOrigin / 5;
-            canvas.drawLine(xOrigin, temp * 2, mWidth - mMargin, temp * 2, mPaintAxes);
-            canvas.drawLine(xOrigin, temp * 3, mWidth - mMargin, temp * 3, mPaintAxes);
-            canvas.drawLine(xOrigin, temp * 4, mWidth - mMargin, temp * 4, mPaintAxes);
-            canvas.drawLine(xOrigin, temp * 1, mWidth - mMargin, temp * 1, mPaintAxes);
+            float gridStep = yOrigin / 5;
+            canvas.drawLine(xOrigin, gridStep * 2, mWidth - mMargin, gridStep * 2, mPaintAxes);
+            canvas.drawLine(xOrigin, gridStep * 3, mWidth - mMargin, gridStep * 3, mPaintAxes);
+            canvas.drawLine(xOrigin, gridStep * 4, mWidth - mMargin, gridStep * 4, mPaintAxes);
+            canvas.drawLine(xOrigin, gridStep * 1, mWidth - mMargin, gridStep * 1, mPaintAxes);
 
             //竖线
             canvas.drawLine(xOrigin, yOrigin, xOrigin, mMargin, mPaintAxes);
