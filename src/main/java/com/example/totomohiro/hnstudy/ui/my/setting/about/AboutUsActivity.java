@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.example.totomohiro.hnstudy.BuildConfig;
 import com.example.totomohiro.hnstudy.R;
 import com.example.totomohiro.hnstudy.ui.web.WebViewActivity;
 import com.example.totomohiro.hnstudy.utils.TheThirdPartyUtils;
@@ -28,8 +29,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.tv_privacy_policy).setOnClickListener(this);
         findViewById(R.id.tv_official_we_chat).setOnClickListener(this);
         findViewById(R.id.ll_version_update).setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_app_ver)).setText("V2.2.1");
-        ((TextView) findViewById(R.id.tv_version)).setText("当前 V2.2.1");
+        ((TextView) findViewById(R.id.tv_app_ver)).setText("V" + BuildConfig.VERSION_NAME);
+        ((TextView) findViewById(R.id.tv_version)).setText("当前 V" + BuildConfig.VERSION_NAME);
     }
 
     @Override
