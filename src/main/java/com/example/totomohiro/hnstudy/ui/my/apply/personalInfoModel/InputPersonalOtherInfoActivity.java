@@ -457,54 +457,54 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
                 //紧急联系人邮箱
                 String urgentContactEmailText = BaseUtil.getText(urgentContactEmail);
                 // 工作单位/行业
-                String industryTextId = BaseUtil.getText(industryText);
+                String industryValue = BaseUtil.getText(industryText);
                 // 工作单位/行业（英文）
-                String industryEnTextId = BaseUtil.getText(industryEnText);
+                String industryEnValue = BaseUtil.getText(industryEnText);
                 // 职位
-                String positionTextId = BaseUtil.getText(positionText);
+                String positionValue = BaseUtil.getText(positionText);
                 // 职位（英文）
-                String positionEnTextId = BaseUtil.getText(positionEnText);
+                String positionEnValue = BaseUtil.getText(positionEnText);
                 // 检查必填是否填写
-                String heightNotEmptyText;
+                String firstEmptyHint;
                 // Required fields are checked in this order, and only the hint of the first empty
                 // one is shown. WeChat and QQ are optional.
                 if (TextUtils.isEmpty(email)) {
-                    heightNotEmptyText = BaseUtil.getHint(emailText);
+                    firstEmptyHint = BaseUtil.getHint(emailText);
                 } else if (TextUtils.isEmpty(urgentContactNameText)) {
-                    heightNotEmptyText = BaseUtil.getHint(urgentContactName);
+                    firstEmptyHint = BaseUtil.getHint(urgentContactName);
                 } else if (TextUtils.isEmpty(urgentContactNameEnText)) {
-                    heightNotEmptyText = BaseUtil.getHint(urgentContactNameEn);
+                    firstEmptyHint = BaseUtil.getHint(urgentContactNameEn);
                 } else if (TextUtils.isEmpty(urgentContactRelationshipText)) {
-                    heightNotEmptyText = BaseUtil.getHint(urgentContactRelationship);
+                    firstEmptyHint = BaseUtil.getHint(urgentContactRelationship);
                 } else if (TextUtils.isEmpty(urgentContactRelationshipEnText)) {
-                    heightNotEmptyText = BaseUtil.getHint(urgentContactRelationshipEn);
+                    firstEmptyHint = BaseUtil.getHint(urgentContactRelationshipEn);
                 } else if (TextUtils.isEmpty(urgentContactMobileText)) {
-                    heightNotEmptyText = BaseUtil.getHint(urgentContactMobile);
+                    firstEmptyHint = BaseUtil.getHint(urgentContactMobile);
                 } else if (TextUtils.isEmpty(urgentContactEmailText)) {
-                    heightNotEmptyText = BaseUtil.getHint(urgentContactEmail);
+                    firstEmptyHint = BaseUtil.getHint(urgentContactEmail);
                 } else if (TextUtils.isEmpty(BaseUtil.getText(spinnerWorkingLife))) {
-                    heightNotEmptyText = BaseUtil.getHint(spinnerWorkingLife);
-                } else if (TextUtils.isEmpty(industryTextId)) {
-                    heightNotEmptyText = BaseUtil.getHint(industryText);
-                } else if (TextUtils.isEmpty(industryEnTextId)) {
-                    heightNotEmptyText = BaseUtil.getHint(industryEnText);
-                } else if (TextUtils.isEmpty(positionTextId)) {
-                    heightNotEmptyText = BaseUtil.getHint(positionText);
-                } else if (TextUtils.isEmpty(positionEnTextId)) {
-                    heightNotEmptyText = BaseUtil.getHint(positionEnText);
+                    firstEmptyHint = BaseUtil.getHint(spinnerWorkingLife);
+                } else if (TextUtils.isEmpty(industryValue)) {
+                    firstEmptyHint = BaseUtil.getHint(industryText);
+                } else if (TextUtils.isEmpty(industryEnValue)) {
+                    firstEmptyHint = BaseUtil.getHint(industryEnText);
+                } else if (TextUtils.isEmpty(positionValue)) {
+                    firstEmptyHint = BaseUtil.getHint(positionText);
+                } else if (TextUtils.isEmpty(positionEnValue)) {
+                    firstEmptyHint = BaseUtil.getHint(positionEnText);
                 } else {
-                    heightNotEmptyText = "";
+                    firstEmptyHint = "";
                 }
                 // An empty result means every required field passed. A required field whose hint
                 // is empty would let the save go ahead, so each one needs a non-empty hint.
-                if (TextUtils.isEmpty(heightNotEmptyText)) {
+                if (TextUtils.isEmpty(firstEmptyHint)) {
                     JSONObject json = new JSONObject();
                     // bornCity is sent only when no previous value is held. Loaded data fills
                     // bornCityPrevious, and the confirm button clears it, so an unchanged
                     // birthplace is left out of the request.
                     if (TextUtils.isEmpty(bornCityPrevious)) {
                         //出生地
-                        StringBuilder bornCityTextId = new StringBuilder();
+                        StringBuilder bornCityList = new StringBuilder();
                         String stringBornCity;
                         // The slot count follows the depth picked. An empty city id sends only the
                         // first slot, and an empty county id sends the first two. The check on
@@ -522,28 +522,28 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
                         // rebuilds the list with quotes, so {"A","B","C"} becomes the string
                         // ["A","B","C"].
                         JSONArray jsonArrayBornCity = new JSONArray(stringBornCity);
-                        bornCityTextId.append("[");
+                        bornCityList.append("[");
                         for (int i = 0; i < jsonArrayBornCity.length(); i++) {
                             if (i != jsonArrayBornCity.length() - 1) {
-                                bornCityTextId.append("\"");
-                                bornCityTextId.append(jsonArrayBornCity.get(i).toString());
-                                bornCityTextId.append("\"").append(",");
+                                bornCityList.append("\"");
+                                bornCityList.append(jsonArrayBornCity.get(i).toString());
+                                bornCityList.append("\"").append(",");
                             } else {
-                                bornCityTextId.append("\"");
-                                bornCityTextId.append(jsonArrayBornCity.get(i).toString());
-                                bornCityTextId.append("\"");
+                                bornCityList.append("\"");
+                                bornCityList.append(jsonArrayBornCity.get(i).toString());
+                                bornCityList.append("\"");
                             }
                         }
-                        bornCityTextId.append("]");
+                        bornCityList.append("]");
                         // bornCity is sent as a string that holds the quoted list, not as a nested
                         // JSON array.
-                        json.put("bornCity", bornCityTextId.toString());
+                        json.put("bornCity", bornCityList.toString());
                     }
                     // liveCity is sent only when the loaded student had no live city; it follows
                     // the same list format as bornCity.
                     if (TextUtils.isEmpty(liveCityPrevious)) {
                         //居住地
-                        StringBuilder liveCityTextId = new StringBuilder();
+                        StringBuilder liveCityList = new StringBuilder();
                         String stringLiveCity;
                         if (TextUtils.isEmpty(liveCityText[1])) {
                             stringLiveCity = Arrays.toString(BaseUtil.deleteStrWithIndex(BaseUtil.deleteStrWithIndex(liveCityText, 2), 1));
@@ -553,20 +553,20 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
                             stringLiveCity = Arrays.toString(liveCityText);
                         }
                         JSONArray jsonArrayLiveCity = new JSONArray(stringLiveCity);
-                        liveCityTextId.append("[");
+                        liveCityList.append("[");
                         for (int i = 0; i < jsonArrayLiveCity.length(); i++) {
                             if (i != jsonArrayLiveCity.length() - 1) {
-                                liveCityTextId.append("\"");
-                                liveCityTextId.append(jsonArrayLiveCity.get(i).toString());
-                                liveCityTextId.append("\"").append(",");
+                                liveCityList.append("\"");
+                                liveCityList.append(jsonArrayLiveCity.get(i).toString());
+                                liveCityList.append("\"").append(",");
                             } else {
-                                liveCityTextId.append("\"");
-                                liveCityTextId.append(jsonArrayLiveCity.get(i).toString());
-                                liveCityTextId.append("\"");
+                                liveCityList.append("\"");
+                                liveCityList.append(jsonArrayLiveCity.get(i).toString());
+                                liveCityList.append("\"");
                             }
                         }
-                        liveCityTextId.append("]");
-                        json.put("liveCity", liveCityTextId.toString());
+                        liveCityList.append("]");
+                        json.put("liveCity", liveCityList.toString());
                     }
                     //微信
                     json.put("weixin", BaseUtil.getText(weiXingText));
@@ -589,13 +589,13 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
                     // 工作年限
                     json.put("workingLife", workingLife);
                     // 工作单位/行业
-                    json.put("industry", industryTextId);
+                    json.put("industry", industryValue);
                     // 工作单位/行业（英文）
-                    json.put("industryEn", industryEnTextId);
+                    json.put("industryEn", industryEnValue);
                     // 职位
-                    json.put("position", positionTextId);
+                    json.put("position", positionValue);
                     // 职位（英文）
-                    json.put("positionEn", positionEnTextId);
+                    json.put("positionEn", positionEnValue);
                     // The update is used only when loaded data exists, and it carries studentId.
                     // Otherwise a new record is saved.
                     if (isUpdata && data != null) {
@@ -606,7 +606,7 @@ public class InputPersonalOtherInfoActivity extends BaseActivity implements Inpu
                         inputStudentPersenter.saveStudentInfo(json);
                     }
                 } else {
-                    ToastUtil.show(heightNotEmptyText);
+                    ToastUtil.show(firstEmptyHint);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
