@@ -41,7 +41,7 @@ public class NewsListActivity extends BaseMVPActivity<NewsContract.View, NewsPre
     private int pageNum = 1;
 
     @Override
-    protected void getBundle(Intent bundle) {
+    protected void getBundle(Intent intent) {
 
     }
 

@@ -128,7 +128,7 @@ public class SearchActivity extends BaseMVPActivity<SearchContract.View, SearchP
     }
 
     @Override
-    protected void getBundle(Intent extras) {
+    protected void getBundle(Intent intent) {
 
     }
 

@@ -48,7 +48,7 @@ public class AuditionListActivity extends BaseMVPActivity<AuditionListContract.V
     }
 
     @Override
-    protected void getBundle(Intent extras) {
+    protected void getBundle(Intent intent) {
 
     }
 

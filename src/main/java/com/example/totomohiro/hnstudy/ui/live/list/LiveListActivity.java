@@ -63,7 +63,7 @@ public class LiveListActivity extends BaseMVPActivity<LiveListContract.View, Liv
     }
 
     @Override
-    protected void getBundle(Intent bundle) {
+    protected void getBundle(Intent intent) {
 
     }
 

@@ -52,7 +52,7 @@ public class ApplyStudentActivity extends BaseMVPActivity<ApplyStudentContract.V
     }
 
     @Override
-    protected void getBundle(Intent bundle) {
+    protected void getBundle(Intent intent) {
 
     }
 

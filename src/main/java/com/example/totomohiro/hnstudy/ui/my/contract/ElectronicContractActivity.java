@@ -61,8 +61,8 @@ public class ElectronicContractActivity extends BaseMVPActivity<ElectronicContra
     }
 
     @Override
-    protected void getBundle(Intent bundle) {
-        Bundle extras = bundle.getExtras();
+    protected void getBundle(Intent intent) {
+        Bundle extras = intent.getExtras();
         if (extras != null) {
             contractPdf = extras.getString("contractPdf");
             mIsSign = extras.getInt("isSign", 0);

@@ -104,7 +104,7 @@ public class LearningReportActivity extends BaseMVPActivity<LearningReportContra
     }
 
     @Override
-    protected void getBundle(Intent bundle) {
+    protected void getBundle(Intent intent) {
     }
 
     /**

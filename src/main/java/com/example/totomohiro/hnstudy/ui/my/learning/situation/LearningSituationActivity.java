@@ -224,7 +224,7 @@ public class LearningSituationActivity extends BaseMVPActivity<LearningSituation
     }
 
     @Override
-    protected void getBundle(Intent bundle) {
+    protected void getBundle(Intent intent) {
     }
 
     @Override

@@ -28,7 +28,7 @@ public class RemoveAccountActivity extends BaseMVPActivity<RemoveAccountContract
     private ProgressLoadingDialog mDialog;
 
     @Override
-    protected void getBundle(Intent bundle) {
+    protected void getBundle(Intent intent) {
     }
 
     @Override

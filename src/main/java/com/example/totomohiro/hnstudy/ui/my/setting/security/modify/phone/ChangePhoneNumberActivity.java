@@ -100,7 +100,7 @@ public class ChangePhoneNumberActivity extends BaseMVPActivity<ChangePhoneNumber
     }
 
     @Override
-    protected void getBundle(Intent bundle) {
+    protected void getBundle(Intent intent) {
 
     }
 
