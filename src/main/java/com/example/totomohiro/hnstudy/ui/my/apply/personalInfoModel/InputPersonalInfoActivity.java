@@ -104,9 +104,9 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
     private ListView listCity;
     private ListView listCounty;
 
-    private ArrayAdapter<String> provinceAdapter;
-    private ArrayAdapter<String> cityAdapter;
-    private ArrayAdapter<String> countyAdapter;
+    private ArrayAdapter<String> provinceListAdapter;
+    private ArrayAdapter<String> cityListAdapter;
+    private ArrayAdapter<String> countyListAdapter;
 
     private final List<CityBean> provinceList = new ArrayList<>();
     private final List<CityBean> cityList = new ArrayList<>();
@@ -393,17 +393,17 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
     public void getCitySuccess(PageInfo<CityBean> data) {
         // The adapters are created in selectCity before any area request is sent, so these
         // callbacks need an open popup. A new city list also empties the county column.
-        cityAdapter.clear();
-        countyAdapter.clear();
+        cityListAdapter.clear();
+        countyListAdapter.clear();
         if (data != null) {
             List<CityBean> cityBeanList = data.getContent();
             if (cityBeanList != null && !cityBeanList.isEmpty()) {
                 cityList.clear();
                 cityList.addAll(cityBeanList);
                 for (CityBean cityBean : cityList) {
-                    cityAdapter.add(cityBean.getAreaName());
+                    cityListAdapter.add(cityBean.getAreaName());
                 }
-                cityAdapter.notifyDataSetChanged();
+                cityListAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -412,34 +412,34 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
     public void getProvinceSuccess(PageInfo<CityBean> data) {
         // A province reply empties all three columns. The backing list is only replaced when the
         // reply is non-empty.
-        provinceAdapter.clear();
-        cityAdapter.clear();
-        countyAdapter.clear();
+        provinceListAdapter.clear();
+        cityListAdapter.clear();
+        countyListAdapter.clear();
         if (data != null) {
             List<CityBean> cityBeanList = data.getContent();
             if (cityBeanList != null && !cityBeanList.isEmpty()) {
                 provinceList.clear();
                 provinceList.addAll(cityBeanList);
                 for (CityBean cityBean : provinceList) {
-                    provinceAdapter.add(cityBean.getAreaName());
+                    provinceListAdapter.add(cityBean.getAreaName());
                 }
-                provinceAdapter.notifyDataSetChanged();
+                provinceListAdapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
     public void getCountySuccess(PageInfo<CityBean> data) {
-        countyAdapter.clear();
+        countyListAdapter.clear();
         if (data != null) {
             List<CityBean> cityBeanList = data.getContent();
             if (cityBeanList != null && !cityBeanList.isEmpty()) {
                 countyList.clear();
                 countyList.addAll(cityBeanList);
                 for (CityBean cityBean : countyList) {
-                    countyAdapter.add(cityBean.getAreaName());
+                    countyListAdapter.add(cityBean.getAreaName());
                 }
-                countyAdapter.notifyDataSetChanged();
+                countyListAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -924,14 +924,14 @@ public class InputPersonalInfoActivity extends BaseActivity implements InputStud
         listCounty = popView.findViewById(R.id.listCounty);
 
 
-        provinceAdapter = new ArrayAdapter<>(this, com.bumptech.glide.R.layout.support_simple_spinner_dropdown_item);
-        listProvince.setAdapter(provinceAdapter);
+        provinceListAdapter = new ArrayAdapter<>(this, com.bumptech.glide.R.layout.support_simple_spinner_dropdown_item);
+        listProvince.setAdapter(provinceListAdapter);
 
-        cityAdapter = new ArrayAdapter<>(this, com.bumptech.glide.R.layout.support_simple_spinner_dropdown_item);
-        listCity.setAdapter(cityAdapter);
+        cityListAdapter = new ArrayAdapter<>(this, com.bumptech.glide.R.layout.support_simple_spinner_dropdown_item);
+        listCity.setAdapter(cityListAdapter);
 
-        countyAdapter = new ArrayAdapter<>(this, com.bumptech.glide.R.layout.support_simple_spinner_dropdown_item);
-        listCounty.setAdapter(countyAdapter);
+        countyListAdapter = new ArrayAdapter<>(this, com.bumptech.glide.R.layout.support_simple_spinner_dropdown_item);
+        listCounty.setAdapter(countyListAdapter);
 
         listProvince.setOnItemClickListener(this);
         listCity.setOnItemClickListener(this);
